@@ -1,0 +1,7 @@
+package com.huawei.it.ilearning.sales.db;
+
+/**
+ * Has no members.
+ */
+public class DBFactory {
+}

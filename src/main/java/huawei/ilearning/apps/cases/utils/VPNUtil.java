@@ -1,0 +1,8 @@
+package huawei.ilearning.apps.cases.utils;
+
+/**
+ * Has no members yet.
+ */
+public class VPNUtil {
+
+}
