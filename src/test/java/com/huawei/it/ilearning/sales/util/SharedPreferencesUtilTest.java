@@ -1,0 +1,26 @@
+package com.huawei.it.ilearning.sales.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharedPreferencesUtilTest
+{
+    @Test
+    public void storedLanguageIndexIsReadBackAndAMissingKeyGivesMinusOne()
+    {
+        Context context = RuntimeEnvironment.getApplication();
+        // CSApplication.initLanguage takes -1 as "no language chosen yet".
+        assertEquals(-1, SharedPreferencesUtil.getInt(context, "key_language_index"));
+        assertEquals(-1, SharedPreferencesUtil.getInt(null, "key_language_index"));
+        assertTrue(SharedPreferencesUtil.putInt(context, "key_language_index", 2));
+        assertEquals(2, SharedPreferencesUtil.getInt(context, "key_language_index"));
+    }
+}
