@@ -1,7 +1,7 @@
 package huawei.ilearning.apps.circle;
 
 import android.os.Bundle;
-import android.support.v4.ex.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 
 import com.huawei.it.ilearning.sales.R;
 

@@ -1,8 +1,8 @@
 package org.geometerplus.android.fbreader;
 
 import android.os.Bundle;
-import android.support.v4.ex.Fragment;
-import android.support.v4.ex.FragmentActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;

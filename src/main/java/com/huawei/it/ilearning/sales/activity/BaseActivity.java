@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.ex.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
 import com.huawei.it.ilearning.engine.view.IOCUtils;

@@ -3,7 +3,7 @@ package com.huawei.it.ilearning.sales.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.ex.Fragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.huawei.it.ilearning.engine.util.LogUtils;

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.ex.FragmentManager;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.KeyEvent;
@@ -290,10 +290,10 @@ public class MainActivity extends BaseSlidingFragmentActivity implements LeftFra
         // and a full refresh is recorded.
         if (isLanguageChage) {
             LogUtil.d("onResume: isLanguageChage");
-            Set<android.support.v4.ex.Fragment>  frags = getSupportFragmentManager().getAllFragments();
+            List<android.support.v4.app.Fragment>  frags = getSupportFragmentManager().getFragments();
             LogUtil.i("info", "frags.size="+frags.size());
             PublicUtil.updateRefreshSharedPre(this, "refresh_all");
-            for (android.support.v4.ex.Fragment frag : frags) {
+            for (android.support.v4.app.Fragment frag : frags) {
                 if(frag instanceof BaseFragment ){
                     ((BaseFragment)frag).isLanguageChange = true;
                 }

@@ -1,7 +1,7 @@
 package com.huawei.it.ilearning.sales.adapter;
 
-import android.support.v4.ex.FragmentManager;
-import android.support.v4.ex.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.huawei.it.ilearning.sales.activity.BaseFragment;
 

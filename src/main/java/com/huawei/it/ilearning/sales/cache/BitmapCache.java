@@ -3,7 +3,7 @@ package com.huawei.it.ilearning.sales.cache;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.ex.LruCache;
+import android.support.v4.util.LruCache;
 
 import com.huawei.it.ilearning.sales.customwidget.AsyImageView;
 
@@ -140,10 +140,10 @@ public class BitmapCache implements AsyImageView.Cache {
 
     @Override
     public void clearCache() {
-        // The soft cache is cleared first. Clearing the LruCache afterwards can refill it through
-        // entryRemoved, depending on how clearCache removes entries.
+        // The soft cache is cleared first. evictAll then reports each entry to entryRemoved, which
+        // refills the soft cache with the last of them.
         mSoftCache.clear();
-        mLruCache.clearCache();
+        mLruCache.evictAll();
 
     }
 }

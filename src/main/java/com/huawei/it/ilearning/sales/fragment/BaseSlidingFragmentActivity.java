@@ -2,7 +2,7 @@ package com.huawei.it.ilearning.sales.fragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.ex.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;

@@ -2,7 +2,7 @@ package com.huawei.it.ilearning.sales.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.ex.Fragment;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.huawei.it.hwa.android.mobstat.StatService;

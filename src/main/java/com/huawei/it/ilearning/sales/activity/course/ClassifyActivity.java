@@ -2,9 +2,9 @@ package com.huawei.it.ilearning.sales.activity.course;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.ex.Fragment;
-import android.support.v4.ex.FragmentManager;
-import android.support.v4.ex.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
 
 import com.huawei.it.ilearning.sales.R;

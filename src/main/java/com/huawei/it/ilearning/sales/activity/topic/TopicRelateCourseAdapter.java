@@ -1,6 +1,6 @@
 package com.huawei.it.ilearning.sales.activity.topic;
 
-import android.support.v4.ex.Fragment;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
