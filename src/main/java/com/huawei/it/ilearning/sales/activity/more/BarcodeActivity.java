@@ -42,11 +42,6 @@ public class BarcodeActivity extends BaseFragmentActivity {
     private Handler autoFocusHandler;
     TranslateAnimation animation;
     private int width;
-    static {
-        // Loaded in a static block so the native library is present before any ZBar class in this
-        // activity is used.
-        System.loadLibrary("iconv");
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
