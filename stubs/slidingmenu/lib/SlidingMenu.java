@@ -28,8 +28,8 @@ public class SlidingMenu extends FrameLayout {
     private boolean fadeEnabled;
     private float fadeDegree, scrollScale = 1f;
     private Drawable shadow;
-    /** The open menu (or the one sliding), null while only the content shows. */
-    private View open;
+    /** The open menu, null while only the content shows; moving is the one sliding last. */
+    private View open, moving;
     private float progress;
     private ValueAnimator slide;
     private float downX;
@@ -133,11 +133,12 @@ public class SlidingMenu extends FrameLayout {
 
     private void slideTo(final View menu, float target) {
         if (slide != null) slide.cancel();
-        if (open != null && open != menu) {
-            open.setVisibility(GONE);
+        View other = menu == behind ? secondary : behind;
+        if (other.getVisibility() == VISIBLE) {
+            other.setVisibility(GONE);
             progress = 0f;
         }
-        open = menu;
+        open = moving = menu;
         LayoutParams lp = (LayoutParams) menu.getLayoutParams();
         lp.gravity = onRight(menu) ? Gravity.RIGHT : Gravity.LEFT;
         menu.setLayoutParams(lp);
@@ -156,7 +157,7 @@ public class SlidingMenu extends FrameLayout {
 
     private void apply(float p) {
         progress = p;
-        View menu = behind.getVisibility() == VISIBLE ? behind : secondary;
+        View menu = moving;
         float width = menu.getWidth(), sign = onRight(menu) ? -1 : 1;
         above.setTranslationX(sign * p * width);
         menu.setTranslationX(-sign * (1 - p) * width * scrollScale);
