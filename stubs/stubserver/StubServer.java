@@ -2,8 +2,9 @@
  * Stands in for the servers the app talks to, none of which can be had: the learning backend
  * (Enviroment.SERVER_URL + "/ilearningmobile/": services/… and servlet/…), the MJET gateway (/m/…:
  * sign-in, upgrade, crash log) and the statistics collectors. One HTTP server on 127.0.0.1 answers
- * them all from records kept in memory (Store), loaded from a JSON data file. Handlers are kept in
- * one registry by path; Gateway and StartPath register theirs, each module adds its own the same way.
+ * them all, over http:// and https:// alike, from records kept in memory (Store), loaded from a JSON
+ * data file. Handlers are kept in one registry by path; Gateway and StartPath register theirs, each
+ * module adds its own the same way.
  */
 package stubserver;
 
@@ -14,12 +15,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -29,13 +37,23 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.security.KeyStore;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class StubServer {
     public static final String SVC = "/ilearningmobile/services/", SERVLET = "/ilearningmobile/servlet/";
     static final String COOKIE = "JSESSIONID";
+    /** The server's key and self-signed certificate for 127.0.0.1 (PKCS#12, password "stubserver"). */
+    static final Path TLS = Paths.get("stubs/stubserver/tls.p12");
+    private static final char[] PASS = "stubserver".toCharArray();
 
     public interface Handler {
         Object handle(Req q) throws Exception;
@@ -48,24 +66,54 @@ public class StubServer {
     final Map<String, Object[]> sessions = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
-    private final HttpServer http;
+    private final HttpServer http, https;
+    private final ServerSocket front;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stubserver");
+        t.setDaemon(true);
+        return t;
+    });
 
-    public StubServer(int port, Path data) throws IOException {
+    public StubServer(int port, Path data) throws Exception {
         store = new Store(data);
         sessionMillis = (store.settings.has("sessionMinutes") ? store.settings.get("sessionMinutes").getAsLong() : 30) * 60000;
         Gateway.register(this);
         StartPath.register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::serve);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stubserver");
-            t.setDaemon(true);
-            return t;
-        }));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        KeyManagerFactory k = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        k.init(keyStore(), PASS);
+        SSLContext c = SSLContext.getInstance("TLS");
+        c.init(k.getKeyManagers(), null, null);
+        tls.setHttpsConfigurator(new HttpsConfigurator(c));
+        https = tls;
+        for (HttpServer h : new HttpServer[] {http, https}) {
+            h.createContext("/", this::serve);
+            h.setExecutor(pool);
+        }
+        front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+    }
+
+    private static KeyStore keyStore() throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(TLS)) {
+            ks.load(in, PASS);
+        }
+        return ks;
+    }
+
+    /** Makes this JVM's HTTPS connections trust the server's own certificate (and only it). */
+    public static void trust() throws Exception {
+        TrustManagerFactory t = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        t.init(keyStore());
+        SSLContext c = SSLContext.getInstance("TLS");
+        c.init(null, t.getTrustManagers(), null);
+        SSLContext.setDefault(c);
+        HttpsURLConnection.setDefaultSSLSocketFactory(c.getSocketFactory());
     }
 
     /** Starts on 127.0.0.1: port (default 8090, 0 = any free one) and data file given as arguments. */
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         StubServer s = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8090,
                 Paths.get(args.length > 1 ? args[1] : "stubs/stubserver/data.json")).start();
         System.out.println("stub server on " + s.url());
@@ -73,15 +121,54 @@ public class StubServer {
 
     public StubServer start() {
         http.start();
+        https.start();
+        pool.execute(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket s = front.accept();
+                    pool.execute(() -> relay(s));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
         return this;
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        front.close();
         http.stop(0);
+        https.stop(0);
     }
 
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + front.getLocalPort();
+    }
+
+    /** Hands a connection to the plain or the TLS server, as its first byte (0x16 opens a TLS
+     * handshake) says, so that http:// and https:// URLs of the one port both answer. */
+    private void relay(Socket s) {
+        try (s; InputStream in = s.getInputStream()) {
+            int b = in.read();
+            if (b < 0) {
+                return;
+            }
+            try (Socket t = new Socket("127.0.0.1", (b == 0x16 ? https : http).getAddress().getPort())) {
+                OutputStream up = t.getOutputStream();
+                up.write(b);
+                pool.execute(() -> {
+                    try {
+                        in.transferTo(up);
+                        t.shutdownOutput();
+                    } catch (IOException e) {
+                        // the other side closed
+                    }
+                });
+                t.getInputStream().transferTo(s.getOutputStream());
+            }
+        } catch (IOException e) {
+            // the client went away
+        }
     }
 
     /** Registers a handler; a path without a leading "/" is a backend service under SVC. A

@@ -29,17 +29,17 @@ public class StubServerTest {
     private String key;
 
     @Before
-    public void start() throws IOException {
+    public void start() throws Exception {
         server = new StubServer(0, Paths.get("stubs/stubserver/data.json")).start();
     }
 
     @After
-    public void stop() {
+    public void stop() throws IOException {
         server.stop();
     }
 
     private HttpURLConnection open(String path, String type, byte[] body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("https") ? path : server.url() + path).openConnection();
         c.setRequestProperty("Cookie", cookie);
         if (body != null) {
             c.setDoOutput(true);
@@ -120,11 +120,13 @@ public class StubServerTest {
         server.sessionMillis = 0;
         assertEquals(-2, call(tasks, null).get("flag").getAsInt());
         server.sessionMillis = 60000;
-        // A re-login seals the password with the key issued at sign-in; the uid it cannot read.
+        // A re-login goes over https and seals the password with the key issued at sign-in; the uid
+        // is sealed with a key the server does not have.
+        StubServer.trust();
         Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         c.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(key))));
         String sealed = Base64.getEncoder().encodeToString(c.doFinal("test1pass".getBytes(StandardCharsets.UTF_8)));
-        assertEquals("successed", call("/m/uniportal/service/LoginServlet?", "uid=unreadable&publicKeyFlag=1&password="
+        assertEquals("successed", call("https" + server.url().substring(4) + "/m/uniportal/service/LoginServlet?", "uid=unreadable&publicKeyFlag=1&password="
                 + java.net.URLEncoder.encode(sealed, StandardCharsets.UTF_8)).get("login").getAsString());
         assertEquals(1, call(tasks, null).get("flag").getAsInt());
     }
