@@ -1,7 +1,7 @@
 /*
  * Stands in for the MJET gateway's sign-in (LoginServlet), upgrade (VersionServlet) and crash-log
- * servlets, the backend's client-version check, file, image and upload servlets, and the statistics
- * collectors (see StubServer).
+ * servlets, the backend's client-version check, file, image, user-picture and upload services, and
+ * the statistics collectors (see StubServer).
  */
 package stubserver;
 
@@ -56,6 +56,7 @@ final class Gateway {
         s.on(StubServer.SERVLET + "portaitDownload", g.file("attachId"));
         s.on(StubServer.SERVLET + "CourseDownloadToServlert", g.file("imageId"));
         s.on(StubServer.SERVLET + "download", g.file("attachmentId"));
+        s.on("imobile/commonService/commonService/getImageService", g::avatar);
         s.on(StubServer.SERVLET + "mobileupload", q -> g.keep("uploads", q, q.x.getRequestURI().getPath()));
         s.on(StubServer.SERVLET + "portaitUpload", q -> g.keep("uploads", q, q.x.getRequestURI().getPath()));
     }
@@ -173,6 +174,14 @@ final class Gateway {
                     .header("Content-Disposition", "attachment;filename=" + s(f, "name")).header("Accept-Ranges", "bytes");
             return range == null ? r : r.header("Content-Range", "bytes " + from + "-" + to + "/" + b.length);
         };
+    }
+
+    /** A user's picture (the file named by the user's avatarId), as base64 in imageKey. */
+    private Object avatar(Req q) {
+        JsonObject u = store.find("users", "account", q.get("ratingW3Account", "").toLowerCase()), o = new JsonObject();
+        JsonObject f = u == null ? null : store.find("files", "id", s(u, "avatarId"));
+        o.addProperty("imageKey", f == null ? "" : s(f, "base64"));
+        return o;
     }
 
     /** Keeps what a request sent (fields, and the ids of the files it uploaded) as a record. */
