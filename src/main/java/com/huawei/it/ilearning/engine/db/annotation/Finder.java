@@ -1,0 +1,17 @@
+package com.huawei.it.ilearning.engine.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Finder
+{
+    /** Column of this entity whose value is looked for. */
+    String valueColumn();
+
+    /** Column of the target entity that holds that value. */
+    String targetColumn();
+}

@@ -1,0 +1,16 @@
+package com.huawei.it.ilearning.engine.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Foreign
+{
+    /** Column of this table that holds the value of the other entity's foreign column. */
+    String column();
+
+    String foreign();
+}
