@@ -37,7 +37,7 @@ import java.util.Map;
 public class BaseService {
 	private static final String clientType = "2";
 	public static final String DEFAULT_URL = BaseRequestEntity.DEFAULT_URL;
-	public static final String DEFAULT_FILE_URL = "http://203.0.113.10:8080/ilearningmobile/services/"; 
+	public static final String DEFAULT_FILE_URL = System.getProperty("ilearning.fileserver", "http://127.0.0.1:8090") + "/ilearningmobile/services/";
 	protected IHttpAdapter httpAdapter;
 	protected synchronized IHttpAdapter getDefaultHttpAdapter() {
 		if(httpAdapter == null){

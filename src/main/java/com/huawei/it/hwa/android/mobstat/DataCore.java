@@ -275,7 +275,7 @@ public class DataCore
                     LogUtil.debug("发送新的session信息为:" + jsonStr);
                     if (jsonStr != null && !jsonStr.equals("") && !jsonStr.equals("[]") && !jsonStr.equals("{}"))
                     {
-                        String url = "http://stats.example/hwa-c/open/dc/data_from_sdk?version=3&type=session";
+                        String url = HwaConstants.statsUrl + "/hwa-c/open/dc/data_from_sdk?version=3&type=session";
                         BaseMessage msg = NetworkUitlity.post(url, jsonStr);
                         if (msg.isSuccess())
                         {

@@ -232,7 +232,7 @@ class EventHandleThread
             {
                 if (isReal)
                 {
-                    String eventUrl = "http://stats.example/hwa-c/open/dc/data_from_sdk?version=3&type=" + type;
+                    String eventUrl = HwaConstants.statsUrl + "/hwa-c/open/dc/data_from_sdk?version=3&type=" + type;
                     BaseMessage msg = NetworkUitlity.post(eventUrl, sendData.toString());
                     if (!msg.isSuccess())
                     {

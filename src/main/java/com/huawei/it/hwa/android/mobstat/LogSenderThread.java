@@ -237,7 +237,7 @@ class LogSenderThread  {
 					long lTime = System.currentTimeMillis();
 					deviceInfo.setTime(lTime);
 					deviceInfo.setUserId(this.userId);
-					String upstring = "https://stats.example/hwa-c/open/dc/data_from_sdk?version=3&type=device";
+					String upstring = HwaConstants.statsUrl + "/hwa-c/open/dc/data_from_sdk?version=3&type=device";
 					BaseMessage base = NetworkUitlity.post(upstring,
 							DeviceJsonParser.encode(deviceInfo).toString());
 					if (base.isSuccess()) {

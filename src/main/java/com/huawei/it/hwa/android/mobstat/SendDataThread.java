@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.huawei.it.hwa.android.common.CommonUtil;
 import com.huawei.it.hwa.android.common.FileUtil;
+import com.huawei.it.hwa.android.common.HwaConstants;
 import com.huawei.it.hwa.android.common.NetworkUitlity;
 import com.huawei.it.hwa.android.objects.AppInfo;
 import com.huawei.it.hwa.android.objects.BaseMessage;
@@ -96,7 +97,7 @@ final class SendDataThread extends Thread {
                 // cached array is empty.
                 if (json != null && !json.equals("") && !json.equals("[]") && !json.equals("{}")) {
                     LogUtil.debug("发送的pv日志数据开始");
-                    BaseMessage resultObj = NetworkUitlity.post("https://collector.example/dc/data_from_sdk?version=3&type=page_all", json);
+                    BaseMessage resultObj = NetworkUitlity.post(HwaConstants.collectorUrl + "/dc/data_from_sdk?version=3&type=page_all", json);
                     if (resultObj.isSuccess()) {
                         LogUtil.debug("发送的pv日志数据成功");
                         // Returns true only when the file was both uploaded and deleted; a failed
@@ -143,7 +144,7 @@ final class SendDataThread extends Thread {
                 LogUtil.debug("发送的ev日志文件数据为:" + json);
                 if (json != null && !json.equals("") && !json.equals("[]") && !json.equals("{}")) {
                     BaseMessage resultObj = NetworkUitlity.post(
-                            "https://collector.example/dc/data_from_sdk?version=3&type=event_all", json);
+                            HwaConstants.collectorUrl + "/dc/data_from_sdk?version=3&type=event_all", json);
                     if (resultObj.isSuccess()) {
                         LogUtil.debug("发送的ev日志数据成功");
                         deletefilesucess = file_dir.delete();
@@ -196,7 +197,7 @@ final class SendDataThread extends Thread {
                 json = exceptionlogs.toString();
                 if (json != null && !json.equals("") && !json.equals("[]") && !json.equals("{}")) {
                     BaseMessage resultObj = NetworkUitlity.post(
-                            "https://collector.example/dc/data_from_sdk?version=3&type=exception_all", json);
+                            HwaConstants.collectorUrl + "/dc/data_from_sdk?version=3&type=exception_all", json);
                     if (resultObj.isSuccess()) {
                         LogUtil.debug("发送的ex日志数据成功");
                         deletefilesucess = file_dir.delete();

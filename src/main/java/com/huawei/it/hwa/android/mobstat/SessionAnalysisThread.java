@@ -197,7 +197,7 @@ class SessionAnalysisThread {
                     // here.
                     if (isReal) {
                         LogUtil.debug("即时发送事件数据:" + sendData.toString());
-                        BaseMessage baseMessage = NetworkUitlity.post("http://collector.example/hwa-c/open/dc/data_from_sdk?version=3&type=" + type, sendData.toString());
+                        BaseMessage baseMessage = NetworkUitlity.post(HwaConstants.collectorUrl + "/hwa-c/open/dc/data_from_sdk?version=3&type=" + type, sendData.toString());
                         if (!baseMessage.isSuccess()) {
                             DataCore.getInstance().putPage(context, sendData, false);
                         }
