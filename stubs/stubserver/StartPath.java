@@ -21,7 +21,7 @@ import java.util.List;
 
 final class StartPath {
     /** The subscription field that holds the choice for each label type (1 product, 2 job, 3 general, 4 department). */
-    private static final String[] CHOICE = {"", "productId", "jobId", "gennallyId", "deptId"};
+    static final String[] CHOICE = {"", "productId", "jobId", "gennallyId", "deptId"};
 
     static void register(StubServer s) {
         Store d = s.store;
@@ -166,7 +166,7 @@ final class StartPath {
 
     /** The labels under parent as a tree, each marked il_isSelected as the user's subscription says:
      * a child when it is the chosen one, a root (type) when "all" (-1) was chosen for it. */
-    private static JsonArray labels(Store d, JsonObject sub, long parent, int height) {
+    static JsonArray labels(Store d, JsonObject sub, long parent, int height) {
         JsonArray a = new JsonArray();
         for (JsonObject l : d.t("labels")) {
             if (n(l, "parentId") == parent) {

@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
@@ -30,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -40,6 +42,7 @@ import java.util.Set;
 import java.security.KeyStore;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -65,6 +68,8 @@ public class StubServer {
     /** Session id to {account, time of last use}. */
     final Map<String, Object[]> sessions = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
+    /** Handlers that take, before a path's own handler, the requests their test accepts. */
+    private final Map<String, List<Object[]>> guarded = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     private final HttpServer http, https;
     private final ServerSocket front;
@@ -79,6 +84,11 @@ public class StubServer {
         sessionMillis = (store.settings.has("sessionMinutes") ? store.settings.get("sessionMinutes").getAsLong() : 30) * 60000;
         Gateway.register(this);
         StartPath.register(this);
+        Books.register(this);
+        Cases.register(this);
+        Mooc.register(this);
+        Circles.register(this);
+        Plans.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         KeyManagerFactory k = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -177,6 +187,12 @@ public class StubServer {
         routes.put(path.startsWith("/") ? path : SVC + path, h);
     }
 
+    /** Registers a handler for the requests of a path (as in on) that the test accepts; it answers
+     * them before the path's own handler, so modules that share a path each keep their requests. */
+    public void when(String path, Predicate<Req> test, Handler h) {
+        guarded.computeIfAbsent(path.startsWith("/") ? path : SVC + path, k -> new ArrayList<>()).add(new Object[] {test, h});
+    }
+
     /** Registers a handler that answers without a session. */
     public void open(String path, Handler h) {
         on(path, h);
@@ -201,6 +217,14 @@ public class StubServer {
         String path = x.getRequestURI().getPath(), sub = q.p.getOrDefault("classMethod", q.p.get("ulType"));
         String key = routes.containsKey(path + "?" + sub) ? path + "?" + sub : path;
         Handler h = routes.get(key);
+        for (Object[] g : guarded.getOrDefault(key, List.of())) {
+            @SuppressWarnings("unchecked")
+            Predicate<Req> test = (Predicate<Req>) g[0];
+            if (test.test(q)) {
+                h = (Handler) g[1];
+                break;
+            }
+        }
         if (h == null) {
             return Reply.json(404, w1(0, "no such service: " + path));
         }
@@ -356,6 +380,11 @@ public class StubServer {
 
         public String header(String k) {
             return x.getRequestHeaders().getFirst(k);
+        }
+
+        /** The backend's address as this request reached it: scheme, host and "/ilearningmobile/". */
+        public String base() {
+            return (x instanceof HttpsExchange ? "https://" : "http://") + header("Host") + "/ilearningmobile/";
         }
     }
 
