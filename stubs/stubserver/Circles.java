@@ -115,7 +115,12 @@ final class Circles {
                 return StubServer.w1(0, "only the manager dismisses a circle");
             }
             d.t("circles").remove(c);
-            d.t("circleNews").removeIf(m -> s(m, "circleId").equals(s(c, "circleId")));
+            for (JsonObject m : new ArrayList<>(d.t("circleNews"))) {
+                if (s(m, "circleId").equals(s(c, "circleId"))) {
+                    d.t("circleNews").remove(m);
+                    d.t("circleComments").removeIf(r -> s(r, "itemId").equals(s(m, "itemId")));
+                }
+            }
             return StubServer.ok();
         });
         s.on(P + "listCircleMember", q -> {
