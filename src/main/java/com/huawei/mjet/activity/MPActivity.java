@@ -1,0 +1,56 @@
+package com.huawei.mjet.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.huawei.mjet.widget.dialog.IDialogContext;
+import com.huawei.mjet.widget.dialog.MPDialogFactory;
+
+/**
+ * Base of MJet's activities: shows MJet dialogs and hears about the session.
+ */
+public class MPActivity extends Activity implements IDialogContext {
+    private MPDialogFactory dialogFactory;
+    /** Set when a login succeeded or the session was found expired. */
+    protected boolean cookieTimeOut;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MPActivityLife.onCreate(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        MPActivityLife.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        MPActivityLife.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        MPActivityLife.onDestroy(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public MPDialogFactory getDialogFactory() {
+        if (dialogFactory == null) {
+            dialogFactory = new MPDialogFactory();
+        }
+        return dialogFactory;
+    }
+
+    public void setCookieTimeOut(boolean cookieTimeOut) {
+        this.cookieTimeOut = cookieTimeOut;
+    }
+
+    /** Called after an automatic login renewed the session this screen was using. */
+    public void loginSucceed() {
+    }
+}
