@@ -139,7 +139,7 @@ public class MPNotification implements INotification {
 			// Uses the notification id as request code, so FLAG_UPDATE_CURRENT replaces the extras
 			// of an earlier intent with the same id and action.
 			mPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(),
-					NOTIFICATION_ID, nofificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					NOTIFICATION_ID, nofificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
     }
 
@@ -156,7 +156,7 @@ public class MPNotification implements INotification {
             nofificationIntent.putExtra(NOTIFICATION_BUNDLE_KEY, dataBundle);
             nofificationIntent.setPackage(context.getPackageName());
             mPendingIntentForWeb = PendingIntent.getBroadcast(context.getApplicationContext(),
-                    NOTIFICATION_ID, nofificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    NOTIFICATION_ID, nofificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
     }
 
@@ -257,9 +257,10 @@ public class MPNotification implements INotification {
         // 设置删除按钮监听
         Intent buttonIntent = new Intent(NOTIFICATION_CANCEL_ACTION);
         buttonIntent.putExtra(NOTIFICATION_BUNDLE_KEY, dataBundle);
+        buttonIntent.setPackage(context.getPackageName());
 
         PendingIntent pendButtonIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID,
-                buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		m_Notification.contentView.setOnClickPendingIntent(CR.getIdId(
 				context, "mjet_down_delet_btn"), pendButtonIntent);
     }

@@ -234,7 +234,7 @@ public class ErrorLogManger {
 		try{
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent, so
 			// stopSendErrorLog can cancel it.
-			pendIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);  
+			pendIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);  
 		}catch (Exception e) {
 		}
 		if(pendIntent != null){

@@ -16,6 +16,7 @@ import com.huawei.mjet.login.multiform.logininterface.IDealLogin;
 import com.huawei.mjet.login.multiform.model.MPLoginResult;
 import com.huawei.mjet.login.multiform.model.MPLoginSetting;
 import com.huawei.mjet.login.ui.MPLoginActivity;
+import com.huawei.mjet.request.async.BaseAsyncTask;
 import com.huawei.mjet.request.MPHttpRequest;
 import com.huawei.mjet.request.error.IHttpErrorHandler;
 import com.huawei.mjet.request.error.MPHttpErrorHandler;
@@ -115,7 +116,7 @@ public class MPIntranetLoginManager extends MPLoginManager {
 
         IHttpErrorHandler iHttpErrorHandler = getHttpErrorHandler();
 
-        MPIntranetLoginTask loginTask = new MPIntranetLoginTask(getContext(), iHttpErrorHandler, getHandler());
+        BaseAsyncTask<MPLoginResult> loginTask = newLoginTask(iHttpErrorHandler);
         loginTask.setUserName(userName);
         loginTask.setUserPassword(password);
         loginTask.setHttpRequestEncryptStatus(2);
@@ -133,6 +134,13 @@ public class MPIntranetLoginManager extends MPLoginManager {
         setLoginTask(loginTask);
 
         executeLoginTaskOnExecutor(postParameters);
+    }
+
+    /**
+     * The task that sends the login of loginOnUIThread.
+     */
+    protected BaseAsyncTask<MPLoginResult> newLoginTask(IHttpErrorHandler httpErrorHandler) {
+        return new MPIntranetLoginTask(getContext(), httpErrorHandler, getHandler());
     }
 
     /**

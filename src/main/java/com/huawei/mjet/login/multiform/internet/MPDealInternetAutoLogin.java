@@ -1,0 +1,16 @@
+package com.huawei.mjet.login.multiform.internet;
+
+import android.content.Context;
+
+import com.huawei.mjet.login.multiform.intranet.MPDealIntranetAutoLogin;
+
+/**
+ * Outcome of an automatic internet login (the saved account, after the session expired): on
+ * failure the login screen opens.
+ */
+public class MPDealInternetAutoLogin extends MPDealIntranetAutoLogin {
+
+    public MPDealInternetAutoLogin(Context context) {
+        super(context);
+    }
+}
