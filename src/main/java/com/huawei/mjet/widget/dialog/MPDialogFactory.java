@@ -15,9 +15,9 @@ import com.huawei.mjet.utility.CR;
  */
 public class MPDialogFactory {
     /** Progress style: a bar with the percentage. */
-    public static final int STYLE_HORIZONTAL = 11;
+    private static final int STYLE_HORIZONTAL = 11;
     /** Progress style: a spinner. */
-    public static final int STYLE_SPINNER = 12;
+    private static final int STYLE_SPINNER = 12;
 
     public IDialog createMJetDialog(Context context) {
         return new MPDialog(context, 0);
