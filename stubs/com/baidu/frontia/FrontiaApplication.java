@@ -1,12 +1,13 @@
-/*
- * Stand-in for the Baidu Frontia SDK's FrontiaApplication: the cloud push stand-in
- * (com.baidu.android.pushservice.PushManager) needs no keys or set-up for the application.
- */
 package com.baidu.frontia;
 
+import android.app.Application;
 import android.content.Context;
 
-public class FrontiaApplication {
+/**
+ * Stand-in for the Baidu Frontia SDK's application base (push and social services). There is no
+ * push cloud here, so starting the SDK has nothing to connect to.
+ */
+public class FrontiaApplication extends Application {
 
     public static void initFrontiaApplication(Context context) {
     }
