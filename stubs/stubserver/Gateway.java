@@ -51,6 +51,13 @@ final class Gateway {
         s.open("/hwa-c/open/dc/data_from_sdk", g::stat);
         s.open("imobile/commonService/commonService/checkUpdateClient", g::checkUpdate);
         s.on(StubServer.SERVLET + "attachementDownloadServlet", g.file("id"));
+        // Picture courses name their pictures as H + "httpHtml" + "/servlet/…?id=N".
+        s.on("/ilearningmobile/httpHtml/servlet/attachementDownloadServlet", g.file("id"));
+        // The MJET update_url: the newest client's package.
+        s.open("/m/Service/ClientDownloadServlet", q -> {
+            q.p.put("id", s(g.latest("1"), "clientDownId"));
+            return g.file("id").handle(q);
+        });
         s.on(StubServer.SERVLET + "attachementCircleDownloadServlet", g.file("id"));
         s.on(StubServer.SERVLET + "attachementBreakPointDownloadServlet", g.file("id"));
         s.on(StubServer.SERVLET + "portaitDownload", g.file("attachId"));

@@ -79,6 +79,12 @@ public class StubServer {
         sessionMillis = (store.settings.has("sessionMinutes") ? store.settings.get("sessionMinutes").getAsLong() : 30) * 60000;
         Gateway.register(this);
         StartPath.register(this);
+        Learning.register(this);
+        Comments.register(this);
+        Tasks.register(this);
+        UserCentre.register(this);
+        Votes.register(this);
+        IStore.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         KeyManagerFactory k = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
