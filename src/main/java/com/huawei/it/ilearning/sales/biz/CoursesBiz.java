@@ -135,6 +135,7 @@ public interface CoursesBiz {
 	List<Course> requestCourseListByTopic2(Course topic, int i,int pageSize, String string);
 	List<Course> requestCourseList(Course course, int i, int j, String string);
 	List<Course> requestCourseListV2(Course course, int i, int j, String string);
+	List<Course> requestVideoList(Course video, int currentPage, int pageSize, String requestType);
 	/**
 	 * Same shape as requestCourseListV2 with an extra type flag.
 	 */

@@ -48,6 +48,8 @@ public class BaseSlidingFragmentActivity extends
 	
 	private boolean isNeedCustomRight = false;
 
+	protected boolean isLanguageChage;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

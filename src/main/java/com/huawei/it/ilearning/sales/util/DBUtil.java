@@ -21,7 +21,7 @@ import java.util.List;
 /*
  * 通过反射把实体类的非静态字段映射成表字段的SQLite工具
  */
-public class DBUtil {
+public class DBUtil<T> {
 
 	/**
 	 * Reflection-based SQLite helper that maps one entity class to one table in the shared MY_DB,
@@ -361,7 +361,7 @@ public class DBUtil {
 		return o;
 	}
 
-	public List<?> queryByKeyword(String keyword, String[] columns) {
+	public List<T> queryByKeyword(String keyword, String[] columns) {
 		if (columns != null) {
 			StringBuffer sb = new StringBuffer();
 			String[] args = new String[columns.length];
@@ -400,7 +400,7 @@ public class DBUtil {
 		return null;
 	}
 
-	public List<?> queryByColumns(String[] columns, String[] values) {
+	public List<T> queryByColumns(String[] columns, String[] values) {
 		StringBuffer sb = new StringBuffer();
 		String[] args = null;
 		if (columns != null && values != null) {
@@ -437,19 +437,19 @@ public class DBUtil {
 		return lstObject;
 	}
 
-	public List<?> queryByColumn(String column, String value) {
+	public List<T> queryByColumn(String column, String value) {
 		return queryByColumns(new String[] { column }, new String[] { value });
 	}
 
-	public List<?> queryAll() {
+	public List<T> queryAll() {
 		return queryAll(false);
 	}
 
-	public List<?> queryAll(boolean isASC) {
+	public List<T> queryAll(boolean isASC) {
 		return queryAll(null, isASC);
 	}
 
-	public List<?> queryAll(String orderName, boolean isASC) {
+	public List<T> queryAll(String orderName, boolean isASC) {
 		String orderBy;
 		if (orderName == null) {
 			// Defaults to ordering by fid; with isASC false the newest rows come first.

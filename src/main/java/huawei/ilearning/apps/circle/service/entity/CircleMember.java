@@ -36,6 +36,7 @@ public class CircleMember extends BaseRequestEntity implements Comparable<Circle
 	public boolean isChecked;
 	
 	public String deptNameEN;
+	public String deptName;
 	public String userW3AccountCN;
 	
 	public String followingUserId;//好友id

@@ -90,8 +90,8 @@ public class AllVotesActivity extends VoteSlidingActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		mContext.unregisterReceiver(mDataReceiver);
-		if (handler != null) {
-			handler.removeCallbacksAndMessages(null);
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
 		}
 	}
 

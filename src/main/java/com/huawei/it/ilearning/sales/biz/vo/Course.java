@@ -71,6 +71,12 @@ public class Course implements Serializable {
     
     // 微课是否参与了分组
     private int hasGroup; 
+
+    /**
+     * A course of a topic the knowledge screen expanded; false for the one it builds from a
+     * catalogue entry.
+     */
+    public boolean isSaleTopicFlag = true;
     
     public int getHasGroup() {
 		return hasGroup;
