@@ -63,7 +63,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private View mView;
-	private TextView tvw_user, tvw_message_num;
+	private TextView tvw_username, tvw_message_num;
 	/** Unread messages, new comment replies and waiting circle requests; name is the user's. */
 	private int msgCount, rattingCount, waitAppCount;
 	private String name;
@@ -77,10 +77,10 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 			int pad = BitmapUtil.dip2px(ctx, 16);
 			LinearLayout menu = new LinearLayout(ctx);
 			menu.setOrientation(LinearLayout.VERTICAL);
-			tvw_user = new TextView(ctx);
-			tvw_user.setId(R.id.tvw_user);
-			tvw_user.setPadding(pad, pad, pad, pad);
-			menu.addView(tvw_user);
+			tvw_username = new TextView(ctx);
+			tvw_username.setId(R.id.tvw_username);
+			tvw_username.setPadding(pad, pad, pad, pad);
+			menu.addView(tvw_username);
 			for (int i = 0; i < ROW_IDS.length; i++) {
 				LinearLayout row = new LinearLayout(ctx);
 				row.setGravity(Gravity.CENTER_VERTICAL);
@@ -166,7 +166,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 		if (mView == null || !isAdded()) {
 			return;
 		}
-		tvw_user.setText(TextUtils.isEmpty(name) ? Session.getSession().getUserInfo().getW3HuaweiAccount() : name);
+		tvw_username.setText(TextUtils.isEmpty(name) ? Session.getSession().getUserInfo().getW3HuaweiAccount() : name);
 		for (int i = 0; i < ROW_IDS.length; i++) {
 			int icon = ROW_ICONS[i];
 			if (ROW_IDS[i] == R.id.tvw_message && msgCount > 0) {
