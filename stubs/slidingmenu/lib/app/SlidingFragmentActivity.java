@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import slidingmenu.lib.SlidingMenu;
 
@@ -51,6 +52,17 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
     public SlidingMenu getSlidingMenu() {
         return slidingMenu;
+    }
+
+    /** The project's sliding screens show and hide their wait dialog through these. */
+    public void showWaitDialog() {
+    }
+
+    public void dismissWaitDialog() {
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     /** Called with the index of the current language; screens reload their texts here. */
