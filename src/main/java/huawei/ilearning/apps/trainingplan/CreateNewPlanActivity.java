@@ -988,7 +988,7 @@ public class CreateNewPlanActivity extends BaseActivity implements
 		switch (requestCode) {
 		case REQ_CODE_GET_FORM_AND_ATTRIBUTE:
 			if (null != re) {
-				FormAndAttributeEntity entity = re
+				FormAndAttributeEntity entity = (FormAndAttributeEntity) re
 						.getSingleT(FormAndAttributeEntity.class);
 				if (null != entity) {
 					List<FormEntity> tempforms = entity.trainForms;

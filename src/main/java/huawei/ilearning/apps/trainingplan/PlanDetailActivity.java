@@ -883,7 +883,7 @@ public class PlanDetailActivity extends BaseActivity implements PhotoPickListene
                 refreshView.onRefreshOrLoadComplete();
                 break;
             case REQUESTCODE_GET_TRAINING_INFO:
-                planInfo = re.getSingleT(TrainingPlanInfo.class);
+                planInfo = (TrainingPlanInfo) re.getSingleT(TrainingPlanInfo.class);
                 refreshView();
                 break;
             case REQUESTCODE_SUBMIT_COMMENT:
@@ -903,7 +903,7 @@ public class PlanDetailActivity extends BaseActivity implements PhotoPickListene
             case REQUESTCODE_START_ACTIVITY:
                 // Starting returns the new plan info, and this replaces planInfo. If it comes back
                 // null, activityState keeps its old value.
-                planInfo = re.getSingleT(TrainingPlanInfo.class);
+                planInfo = (TrainingPlanInfo) re.getSingleT(TrainingPlanInfo.class);
                 if (planInfo != null) {
                     LogUtil.i("PlanDetailActivity callback activitystate -- >" + planInfo.activityState);
                     activityState = planInfo.activityState;
