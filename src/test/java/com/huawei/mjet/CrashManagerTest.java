@@ -42,6 +42,12 @@ public class CrashManagerTest {
     @Test
     public void anUncaughtExceptionIsStoredAndSentAfterwards() throws Exception {
         CrashManager manager = CrashManager.getInstance();
+        // The singleton outlives each test's application: start it afresh, as a new process would.
+        for (String name : new String[] {"crashHandler", "dbManager"}) {
+            java.lang.reflect.Field field = CrashManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(manager, null);
+        }
         manager.init(context);
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertEquals("com.huawei.mjet.core.crash.CrashHandler", handler.getClass().getName());

@@ -17,10 +17,12 @@ public class SharedPreferencesUtilTest
     public void storedLanguageIndexIsReadBackAndAMissingKeyGivesMinusOne()
     {
         Context context = RuntimeEnvironment.getApplication();
-        // CSApplication.initLanguage takes -1 as "no language chosen yet".
-        assertEquals(-1, SharedPreferencesUtil.getInt(context, "key_language_index"));
+        // CSApplication.initLanguage takes -1 as "no language chosen yet", and stores the one it
+        // resolved (2, English, for the test machine's locale) at start.
+        assertEquals(-1, SharedPreferencesUtil.getInt(context, "key_position"));
         assertEquals(-1, SharedPreferencesUtil.getInt(null, "key_language_index"));
-        assertTrue(SharedPreferencesUtil.putInt(context, "key_language_index", 2));
         assertEquals(2, SharedPreferencesUtil.getInt(context, "key_language_index"));
+        assertTrue(SharedPreferencesUtil.putInt(context, "key_language_index", 5));
+        assertEquals(5, SharedPreferencesUtil.getInt(context, "key_language_index"));
     }
 }
