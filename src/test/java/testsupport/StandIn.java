@@ -1,0 +1,108 @@
+package testsupport;
+
+import android.content.Context;
+import android.webkit.CookieManager;
+
+import com.huawei.it.ilearning.sales.biz.vo.Session;
+import com.huawei.mjet.utility.MPUtils;
+
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/**
+ * Tests' access to the stand-in server where the settings point the app (127.0.0.1:8090, data file
+ * stubs/stubserver/data.json), and to a signed-in user as an earlier sign-in leaves one: the
+ * gateway's session cookie in the WebView cookie store under the proxy, the account in the Session.
+ */
+public final class StandIn
+{
+    public static final String USER = "test1", PASSWORD = "test1pass";
+
+    private static StubServer server;
+
+    private StandIn()
+    {
+    }
+
+    /** The server, started once per JVM (another sandbox of the same run may hold the port). */
+    public static synchronized StubServer server() throws Exception
+    {
+        if (server == null)
+        {
+            StubServer.trust();
+            try
+            {
+                server = new StubServer(8090, Paths.get("stubs/stubserver/data.json")).start();
+            }
+            catch (BindException e)
+            {
+                server = null; // started by another sandbox of this run: it answers on the same port
+                return null;
+            }
+        }
+        return server;
+    }
+
+    /** Signs USER in at the server and leaves the session as the app's login does. */
+    public static void signIn() throws Exception
+    {
+        signIn(USER, PASSWORD);
+    }
+
+    public static void signIn(String account, String password) throws Exception
+    {
+        server();
+        Context context = RuntimeEnvironment.getApplication();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8090/m/uniportal/service/LoginServlet")
+                .openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream())
+        {
+            out.write(("uid=" + URLEncoder.encode(account, "UTF-8") + "&password="
+                    + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        c.getResponseCode();
+        List<String> cookies = c.getHeaderFields().get("Set-Cookie");
+        if (cookies == null)
+        {
+            cookies = c.getHeaderFields().get("Set-cookie");
+        }
+        CookieManager cm = CookieManager.getInstance();
+        for (String cookie : cookies)
+        {
+            cm.setCookie(MPUtils.getProxy(context), cookie);
+        }
+        Session.getSession().setUserInfo(account, password, "");
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    public static void await(BooleanSupplier condition) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (true)
+        {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean())
+            {
+                return;
+            }
+            if (System.currentTimeMillis() > end)
+            {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
