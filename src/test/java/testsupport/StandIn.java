@@ -1,9 +1,12 @@
 package testsupport;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.CookieManager;
 
 import com.huawei.it.ilearning.sales.biz.vo.Session;
+import com.huawei.it.ilearning.sales.fragment.RightFragment;
 import com.huawei.mjet.utility.MPUtils;
 
 import java.io.OutputStream;
@@ -16,7 +19,9 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -85,6 +90,16 @@ public final class StandIn
             cm.setCookie(MPUtils.getProxy(context), cookie);
         }
         Session.getSession().setUserInfo(account, password, "");
+    }
+
+    /** The screen that a row of the main screens' right menu (RightFragment) opens. */
+    public static Intent fromRightMenu(int rowId)
+    {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RightFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.findViewById(rowId).performClick();
+        return Shadows.shadowOf(host).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
