@@ -55,7 +55,7 @@ final class Gateway {
         s.on("/ilearningmobile/httpHtml/servlet/attachementDownloadServlet", g.file("id"));
         // The MJET update_url: the newest client's package.
         s.open("/m/Service/ClientDownloadServlet", q -> {
-            q.p.put("id", s(g.latest("1"), "clientDownId"));
+            q.p.put("id", s(g.latest("1", q.account), "clientDownId"));
             return g.file("id").handle(q);
         });
         s.on(StubServer.SERVLET + "attachementCircleDownloadServlet", g.file("id"));
@@ -120,10 +120,10 @@ final class Gateway {
         return "1".equals(q.get("need")) ? r.header("MS_LOGIN_FLAG", UUID.randomUUID().toString().replace("-", "").substring(0, 16)) : r;
     }
 
-    /** The newest client of that type in the clients table, or null. */
-    private JsonObject latest(String type) {
+    /** The newest client of that type in the clients table that the account sees, or null. */
+    private JsonObject latest(String type, String account) {
         JsonObject l = null;
-        for (JsonObject c : store.t("clients")) {
+        for (JsonObject c : store.view("clients", account)) {
             if (s(c, "clientType").equals(type) && (l == null || n(c, "versionNum") > n(l, "versionNum"))) {
                 l = c;
             }
@@ -134,7 +134,7 @@ final class Gateway {
     /** Upgrade facts for the client that sent its versionName in the "client" header:
      * MS_LATEST_VERSION "1" when it is the newest, "0" when a newer one is stored. */
     private Reply version(Req q, JsonObject o) throws Exception {
-        JsonObject c = latest("1");
+        JsonObject c = latest("1", q.account);
         if (c != null) {
             JsonObject f = store.find("files", "id", s(c, "clientDownId"));
             o.addProperty("latestVersion", s(c, "versionName"));
@@ -150,7 +150,7 @@ final class Gateway {
 
     /** The backend's check: the newest client of the type asked for. */
     private Object checkUpdate(Req q) {
-        JsonObject c = latest(q.get("clientType")), o = StubServer.ok();
+        JsonObject c = latest(q.get("clientType"), q.account), o = StubServer.ok();
         if (c != null) {
             o.add("versionNum", c.get("versionNum"));
             o.addProperty("clientDownId", s(c, "clientDownId"));

@@ -1,8 +1,8 @@
 /*
  * The backend's user centre (see StubServer), all per user: favourites, the learning history
  * (browse, play and download records, with the finish state they report), the study status of a
- * topic, feedback, news tags, the "new/updated" badges, the message centre (read marks) and the
- * push registration.
+ * topic, feedback, news tags, the "new/updated" badges, the message centre (read marks, unread
+ * counts), the push registration and the account portal's password page.
  */
 package stubserver;
 
@@ -15,13 +15,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.StubServer.Reply;
 import stubserver.StubServer.Req;
 
 final class UserCentre {
@@ -189,8 +192,7 @@ final class UserCentre {
             d.view("messages", q.account).stream().filter(m -> !m.has("appId")).forEach(m -> rows.add(0, message(d, q.account, m, false)));
             JsonObject o = page(rows, q);
             o.add("list", o.remove("items"));
-            o.addProperty("replyTotalCount", d.t("comments").stream()
-                    .filter(c -> s(d.find("comments", "rattingId", s(c, "parentId")), "account").equals(q.account)).count());
+            o.addProperty("replyTotalCount", replies(d, q.account));
             return o;
         });
         s.on("mobile/v2/wss/ws?msgImpl@@getDetailMessage", q -> {
@@ -200,17 +202,38 @@ final class UserCentre {
             }
             Store.setFor(m, "isRead", q.account, new JsonPrimitive(1));
             JsonObject o = Store.forUser(m, q.account), t = m.getAsJsonArray("detail").get(0).getAsJsonObject();
+            // The body travels in Base64, as the message format has it.
+            o.addProperty("msgContent", Base64.getEncoder().encodeToString(s(m, "msgContent").getBytes(StandardCharsets.UTF_8)));
             o.add("msgItemid", m.get("msgId"));
             o.add("pubDate", m.get("charpushDate"));
             o.add("targetId", t.get("targetId"));
             o.add("targetType", t.get("targetType"));
             return o;
         });
+        // The right menu's marks: unread messages, replies to the user's comments, circle invitations waiting.
+        s.on("mobile/v2/wss/ws?msgImpl@@getMessageNewCount", q -> {
+            JsonObject o = StubServer.ok();
+            o.addProperty("msgCount", d.view("messages", q.account).stream().filter(m -> !m.has("appId") && n(m, "isRead") == 0).count());
+            o.addProperty("rattingCount", replies(d, q.account));
+            o.addProperty("waitAppCount", d.t("circleInvites").stream()
+                    .filter(i -> s(i, "account").equals(q.account) && n(i, "inviteStatus") == 0).count());
+            o.addProperty("name", s(d.find("users", "account", q.account), "userCN"));
+            return o;
+        });
+        // The account portal's password page (ChangePasswordActivity, setting ilearning.account).
+        s.open("/portal/modifyInfo.do", q -> new Reply(200, "text/html;charset=UTF-8",
+                "<html><body><h3>Change password</h3><p>The account portal changes the password here.</p></body></html>"
+                        .getBytes(StandardCharsets.UTF_8)));
         s.on("mobile/v2/wss/ws?pushReg@@register", q -> {
             d.t("pushRegs").removeAll(mine(d, "pushRegs", q.account, "deviceId", q.get("deviceId"), null));
             keep(d, "pushRegs", q, "deviceId", "pushBaiduId", "baiduChannelId", "phoneType");
             return StubServer.ok();
         });
+    }
+
+    /** The number of replies to the account's comments. */
+    private static long replies(Store d, String account) {
+        return d.t("comments").stream().filter(c -> s(d.find("comments", "rattingId", s(c, "parentId")), "account").equals(account)).count();
     }
 
     /** 1 when the user may open the resource (gone or hidden from the user: 2). */
