@@ -25,9 +25,11 @@ import huawei.ilearning.apps.cases.widget.MarqueeTextView;
 public class ChangePasswordActivity extends BaseActivity implements View.OnClickListener{
 
 	/**
-	 * Password change page loaded into the WebView on create.
+	 * Password change page loaded into the WebView on create, on the account portal that the
+	 * setting ilearning.account names.
 	 */
-	private static final String PATH = "https://account.example/portal/modifyInfo.do?actionFlag=toModifyPassword";
+	private static final String PATH = System.getProperty("ilearning.account", "http://127.0.0.1:8090")
+			+ "/portal/modifyInfo.do?actionFlag=toModifyPassword";
 
 	@ViewInject(R.id.webview)
 	private WebView webview;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.huawei.it.ilearning.engine.view.annotation.ViewInject;
 import com.huawei.it.ilearning.sales.activity.BaseActivity;
+import com.huawei.it.ilearning.sales.activity.course.IntentAction;
 import com.huawei.it.ilearning.sales.activity.more.SettingActivity;
 import com.huawei.it.ilearning.sales.adapter.LanguageSettingAdapter;
 import com.huawei.it.ilearning.sales.util.SharedPreferencesUtil;
@@ -382,6 +383,8 @@ public class LanguageSettingActivity extends BaseActivity implements View.OnClic
 				// 记住选中index
 				SharedPreferencesUtil.putInt(getApplicationContext(),
 						"key_language_index", position);
+				// Lists on screen reload in the new language (ListGetDataReceiver).
+				sendBroadcast(new Intent(IntentAction.UPDATE_LANGUAGE));
 				
 				// Closes this screen even if the selection had no matching case.
 				finish();

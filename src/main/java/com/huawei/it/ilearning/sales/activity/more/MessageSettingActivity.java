@@ -117,9 +117,13 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.message_setting_main);
 		
 		mReceiver = new MyDataBroadcast();
+		//注册广播
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.huawei.action.classify.first");
+		registerReceiver(mReceiver, filter);
 		biz = CourseBizFactory.getInstance(this);
-		// Requests all three tag types; replies come back through MyDataBroadcast, which is
-		// registered in onStart.
+		// Requests all three tag types; replies come back through MyDataBroadcast, registered
+		// above so that no reply comes before it.
 		biz.requestFirstClassify(TAGTYPE_COMMON);
 		biz.requestFirstClassify(TAGTYPE_PRODUCT);
 		biz.requestFirstClassify(TAGTYPE_PROFESSION);
@@ -515,19 +519,10 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 	protected void onStart() {
 		super.onStart();
 		showWaitDialog();
-		//注册广播
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.huawei.action.classify.first");
-		registerReceiver(mReceiver, filter);
 	}
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// mReceiver is set in onCreate, so it is never null here and the receiver is always
-		// unregistered.
-		if(mReceiver != null){
-			unregisterReceiver(mReceiver);
-		}
 		//更新设置
 		updateProductionArea();
 		updateProfessionalArea();
@@ -535,6 +530,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mReceiver);
 		if(handler != null){
 			handler.removeCallbacksAndMessages(null);
 		}
@@ -556,14 +552,13 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 				ArrayList<Classify> list = (ArrayList<Classify>) intent.getSerializableExtra("classify_second");
                 String requestType = intent.getStringExtra("requestType");
                 final Message msg = handler.obtainMessage();
-                // The requestType values do not match the TAGTYPE constants: "2" goes to PRODUCT
-                // and "1" to PROFESSION. With an unknown type, what stays 0 and the message is
-                // ignored.
+                // The requestType is the TAGTYPE the list was asked for. With an unknown type,
+                // what stays 0 and the message is ignored.
                 if("3".equals(requestType)){//普遍
                 	msg.what = COMMON;
-                }else if("2".equals(requestType)){
-                	msg.what = PRODUCT;
                 }else if("1".equals(requestType)){
+                	msg.what = PRODUCT;
+                }else if("2".equals(requestType)){
             	 msg.what = PROFESSION;
                 }
          		Bundle data = new Bundle();

@@ -78,8 +78,8 @@ public class SettingActivity extends CourseBaseActivity {
     
     private void initListener(){
         
-        // Positions map to rows as 0 language, 2 about, 3 feedback, 4 logout, 5 password; row 1
-        // opens nothing.
+        // Positions map to rows as 0 language, 1 message settings (its switch is in the row),
+        // 2 about, 3 feedback, 4 logout, 5 password.
         lvw_setting.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             
             @Override
@@ -91,7 +91,8 @@ public class SettingActivity extends CourseBaseActivity {
                         intent = new Intent(SettingActivity.this.getApplicationContext(), LanguageSettingActivity.class);
                         break;
                     case 1:
-                        return;
+                        intent = new Intent(SettingActivity.this.getApplicationContext(), MessageSettingActivity.class);
+                        break;
                     case 2:
                         intent = new Intent(SettingActivity.this.getApplicationContext(), AboutActicity.class);
                         PVReportUtil.submitReport(SettingActivity.this.getApplicationContext(), PVReportUtil.ABOUT);

@@ -1,0 +1,59 @@
+package com.huawei.it.ilearning.sales.activity.lightapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.download.LightAppDownloadManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import testsupport.StandIn;
+
+/** The light-app store of the main screen's left menu and an HTML5 light app. */
+@RunWith(RobolectricTestRunner.class)
+public class LightAppJobTest {
+
+    @Test
+    public void anHtml5AppIsDownloadedUnzippedAndShownWithItsData() throws Exception {
+        StandIn.signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // an SD card with room
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        LightAppDownloadManager.getInstance().init(RuntimeEnvironment.getApplication()); // as the sign-in does
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LightAppMainActivity.getInstance()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ListView grid = host.findViewById(R.id.grid_layout_lightapp);
+        StandIn.await(() -> grid.getAdapter().getCount() > 0 && ((LightApp[]) grid.getAdapter().getItem(0))[1] != null);
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Retail academy", ((LightApp) row.findViewById(R.id.image_2).getTag()).title);
+
+        row.findViewById(R.id.image_2).performClick();
+        Intent[] open = new Intent[1];
+        StandIn.await(() -> (open[0] = shadowOf(host).getNextStartedActivity()) != null);
+        assertEquals(LightAppWelcomeActivity.class.getName(), open[0].getComponent().getClassName());
+
+        LightAppWelcomeActivity welcome = Robolectric.buildActivity(LightAppWelcomeActivity.class, open[0]).setup().get();
+        StandIn.await(welcome::isFinishing);
+        Intent show = shadowOf(welcome).getNextStartedActivity();
+        assertTrue(show.getStringExtra("learningCenterJsonText").contains("Product knowledge"));
+        assertTrue(show.getStringExtra("learningInfoJsonText").contains("Shelf pictures are out"));
+        LightAppWebView app = Robolectric.buildActivity(LightAppWebView.class, show).setup().get();
+        WebView web = app.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/index.html"));
+    }
+}

@@ -1,0 +1,88 @@
+package com.huawei.it.ilearning.sales.activity.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.biz.vo.MessageItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import testsupport.StandIn;
+
+/** The message centre and the news tags the user follows. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+
+    private static int row(ListView list, String title) {
+        Adapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof MessageItem && title.equals(((MessageItem) a.getItem(i)).getMsgTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void messagesFromTheRightMenuOpenWithTheirBodyDecoded() throws Exception {
+        StandIn.signIn();
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, StandIn.fromRightMenu(R.id.tvw_message)).setup().get();
+        ListView list = messages.findViewById(R.id.pdlv_message);
+        StandIn.await(() -> row(list, "Welcome") >= 0 && row(list, "Shop of the month") >= 0);
+
+        shadowOf(list).performItemClick(row(list, "Welcome"));
+        MessageDetailActivity text = Robolectric.buildActivity(MessageDetailActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        StandIn.await(() -> "Welcome to iLearning.".equals(text(text, R.id.msg_detail_txt)));
+        assertEquals("Welcome", text(text, R.id.msgTitle));
+
+        shadowOf(list).performItemClick(row(list, "Shop of the month"));
+        MessageDetailActivity picture = Robolectric.buildActivity(MessageDetailActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        WebView web = picture.findViewById(R.id.msg_detail);
+        StandIn.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("The shop of the month:"));
+    }
+
+    @Test
+    public void newsTagsChosenInTheMessageSettingsAreKept() throws Exception {
+        StandIn.signIn("test2", "test2pass");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf((ListView) settings.findViewById(R.id.lvw_setting)).performItemClick(1);
+        ActivityController<MessageSettingActivity> c = Robolectric.buildActivity(MessageSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        MessageSettingActivity tags = c.get();
+        ViewGroup common = tags.findViewById(R.id.lly_genreally);
+        StandIn.await(() -> common.getChildCount() > 0);
+
+        tags.findViewById(R.id.setting_rl_production_area).performClick();
+        PopupWindow products = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView choices = products.getContentView().findViewById(R.id.popupwindow);
+        assertEquals("Phones", choices.getAdapter().getItem(0));
+        shadowOf(choices).performItemClick(1);
+        assertEquals("Tablets", text(tags, R.id.setting_spinner_tv_name_1));
+        c.pause().stop().destroy();
+
+        MessageSettingActivity again = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        StandIn.await(() -> "Tablets".equals(text(again, R.id.setting_spinner_tv_name_1)));
+    }
+}

@@ -1,0 +1,129 @@
+package com.huawei.it.ilearning.sales.activity.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.it.ilearning.sales.LanguageSettingActivity;
+import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.activity.CustomerLoginActivity2;
+import com.huawei.it.ilearning.sales.activity.course.CustomDialog;
+import com.huawei.it.ilearning.sales.biz.vo.Session;
+import com.huawei.it.ilearning.sales.util.SharedPreferencesUtil;
+import com.huawei.mjet.utility.MPUtils;
+
+import huawei.ilearning.apps.iapp.ChangePasswordActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.StandIn;
+
+/** The settings screen and the screens it opens: logout, language, password, feedback, about. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() throws Exception {
+        StandIn.signIn();
+    }
+
+    /** The settings screen as the right menu opens it. */
+    private SettingActivity openSettings() {
+        return Robolectric.buildActivity(SettingActivity.class, StandIn.fromRightMenu(R.id.tvw_setting)).setup().get();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvw_toast)).getText().toString();
+    }
+
+    private Intent clickRow(Activity a, int position) {
+        ListView rows = a.findViewById(R.id.lvw_setting);
+        shadowOf(rows).performItemClick(position);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndAutoLoginAndOpensTheLoginScreen() throws Exception {
+        app.getSharedPreferences("login_set", Context.MODE_PRIVATE).edit().putBoolean("auto_login", true).commit();
+        SettingActivity settings = openSettings();
+        assertNull(clickRow(settings, 4));
+        StandIn.await(() -> true);
+        CustomDialog confirm = (CustomDialog) settings.getSupportFragmentManager().findFragmentByTag("");
+        confirm.getDialog().findViewById(R.id.btn_positive).performClick();
+
+        assertEquals(CustomerLoginActivity2.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+        assertFalse(Session.exist());
+        assertFalse(app.getSharedPreferences("login_set", Context.MODE_PRIVATE).getBoolean("auto_login", true));
+        assertNull(CookieManager.getInstance().getCookie(MPUtils.getProxy(app)));
+    }
+
+    @Test
+    public void aChosenLanguageIsKeptForRequestsAndTheSettingsComeBack() throws Exception {
+        SettingActivity settings = openSettings();
+        Intent open = clickRow(settings, 0);
+        LanguageSettingActivity languages = Robolectric.buildActivity(LanguageSettingActivity.class, open).setup().get();
+        ListView list = languages.findViewById(R.id.language_setting_listview);
+        shadowOf(list).performItemClick(LanguageSettingActivity.LANGUAGE_ZH);
+
+        assertEquals(SettingActivity.class.getName(), shadowOf(languages).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(languages.isFinishing());
+        assertEquals(0, SharedPreferencesUtil.getInt(app, "key_language_index", -1));
+        assertFalse(SharedPreferencesUtil.getBoolean(app, "key_http_language_is_en"));
+        assertEquals("zh", app.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void changePasswordLoadsTheAccountPageOnThisMachine() {
+        SettingActivity settings = openSettings();
+        ChangePasswordActivity page = Robolectric.buildActivity(ChangePasswordActivity.class, clickRow(settings, 5)).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals("http://127.0.0.1:8090/portal/modifyInfo.do?actionFlag=toModifyPassword", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void feedbackIsSentAndAnEmptyTextIsRefused() throws Exception {
+        SettingActivity settings = openSettings();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, clickRow(settings, 3)).setup().get();
+        EditText text = feedback.findViewById(R.id.feedback_et_content);
+        text.setText("   ");
+        feedback.findViewById(R.id.feedback_btn_send).performClick();
+        assertEquals(feedback.getString(R.string.content_empty), toast());
+        assertFalse(feedback.isFinishing());
+
+        text.setText("More videos, please");
+        feedback.findViewById(R.id.feedback_btn_send).performClick();
+        StandIn.await(feedback::isFinishing);
+        assertEquals(feedback.getString(R.string.l_submit_success), toast());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheDownloadCodes() {
+        SettingActivity settings = openSettings();
+        AboutActicity about = Robolectric.buildActivity(AboutActicity.class, clickRow(settings, 2)).setup().get();
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.about_tv_vision_num)).getText().toString());
+        about.findViewById(R.id.about_ll_Semacode).performClick();
+        Intent codes = shadowOf(about).getNextStartedActivity();
+        SemacodeActivity semacode = Robolectric.buildActivity(SemacodeActivity.class, codes).setup().get();
+        assertEquals(semacode.getString(R.string.l_android_semacode),
+                ((TextView) semacode.findViewById(R.id.tvw_android)).getText().toString());
+    }
+}
