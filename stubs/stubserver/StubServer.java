@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.security.KeyStore;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
@@ -180,10 +181,33 @@ public class StubServer {
                         // the other side closed
                     }
                 });
-                t.getInputStream().transferTo(s.getOutputStream());
+                if (b == 0x16) {
+                    t.getInputStream().transferTo(s.getOutputStream());
+                } else {
+                    restoreCase(t.getInputStream(), s.getOutputStream());
+                }
             }
         } catch (IOException e) {
             // the client went away
+        }
+    }
+
+    /** Header names that answers set in a case the embedded server lowers ("MS_LATEST_VERSION"). */
+    static final Set<String> CASED = ConcurrentHashMap.newKeySet();
+
+    /** Copies plain-HTTP answers to the client with the names of CASED headers in their own case again
+     * (the embedded server sends "Ms_latest_version"; Android's client finds either, the JVM's only
+     * the case asked for). Over TLS the names stay as the embedded server sends them. */
+    private static void restoreCase(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[16384];
+        for (int n; (n = in.read(buf)) > 0; out.write(buf, 0, n)) {
+            String text = new String(buf, 0, n, StandardCharsets.ISO_8859_1).toLowerCase();
+            for (String name : CASED) {
+                String line = "\r\n" + name.toLowerCase() + ":";
+                for (int i = text.indexOf(line); i >= 0; i = text.indexOf(line, i + 1)) {
+                    System.arraycopy(name.getBytes(StandardCharsets.ISO_8859_1), 0, buf, i + 2, name.length());
+                }
+            }
         }
     }
 
@@ -412,6 +436,9 @@ public class StubServer {
         }
 
         public Reply header(String k, String v) {
+            if (!k.substring(1).equals(k.substring(1).toLowerCase())) {
+                CASED.add(k);
+            }
             headers.put(k, v);
             return this;
         }
