@@ -1,0 +1,94 @@
+package com.huawei.it.ilearning.sales.activity.lightapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.biz.vo.Vote;
+import com.huawei.it.ilearning.sales.util.DateUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.StandIn;
+
+/** The vote tool of the light-app store: create and start a vote, vote in it, its password. */
+@RunWith(RobolectricTestRunner.class)
+public class VoteJobTest {
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static int row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((Vote) list.getAdapter().getItem(i)).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The vote tool as the light-app store opens it. */
+    private static AllVotesActivity openVotes() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LightAppMainActivity.getInstance()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ListView grid = host.findViewById(R.id.grid_layout_lightapp);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_1).performClick();
+        return Robolectric.buildActivity(AllVotesActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aStartedVoteAsksOthersForItsPasswordAndTakesTheirVote() throws Exception {
+        StandIn.signIn();
+        AllVotesActivity mine = openVotes();
+        mine.findViewById(R.id.rl_create_myvote_iv).performClick();
+        CreatVoteActivity create = Robolectric.buildActivity(CreatVoteActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        String name = "Pitch " + System.nanoTime();
+        long now = System.currentTimeMillis();
+        type(create, R.id.ett_vote_name_value, name);
+        type(create, R.id.ett_vote_num_value, "10");
+        type(create, R.id.ett_vote_password_value, "123456");
+        type(create, R.id.tvw_vote_start_time_value, DateUtil.timeFormatString(now - 3600000L));
+        type(create, R.id.tvw_vote_end_time_value, DateUtil.timeFormatString(now + 86400000L));
+        type(create, R.id.ett_vote_lecture_time_value, "5");
+        create.findViewById(R.id.rly_save).performClick();
+        StandIn.await(() -> create.getString(R.string.tip_vote_create_success).equals(ShadowToast.getTextOfLatestToast()));
+        create.findViewById(R.id.ivw_start).performClick();
+        StandIn.await(() -> create.getString(R.string.tip_vote_start_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        StandIn.signIn("test2", "test2pass");
+        AllVotesActivity votes = Robolectric.buildActivity(AllVotesActivity.class).setup().get();
+        ListView list = votes.findViewById(R.id.vote_all_lst);
+        StandIn.await(() -> row(list, name) >= 0);
+        shadowOf(list).performItemClick(row(list, name));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.password_ext)).setText("654321");
+        ask.findViewById(R.id.flt_pwd_ok).performClick();
+        assertEquals(votes.getString(R.string.l_password_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(votes).getNextStartedActivity());
+
+        shadowOf(list).performItemClick(row(list, name));
+        ((TextView) ask.findViewById(R.id.password_ext)).setText("123456");
+        ask.findViewById(R.id.flt_pwd_ok).performClick();
+        VoteActivity vote = Robolectric.buildActivity(VoteActivity.class, shadowOf(votes).getNextStartedActivity()).setup().get();
+        assertEquals(name, ((TextView) vote.findViewById(R.id.tv_title)).getText().toString());
+        StandIn.await(() -> vote.findViewById(R.id.rl_vote).isClickable());
+        vote.findViewById(R.id.rl_vote).performClick();
+        StandIn.await(() -> !vote.findViewById(R.id.rl_vote).isClickable());
+        assertEquals(votes.getString(R.string.l_password_error), ShadowToast.getTextOfLatestToast()); // no failure since
+    }
+}
