@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.download.LightAppDownloadManager;
+import com.huawei.it.ilearning.sales.util.PublicConst;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,15 @@ import testsupport.StandIn;
 /** The light-app store of the main screen's left menu and an HTML5 light app. */
 @RunWith(RobolectricTestRunner.class)
 public class LightAppJobTest {
+
+    private static Intent shortcut() {
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (PublicConst.ACTION_INSTALL_SHORTCUT.equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
+    }
 
     @Test
     public void anHtml5AppIsDownloadedUnzippedAndShownWithItsData() throws Exception {
@@ -46,6 +56,9 @@ public class LightAppJobTest {
         Intent[] open = new Intent[1];
         StandIn.await(() -> (open[0] = shadowOf(host).getNextStartedActivity()) != null);
         assertEquals(LightAppWelcomeActivity.class.getName(), open[0].getComponent().getClassName());
+        StandIn.await(() -> shortcut() != null); // a first download puts the app on the launcher
+        assertEquals(open[0].getStringExtra("com.huawei.ilearning.it.shortcut.intent_filepath"),
+                shortcut().<Intent>getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT).getStringExtra("com.huawei.ilearning.it.shortcut.intent_filepath"));
 
         LightAppWelcomeActivity welcome = Robolectric.buildActivity(LightAppWelcomeActivity.class, open[0]).setup().get();
         StandIn.await(welcome::isFinishing);

@@ -86,7 +86,8 @@ public class VoteJobTest {
         ask.findViewById(R.id.flt_pwd_ok).performClick();
         VoteActivity vote = Robolectric.buildActivity(VoteActivity.class, shadowOf(votes).getNextStartedActivity()).setup().get();
         assertEquals(name, ((TextView) vote.findViewById(R.id.tv_title)).getText().toString());
-        StandIn.await(() -> vote.findViewById(R.id.rl_vote).isClickable());
+        TextView share = vote.findViewById(R.id.tv_vote_rule_0);
+        StandIn.await(() -> "0%".equals(share.getText().toString())); // the running round has loaded
         vote.findViewById(R.id.rl_vote).performClick();
         StandIn.await(() -> !vote.findViewById(R.id.rl_vote).isClickable());
         assertEquals(votes.getString(R.string.l_password_error), ShadowToast.getTextOfLatestToast()); // no failure since

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.biz.vo.MessageItem;
+import com.huawei.it.ilearning.sales.fragment.RightFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +64,32 @@ public class MessageJobsTest {
         WebView web = picture.findViewById(R.id.msg_detail);
         StandIn.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("The shop of the month:"));
+    }
+
+    /** The unread count the right menu shows once it asked the server. */
+    private static int unread(RightFragment menu) throws Exception {
+        TextView mark = menu.getView().findViewById(R.id.tvw_message_num);
+        mark.setText("?");
+        menu.getNewMessgeNum();
+        StandIn.await(() -> !"?".equals(mark.getText().toString()));
+        return Integer.parseInt(mark.getText().toString());
+    }
+
+    @Test
+    public void openingAMessageLowersTheRightMenusUnreadCount() throws Exception {
+        StandIn.signIn("test2", "test2pass");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RightFragment menu = new RightFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        int before = unread(menu);
+        MessageItem welcome = new MessageItem();
+        welcome.setMsgId(2);
+        welcome.setMsgType(2);
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent(host, MessageDetailActivity.class).putExtra("msgDetail", welcome)).setup().get();
+        StandIn.await(() -> "Welcome to iLearning.".equals(text(detail, R.id.msg_detail_txt)));
+        assertEquals(before - 1, unread(menu));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.huawei.it.ilearning.sales.LanguageSettingActivity;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.CustomerLoginActivity2;
 import com.huawei.it.ilearning.sales.activity.course.CustomDialog;
+import com.huawei.it.ilearning.sales.activity.course.IntentAction;
 import com.huawei.it.ilearning.sales.biz.vo.Session;
 import com.huawei.it.ilearning.sales.util.SharedPreferencesUtil;
 import com.huawei.mjet.utility.MPUtils;
@@ -89,6 +90,8 @@ public class SettingJobsTest {
         assertEquals(0, SharedPreferencesUtil.getInt(app, "key_language_index", -1));
         assertFalse(SharedPreferencesUtil.getBoolean(app, "key_http_language_is_en"));
         assertEquals("zh", app.getResources().getConfiguration().locale.getLanguage());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> IntentAction.UPDATE_LANGUAGE.equals(i.getAction()))); // open lists reload
     }
 
     @Test
