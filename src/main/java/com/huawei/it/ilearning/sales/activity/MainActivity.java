@@ -101,6 +101,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements LeftFra
     @Override
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		leftFrag = LeftFragment.getInstance();
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, leftFrag).commit();
 		//记录开始时间 【用于性能测试】
 		startTime = System.currentTimeMillis();
 		titleFromShortcut = getIntent().getStringExtra("com.huawei.ilearning.it.shortcut.intent_title");
