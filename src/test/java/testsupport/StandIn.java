@@ -55,13 +55,14 @@ public final class StandIn
         return server;
     }
 
-    /** Signs USER in at the server and leaves the session as the app's login does. */
-    public static void signIn() throws Exception
+    /** Signs USER in at the server and leaves the session as the app's login does; returns the
+     * session cookie as the server set it (what a host app hands over as SSOCookie). */
+    public static String signIn() throws Exception
     {
-        signIn(USER, PASSWORD);
+        return signIn(USER, PASSWORD);
     }
 
-    public static void signIn(String account, String password) throws Exception
+    public static String signIn(String account, String password) throws Exception
     {
         server();
         Context context = RuntimeEnvironment.getApplication();
@@ -85,6 +86,7 @@ public final class StandIn
             cm.setCookie(MPUtils.getProxy(context), cookie);
         }
         Session.getSession().setUserInfo(account, password, "");
+        return cookies.get(0);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

@@ -22,6 +22,7 @@ import com.huawei.it.ilearning.sales.util.BitmapUtil;
 import com.huawei.it.ilearning.sales.util.Common;
 import com.huawei.it.ilearning.sales.util.LogUtil;
 import com.huawei.it.ilearning.sales.util.SharedPreferencesUtil;
+import com.huawei.mjet.login.multiform.internet.MPInternetLoginManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public class GuideActivity extends CourseBaseActivity implements ViewPager.OnPag
             Session session = Session.getSession();
             session.setUserInfo(bundle.getString("LoginName"), "", "");
             SharedPreferencesUtil.putString(this, "LOGIN_COOKIE", bundle.getString("SSOCookie"));
+            MPInternetLoginManager.saveSSOCookie(this, bundle.getString("SSOCookie", ""));
             Intent i = new Intent(this, WelcomeWithoutW3Activity.class);
             startActivity(i);
             finish();
