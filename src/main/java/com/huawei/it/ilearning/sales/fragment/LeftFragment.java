@@ -178,6 +178,7 @@ public class LeftFragment extends BaseFragmentWithRequest {
         // badges by fixed indices 1, 2 and 3.
         item1.setPosition(0);
         item1.setItemTitle(getResources().getString(R.string.l_home));
+        item1.setItemTitleEn(item1.getItemTitle());
         item1.setResId(R.drawable.menu_left_home);// 菜单图标
         item1.setResSelId(R.drawable.left_home_red);
         menuItemList.add(item1);
@@ -186,6 +187,7 @@ public class LeftFragment extends BaseFragmentWithRequest {
         LeftMenuItemVO item2 = new LeftMenuItemVO();
         item2.setPosition(1);
         item2.setItemTitle(getResources().getString(R.string.l_topic));
+        item2.setItemTitleEn(item2.getItemTitle());
         item2.setResId(R.drawable.menu_left_album);
         item2.setResSelId(R.drawable.left_topic_red);
         menuItemList.add(item2);
@@ -194,6 +196,7 @@ public class LeftFragment extends BaseFragmentWithRequest {
         LeftMenuItemVO item3 = new LeftMenuItemVO();
         item3.setPosition(2);
         item3.setItemTitle(getResources().getString(R.string.l_course));
+        item3.setItemTitleEn(item3.getItemTitle());
         item3.setResId(R.drawable.menu_left_class);
         item3.setResSelId(R.drawable.left_course_red);
         menuItemList.add(item3);
@@ -202,6 +205,7 @@ public class LeftFragment extends BaseFragmentWithRequest {
         LeftMenuItemVO item4 = new LeftMenuItemVO();
         item4.setPosition(3);
         item4.setItemTitle(getResources().getString(R.string.l_video));
+        item4.setItemTitleEn(item4.getItemTitle());
         item4.setResId(R.drawable.menu_left_video);
         item4.setResSelId(R.drawable.left_video_red);
         menuItemList.add(item4);
@@ -222,6 +226,7 @@ public class LeftFragment extends BaseFragmentWithRequest {
         LeftMenuItemVO item7 = new LeftMenuItemVO();
         item7.setPosition(6);
         item7.setItemTitle(getResources().getString(R.string.l_book));
+        item7.setItemTitleEn(item7.getItemTitle());
         item7.setResId(R.drawable.menu_left_book);
         item7.setResSelId(R.drawable.left_book_red);
         menuItemList.add(item7);
@@ -230,6 +235,7 @@ public class LeftFragment extends BaseFragmentWithRequest {
         LeftMenuItemVO item8 = new LeftMenuItemVO();
         item8.setPosition(7);
         item8.setItemTitle(getResources().getString(R.string.l_lightapp));
+        item8.setItemTitleEn(item8.getItemTitle());
         item8.setResId(R.drawable.menu_left_lightapp);
         item8.setResSelId(R.drawable.left_istroe_red);
         menuItemList.add(item8);
@@ -245,6 +251,7 @@ public class LeftFragment extends BaseFragmentWithRequest {
         LeftMenuItemVO item7 = new LeftMenuItemVO();
         item7.setPosition(4);
         item7.setItemTitle(getResources().getString(R.string.l_case));
+        item7.setItemTitleEn(item7.getItemTitle());
         item7.setResId(R.drawable.menu_left_case);
         item7.setResSelId(R.drawable.left_case_red);
         // Case is the only item that shows the beta tag.
