@@ -48,7 +48,7 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 			R.drawable.frg_favorite, R.drawable.frg_message, R.drawable.frg_comment, R.drawable.frg_faction,
 			R.drawable.frg_bar_code, R.drawable.frg_setting };
 	private static final int[] ROW_TITLES = { R.string.l_records, R.string.l_mydownload, R.string.l_favourite,
-			R.string.l_messages, R.string.l_my_comment, R.string.l_circle, R.string.l_scan, R.string.l_setting };
+			R.string.l_message, R.string.l_my_comment, R.string.l_circle, R.string.l_scan, R.string.l_setting };
 	private static final Class<?>[] ROW_SCREENS = { RecordsActivity.class, MyDownload.class, MyFavorite.class,
 			MessageActivity.class, CommentActivity.class, CircleListActivity.class, BarcodeActivity.class,
 			SettingActivity.class };
