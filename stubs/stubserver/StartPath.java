@@ -1,7 +1,7 @@
 /*
- * The backend services the app calls on its way in (see StubServer): tasks, guide pictures, the
- * first-login report, the subscription tree, the home "discover" page and the light-app home
- * (its banner, topic strips, visit counts and the user's trainer role).
+ * The backend services the app calls on its way in (see StubServer): tasks, the right menu's counts,
+ * guide pictures, the first-login report, the subscription tree, the home "discover" page and the
+ * light-app home (its banner, topic strips, visit counts and the user's trainer role).
  */
 package stubserver;
 
@@ -31,6 +31,18 @@ final class StartPath {
             rows.removeIf(r -> (n(r, "finishState") == 3) != "2".equals(q.get("taskType")));
             JsonObject o = page(rows, q);
             o.add("list", o.remove("items"));
+            return o;
+        });
+        // The right menu's marks: unread message-centre messages, replies to the user's comments,
+        // requests to join the circles the user manages; and the user's name.
+        s.on("mobile/v2/wss/ws?msgImpl@@getMessageNewCount", q -> {
+            JsonObject o = StubServer.ok();
+            o.addProperty("msgCount", d.view("messages", q.account).stream().filter(m -> !m.has("appId") && n(m, "isRead") != 1).count());
+            o.addProperty("rattingCount", d.t("comments").stream()
+                    .filter(c -> s(d.find("comments", "rattingId", s(c, "parentId")), "account").equals(q.account)).count());
+            o.addProperty("waitAppCount", d.t("circles").stream().filter(c -> s(c, "managerCN").equals(q.account) && c.has("status@user"))
+                    .mapToLong(c -> c.getAsJsonObject("status@user").entrySet().stream().filter(e -> e.getValue().getAsInt() == 2).count()).sum());
+            o.addProperty("name", s(d.find("users", "account", q.account), "userCN"));
             return o;
         });
         // Guide pictures not yet past their end date, stamped with the server's time.
