@@ -36,20 +36,26 @@ public final class StandIn
     {
     }
 
-    /** The server, started once per JVM (another sandbox of the same run may hold the port). */
+    /** The server, started once per JVM (another sandbox of the same run may hold the port); while
+     * another test run on this machine holds the port, waits for it (up to ten minutes). */
     public static synchronized StubServer server() throws Exception
     {
-        if (server == null)
+        long end = System.currentTimeMillis() + 600000;
+        while (server == null)
         {
             StubServer.trust();
             try
             {
                 server = new StubServer(8090, Paths.get("stubs/stubserver/data.json")).start();
+                System.setProperty("standin.server", "started");
             }
             catch (BindException e)
             {
-                server = null; // started by another sandbox of this run: it answers on the same port
-                return null;
+                if (System.getProperty("standin.server") != null || System.currentTimeMillis() > end)
+                {
+                    return null; // started by another sandbox of this run: it answers on the same port
+                }
+                Thread.sleep(500);
             }
         }
         return server;
