@@ -84,25 +84,31 @@ final class Learning {
             }
             return StubServer.w1(0, "no such video");
         });
-        // Courses (every category) and topics whose title holds the keyword.
+        // Topics, courses and videos (not exams, questionnaires or practice, which no search result
+        // opens), books, cases and MOOC courses whose title holds the keyword.
+        String[][] searched = {{"topics", "2", "areaId", "title", "pic", "viewCount"}, {"courses", "0", "courseId", "title", "pic", "viewCount"},
+                {"books", "15", "bookId", "bookTitle", "cover", "visitCount"}, {"cases", "16", "il_caseId", "il_caseName", "imageId", "il_visitCount"},
+                {"moocCourses", "17", "courseId", "courseName", "imgUrl", "viewCount"}};
         s.on("mobile/imbook/imbook/searchAllForBg", q -> {
             String key = q.get("title", "").toLowerCase();
             List<JsonObject> rows = new ArrayList<>();
-            for (String t : new String[] {"topics", "courses"}) {
-                for (JsonObject r : d.view(t, q.account)) {
-                    if (s(r, "title").toLowerCase().contains(key)) {
-                        boolean topic = r.has("areaId");
-                        int cat = topic ? 2 : (int) n(r, "courseOrArea");
+            for (String[] t : searched) {
+                for (JsonObject r : d.view(t[0], q.account)) {
+                    int cat = t[1].equals("0") ? (int) n(r, "courseOrArea") : Integer.parseInt(t[1]);
+                    if (s(r, t[3]).toLowerCase().contains(key) && (cat < 5 || cat > 7)) {
                         JsonObject o = new JsonObject();
-                        o.add("il_courseId", r.get(topic ? "areaId" : "courseId"));
-                        o.addProperty("il_courseImageId", s(r, "pic"));
-                        o.addProperty("il_courseName", s(r, "title"));
+                        o.add("il_courseId", r.get(t[2]));
+                        o.addProperty("il_courseImageId", s(r, t[4]));
+                        o.addProperty("il_courseName", s(r, t[3]));
                         o.addProperty("il_courseType", cat);
                         o.addProperty("il_subType", n(r, "isHotCourse"));
-                        o.addProperty("il_finishState", Math.max(1, n(r, "finishState")));
-                        o.addProperty("il_praiseCount", n(dress(d, r, type(cat), s(o, "il_courseId"), q.account), "acclaimNumber"));
-                        o.addProperty("il_visitCount", n(r, "viewCount"));
-                        o.addProperty("teacherName", s(r, "teacher"));
+                        o.addProperty("il_finishState", Math.max(1, n(r, cat == 16 ? "il_finishState" : "finishState")));
+                        o.addProperty("il_praiseCount", cat > 3 ? n(r, "praiseCount") : n(dress(d, r, type(cat), s(o, "il_courseId"), q.account), "acclaimNumber"));
+                        o.addProperty("il_visitCount", n(r, t[5]));
+                        o.addProperty("teacherName", s(r, cat == 17 ? "teacherName" : "teacher"));
+                        for (String f : cat == 17 ? new String[] {"weekCount", "courseCoverType", "attachmentId", "attachmentType"} : new String[0]) {
+                            o.add(f, r.get(f));
+                        }
                         o.addProperty("clazzMaxStudent", 0);
                         o.addProperty("clazzMinStudent", 0);
                         o.addProperty("clazzBeginTime", "");

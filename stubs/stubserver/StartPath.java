@@ -116,6 +116,8 @@ final class StartPath {
                         c.addProperty("questionCount", count[6]);
                         c.addProperty("practiseCount", count[7]);
                         c.addProperty("finishPercent", String.valueOf(done * 100 / cs.size()));
+                        // an exam, questionnaire or practice row opens as that kind of task
+                        c.addProperty("taskType", n(c, "courseOrArea") >= 5 ? n(c, "courseOrArea") : 0);
                         rows.add(c);
                     }
                 }
