@@ -1,6 +1,6 @@
 /*
  * Stands in for the MJET gateway's sign-in (LoginServlet), upgrade (VersionServlet) and crash-log
- * servlets, the backend's client-version check, file, image, user-picture and upload services, and
+ * servlets, the backend's client-version check, crash report, file, image, user-picture and upload services, and
  * the statistics collectors (see StubServer).
  */
 package stubserver;
@@ -47,6 +47,7 @@ final class Gateway {
         s.on("/m/uniportal/service/VersionServlet", q -> g.version(q, new JsonObject()));
         s.on("/m/Service/VersionServlet", q -> g.version(q, new JsonObject()));
         s.on("/m/Service/ClientCrashLogServlet", q -> g.keep("crashLogs", q, null));
+        s.on("imobile/commonService/commonService/addAbnormity", q -> g.keep("crashLogs", q, null));
         s.open("/dc/data_from_sdk", g::stat);
         s.open("/hwa-c/open/dc/data_from_sdk", g::stat);
         s.open("imobile/commonService/commonService/checkUpdateClient", g::checkUpdate);
