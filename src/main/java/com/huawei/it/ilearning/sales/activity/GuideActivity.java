@@ -18,6 +18,7 @@ import com.huawei.it.ilearning.engine.util.LogUtils;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.course.CourseBaseActivity;
 import com.huawei.it.ilearning.sales.biz.vo.Session;
+import com.huawei.it.ilearning.sales.download.DownloadManager;
 import com.huawei.it.ilearning.sales.util.BitmapUtil;
 import com.huawei.it.ilearning.sales.util.Common;
 import com.huawei.it.ilearning.sales.util.LogUtil;
@@ -59,6 +60,8 @@ public class GuideActivity extends CourseBaseActivity implements ViewPager.OnPag
             session.setUserInfo(bundle.getString("LoginName"), "", "");
             SharedPreferencesUtil.putString(this, "LOGIN_COOKIE", bundle.getString("SSOCookie"));
             MPInternetLoginManager.saveSSOCookie(this, bundle.getString("SSOCookie", ""));
+            // As after the login screen's sign-in: the guide pictures' download needs it.
+            DownloadManager.getInstance().init(this);
             Intent i = new Intent(this, WelcomeWithoutW3Activity.class);
             startActivity(i);
             finish();
