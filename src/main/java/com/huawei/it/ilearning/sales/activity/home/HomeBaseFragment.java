@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.huawei.it.hwa.android.mobstat.StatService;
+import com.huawei.it.hwa.android.objects.SendStrategyEnum;
 import com.huawei.it.ilearning.engine.view.IOCUtils;
 import com.huawei.it.ilearning.engine.view.annotation.ViewInject;
 import com.huawei.it.ilearning.sales.R;
@@ -165,8 +167,13 @@ public class HomeBaseFragment extends BasicFragment {
 				// hidModule is a comma list of hidden modules; for example "case,x" hides the case
 				// module, and an empty value leaves it as it is.
 				String hidModule = json.optString("hidModule");
-				// Operation reporting is on only when logSwitch is exactly "1".
-				if("1".equals(json.optString("logSwitch"))) OperatingReportUtil.isEnable = true;
+				// Operation reporting is on only when logSwitch is exactly "1"; that also starts the
+				// statistics SDK, whose timer uploads what the collectors missed.
+				if("1".equals(json.optString("logSwitch"))) {
+					OperatingReportUtil.isEnable = true;
+					OperatingReportUtil.setSendLogStrategy(SendStrategyEnum.SET_TIME_INTERVAL, 10, false);
+					StatService.setOn(mContext, StatService.EXCEPTION_LOG);
+				}
 				else OperatingReportUtil.isEnable = false;
 				if (!StringUtils.isEmptyOrNull(hidModule)) {
 					LeftFragment leftMenu = LeftFragment.getInstance();
