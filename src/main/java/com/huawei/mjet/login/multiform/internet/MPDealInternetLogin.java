@@ -2,6 +2,7 @@ package com.huawei.mjet.login.multiform.internet;
 
 import android.content.Context;
 
+import com.huawei.mjet.core.crash.CrashManager;
 import com.huawei.mjet.datastorage.MPPreferences;
 import com.huawei.mjet.login.multiform.intranet.MPDealIntranetLogin;
 import com.huawei.mjet.login.multiform.model.MPLoginSetting;
@@ -14,6 +15,13 @@ public class MPDealInternetLogin extends MPDealIntranetLogin {
 
     public MPDealInternetLogin(Context context) {
         super(context);
+    }
+
+    /** After the login the stored error logs go up, and the crashes that CrashManager stored. */
+    @Override
+    protected void sendCrashLog() {
+        super.sendCrashLog();
+        CrashManager.getInstance().sendMsgAfterLogin();
     }
 
     @Override
