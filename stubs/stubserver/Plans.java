@@ -238,7 +238,7 @@ final class Plans {
         c.add("activityId", p.get("activityId"));
         c.addProperty("account", q.account);
         c.addProperty("commentContent", q.get("content", ""));
-        c.addProperty("commentTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        c.addProperty("commentTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
         c.addProperty("attaIds", pictures);
         d.add("planComments", "commentId", c);
         return StubServer.ok();
