@@ -188,10 +188,10 @@ public class PlanDetailActivity extends BaseActivity implements PhotoPickListene
      */
     private long activityId;
     private static final int ROLE_TEACHER = 1;
-    private static final int ROLE_STUDENT = -1;
+    private static final int ROLE_STUDENT = 0;
     /**
-     * Read from preferences under "isTeacher". Any value other than 1 or -1 gives a user who can
-     * neither start nor rate.
+     * Read from preferences under "isTeacher" (getPersonal's 1 teacher, 0 student). Any other value
+     * gives a user who can neither start nor rate.
      */
     private int role;
 
