@@ -1,23 +1,19 @@
 package com.huawei.it.ilearning.sales.customwidget;
 
 import android.content.Context;
-import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.widget.TextView;
+
+import huawei.ilearning.apps.mooc.widget.FormatHtmlTextView;
 
 /**
- * A text view for HTML excerpts: the text is cut with an ellipsis at the end of its last line.
+ * A text view for HTML excerpts (FormatHtmlTextView's setFormatHtml): the text is cut with an
+ * ellipsis at the end of its last line.
  */
-public class CustomEllipsizingTextView extends TextView {
+public class CustomEllipsizingTextView extends FormatHtmlTextView {
 
 	public CustomEllipsizingTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setEllipsize(TextUtils.TruncateAt.END);
-	}
-
-	/** Shows the text of the HTML without the place holders of its pictures. */
-	public void setFormatHtml(String html) {
-		setText(Html.fromHtml(html).toString().replace("\uFFFC", "").trim());
 	}
 }
