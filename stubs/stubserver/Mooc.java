@@ -360,7 +360,8 @@ final class Mooc {
     /**
      * The class discussion, a page of topics (newest first), each as one row per post in its topic,
      * or one row when it has none. A post's row carries postId = its thread (the first-level post
-     * it is under) and, for a reply within a thread, the parent post's author and text.
+     * it is under) and, for a reply within a thread, the parent post's author and text. Dates go
+     * out as yyyy-MM-ddTHH:mm:ss, the form the client's list parses.
      */
     private static Object comments(Store d, Req q) {
         JsonObject k = clazz(d, q);
@@ -382,7 +383,7 @@ final class Mooc {
             base.add("topicName", t.get("content"));
             base.addProperty("topicUserId", userId(d, s(t, "account")));
             base.add("topicUser", t.get("account"));
-            base.add("topicDate", t.get("date"));
+            base.addProperty("topicDate", s(t, "date").replace(' ', 'T'));
             base.add("sectionId", k.get("clazzId"));
             base.add("sectionName", k.get("className"));
             base.addProperty("replyCount", posts.size());
@@ -395,7 +396,7 @@ final class Mooc {
                 r.add("postContent", p.get("content"));
                 r.addProperty("postUserId", userId(d, s(p, "account")));
                 r.add("postUser", p.get("account"));
-                r.add("postDate", p.get("date"));
+                r.addProperty("postDate", s(p, "date").replace(' ', 'T'));
                 r.addProperty("parentUserid", p.has("parentAccount") ? userId(d, s(p, "parentAccount")) : 0);
                 r.add("parentUser", p.get("parentAccount"));
                 r.add("parentContent", p.get("parentContent"));
