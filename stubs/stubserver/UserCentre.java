@@ -241,9 +241,10 @@ final class UserCentre {
         d.add(table, null, r);
     }
 
-    /** A video (targetType 4) stands in the history for its folder. */
+    /** A video (targetType 4) stands in the history for its folder; one not in the records, for itself. */
     private static String folder(Store d, String type, String id) {
-        return "4".equals(type) ? s(d.find("videos", "lerningInfoId", id), "videoFolderId") : id;
+        JsonObject v = "4".equals(type) ? d.find("videos", "lerningInfoId", id) : null;
+        return v == null ? id : s(v, "videoFolderId");
     }
 
     /** Keeps a visit (1 browse, 2 play, 3 download, which is also counted on the resource) in the
