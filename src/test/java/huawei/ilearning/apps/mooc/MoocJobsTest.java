@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,9 +20,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.activity.MainActivity;
 import com.huawei.it.ilearning.sales.activity.course.SentCommentAcitvity;
 import com.huawei.it.ilearning.sales.activity.mylearning.DownloadDetialActivity;
 import com.huawei.it.ilearning.sales.biz.vo.Course;
+import com.huawei.it.ilearning.sales.fragment.LeftFragment;
+import com.huawei.it.ilearning.sales.fragment.LeftMenuItemVO;
 import com.huawei.it.ilearning.sales.util.DBUtil;
 import com.huawei.it.ilearning.sales.util.DownloadManager;
 
@@ -68,11 +71,17 @@ public class MoocJobsTest
     @Test
     public void courseListOpensACourse() throws Exception
     {
-        // MainActivity's start-up is mended under another issue: its MOOC fragment in a plain host.
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MoocCourseListFragment f = MoocCourseListFragment.getInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        MainActivity host = open(MainActivity.class, new Intent());
+        ListView menu = (ListView) LeftFragment.getInstance().getView().findViewById(R.id.left_menu_view);
+        int mooc = 0;
+        while (!"MOOC".equals(((LeftMenuItemVO) menu.getAdapter().getItem(mooc)).getItemTitle()))
+        {
+            mooc++;
+        }
+        tap(menu, mooc);
+        ShadowLooper.idleMainLooper();
+        Fragment f = host.getSupportFragmentManager().findFragmentById(R.id.mainContent);
+        assertTrue(f instanceof MoocCourseListFragment);
         ListView list = (ListView) f.getView().findViewById(R.id.listView);
         StandIn.await(() -> list.getAdapter().getCount() >= 7);
         View row = list.getAdapter().getView(0, null, list);
