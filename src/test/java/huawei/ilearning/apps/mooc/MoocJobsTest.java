@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -71,7 +72,8 @@ public class MoocJobsTest
     @Test
     public void courseListOpensACourse() throws Exception
     {
-        MainActivity host = open(MainActivity.class, new Intent());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity host = main.get();
         ListView menu = (ListView) LeftFragment.getInstance().getView().findViewById(R.id.left_menu_view);
         int mooc = 0;
         while (!"MOOC".equals(((LeftMenuItemVO) menu.getAdapter().getItem(mooc)).getItemTitle()))
@@ -95,6 +97,7 @@ public class MoocJobsTest
         assertEquals(MoocCourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(301L, detail.getLongExtra("intent_extra_mooc_course_id", 0));
         assertEquals(1, detail.getIntExtra("intent_extra_mooc_task_id", 0));
+        main.destroy(); // its menus are single fragments that the next main screen takes over
     }
 
     /** J44: the course page shows details, outline and FAQ, and follows and unfollows the course. */
