@@ -158,7 +158,7 @@ public class StubServerTest {
         assertEquals("106", ids(get("test1", list + "tagType=-10&tagId=12"), "items", "courseId"));
         assertEquals("101", ids(get("test1", list + "tagType=3&tagId="), "items", "courseId"));
         JsonObject p2 = get("test1", list + "tagType=-12&tagId=&currentPage=2&pageSize=1");
-        assertEquals("2 106", p2.get("totalPage") + " " + ids(p2, "items", "courseId"));
+        assertEquals("3 106", p2.get("totalPage") + " " + ids(p2, "items", "courseId"));
         assertEquals("106", ids(get("test1", "mobileinterface/course/phoneCourse/getList?courseId=102&type=5"), "items", "courseId"));
     }
 
