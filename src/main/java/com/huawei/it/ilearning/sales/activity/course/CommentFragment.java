@@ -543,7 +543,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, H
             if (resultCode == 100) {
             	sComment = data.getStringExtra("intent_comment_content");
             } else if (resultCode == 101) {
-                sentComment((Comment) data.getSerializableExtra("intent_comment"));
+                sentComment((Comment) data.getSerializableExtra("intent_comment_content"));
             }           
         }
 
