@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.MainActivity;
-import com.huawei.it.ilearning.sales.fragment.LeftFragment;
 
 import java.util.concurrent.Callable;
 
@@ -39,17 +38,7 @@ public final class Content
         close();
         StandIn.signIn();
         MainActivity.currentFragmentId = -1; // a new process starts on no module
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).create();
-        MainActivity a = c.get();
-        if (a.leftFrag == null)
-        {
-            // until the start path (issue 11) puts the left menu in menu_frame, as it is meant to
-            a.leftFrag = LeftFragment.getInstance();
-            a.getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, a.leftFrag).commit();
-            a.getSupportFragmentManager().executePendingTransactions();
-            a.leftFrag.setOnSwitchFragmentListener(a);
-        }
-        return last = c.start().postCreate(null).resume().visible();
+        return last = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Closes the MainActivity last opened, which holds the left menu (a single fragment); tests

@@ -89,7 +89,7 @@ public class CSApplication extends ZLAndroidApplication implements IApplication
         downloadService = new DownloadService(this);
 
         App.init(this);
-        BaseService.checkAadpter(this, false);
+        BaseService.checkAadpter(this, isDebug);
 
         initConfiguration(this.getApplicationContext());
         initCrashManager();

@@ -70,7 +70,7 @@ public class CourseDetailTest
     @Test
     public void videoCourseStreamsInTheFullScreenPlayer() throws Exception
     {
-        Intent video = learn(107, "Store tour video");
+        Intent video = learn(108, "Store tour video");
         VideoFullscreenActivity v = Robolectric.buildActivity(VideoFullscreenActivity.class, video).setup().get();
         assertEquals(H + "servlet/attachementDownloadServlet?id=5", shadowOf((VideoView) v.findViewById(R.id.surface_view)).getVideoPath());
     }
