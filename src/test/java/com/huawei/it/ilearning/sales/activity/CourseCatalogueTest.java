@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.huawei.it.ilearning.sales.activity.course.ClassifyRightListView;
 import com.huawei.it.ilearning.sales.activity.course.CourseDetail;
 import com.huawei.it.ilearning.sales.biz.vo.Course;
 import com.huawei.it.ilearning.sales.db.ClassifyDbBiz;
+import com.huawei.it.ilearning.sales.db.DbService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,5 +93,24 @@ public class CourseCatalogueTest
         StandIn.await(() -> Content.text(hits).contains("Shelf pictures"));
         hits.performItemClick(hits.getChildAt(0), 0, 0);
         assertEquals(106, ((Course) shadowOf(result).getNextStartedActivity().getSerializableExtra("course")).getId());
+    }
+
+    /** The first page is kept in base.db (CACHELIST, COURSERECORD) and shown from there when the
+     * catalogue opens again within the minute in which it is not reloaded. */
+    @Test
+    public void catalogueOpenedAgainWithinAMinuteShowsTheKeptFirstPage() throws Exception
+    {
+        MainActivity a = Content.main().get();
+        Content.menu(a, MainActivity.COURSE);
+        StandIn.await(() -> Content.text(a.findViewById(R.id.course_list)).contains("Shelf pictures"));
+        SQLiteDatabase db = DbService.getDB(a).openDb();
+        ContentValues kept = new ContentValues();
+        kept.put("title", "Kept shelf pictures");
+        StandIn.await(() -> db.update("COURSERECORD", kept, "title = ?", new String[] {"Shelf pictures"}) > 0);
+        db.close();
+
+        MainActivity again = Content.main().get();
+        Content.menu(again, MainActivity.COURSE);
+        StandIn.await(() -> Content.text(again.findViewById(R.id.course_list)).contains("Kept shelf pictures"));
     }
 }
