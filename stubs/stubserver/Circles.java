@@ -1,8 +1,9 @@
 /*
  * The study-circle services (see StubServer): the circle list, invitations and answers to join
- * requests, a circle's detail, joining and leaving, the manager's handling of members, dismissal,
- * creating and editing (the multipart mobileupload), the news feed with its comments and likes
- * (the circle forms of addRatting and addAcclaimOrTrample), and sharing or posting to circles.
+ * requests, a circle's detail, joining and leaving, its members and the people a user may invite,
+ * the manager's handling of members, dismissal, creating and editing (the multipart mobileupload),
+ * the news feed with its comments and likes (the circle forms of addRatting and
+ * addAcclaimOrTrample), and sharing or posting to circles.
  *
  * Each user's standing in a circle is its status@user: 1 member, 2 awaiting the manager's review
  * (a private circle), none = not a member. circleInvites holds invitations to a user (inviteStatus
@@ -123,22 +124,40 @@ final class Circles {
             }
             return StubServer.ok();
         });
+        // The members of each circle of circleIds (a comma list): status 1 member, 0 awaiting the
+        // manager's review; userName is the account.
         s.on(P + "listCircleMember", q -> {
-            JsonObject c = d.find("circles", "circleId", q.get("circleIds"));
             List<JsonObject> rows = new ArrayList<>();
-            for (String a : c == null ? List.<String>of() : members(c, 0)) {
-                JsonObject u = d.find("users", "account", a), m = new JsonObject();
-                m.addProperty("circleMemberId", s(u, "userId"));
-                m.addProperty("circleId", s(c, "circleId"));
-                m.addProperty("userId", s(u, "userId"));
-                m.addProperty("status", status(c, a));
-                m.addProperty("imageId", s(u, "avatarId"));
-                m.addProperty("userName", s(u, "userCN"));
-                m.addProperty("empNum", s(u, "userId"));
-                m.addProperty("mIndex", s(u, "userCN").isEmpty() ? "#" : s(u, "userCN").substring(0, 1).toUpperCase());
-                m.addProperty("userW3AccountCN", a);
-                m.addProperty("ename", s(u, "userNameEN"));
-                rows.add(m);
+            for (String id : q.get("circleIds", "").split(",")) {
+                JsonObject c = d.find("circles", "circleId", id.trim());
+                for (String a : c == null ? List.<String>of() : members(c, 0)) {
+                    JsonObject m = person(d, a);
+                    m.addProperty("circleMemberId", s(m, "userId"));
+                    m.addProperty("circleId", s(c, "circleId"));
+                    m.addProperty("status", status(c, a) == 1 ? 1 : 0);
+                    rows.add(m);
+                }
+            }
+            return page(rows, q);
+        });
+        // The people the user may invite to circleId whose name holds name: status 0, or 1 when
+        // already a member, awaiting review or invited.
+        s.on(P + "listFriends", q -> {
+            JsonObject c = d.find("circles", "circleId", q.get("circleId"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject u : d.t("users")) {
+                String a = s(u, "account");
+                if (!a.equals(q.account) && (a + " " + s(u, "userCN")).toLowerCase().contains(q.get("name", "").toLowerCase())) {
+                    JsonObject m = person(d, a);
+                    boolean invited = d.t("circleInvites").stream().anyMatch(i -> s(i, "account").equals(a) && s(i, "circleId").equals(s(c, "circleId"))
+                            && n(i, "inviteStatus") == 0);
+                    m.addProperty("userName", s(u, "userCN"));
+                    m.addProperty("followingUserId", s(u, "userId"));
+                    m.addProperty("followingEmployeeNumber", s(u, "userId"));
+                    m.addProperty("followingUserAccount", a);
+                    m.addProperty("status", status(c, a) > 0 || invited ? 1 : 0);
+                    rows.add(m);
+                }
             }
             return page(rows, q);
         });
@@ -286,6 +305,18 @@ final class Circles {
         return news != null && s(d.find("circles", "circleId", s(news, "circleId")), "managerCN").equals(account);
     }
 
+    /** A user as a row of a member or friend list. */
+    private static JsonObject person(Store d, String account) {
+        JsonObject u = d.find("users", "account", account), m = new JsonObject();
+        m.addProperty("userId", s(u, "userId"));
+        m.addProperty("imageId", s(u, "avatarId"));
+        m.addProperty("userName", account);
+        m.addProperty("empNum", s(u, "userId"));
+        m.addProperty("userW3AccountCN", account);
+        m.addProperty("ename", s(u, "userNameEN"));
+        return m;
+    }
+
     /** A circle as a row of the circle list. */
     private static JsonObject row(Store d, JsonObject c, String account) {
         JsonObject r = new JsonObject();
@@ -321,7 +352,6 @@ final class Circles {
         for (String f : new String[] {"circleId", "circleInviteId", "note", "isAdminInvite", "inviteStatus"}) {
             r.add(f, i.get(f));
         }
-        r.addProperty("itemType", 2);
         return r;
     }
 
@@ -401,7 +431,7 @@ final class Circles {
             r.addProperty("topicName", s(m, "content"));
             r.addProperty("topicImageId", s(m, "topicImageId").isEmpty() ? "-1" : s(m, "topicImageId"));
             r.addProperty("shareUserId", s(u, "userId"));
-            r.addProperty("shareUserCN", s(u, "userCN"));
+            r.addProperty("shareUserCN", s(m, "account"));
             r.add("shareCircleId", c.get("circleId"));
             r.add("shareCircleName", c.get("name"));
             r.addProperty("shareCircleImageId", s(c, "imageId"));
