@@ -187,7 +187,13 @@ public class RightFragment extends Fragment implements View.OnClickListener {
 		for (int i = 0; i < ROW_IDS.length; i++) {
 			if (ROW_IDS[i] == v.getId()) {
 				OperatingReportUtil.onEvent(getActivity(), ROW_EVENTS[i]);
-				startActivity(new Intent(getActivity(), ROW_SCREENS[i]));
+				Intent intent = new Intent(getActivity(), ROW_SCREENS[i]);
+				if (ROW_IDS[i] == R.id.tvw_faction) {
+					// The study groups row opens the user's own circles, with the invitations and
+					// the way to all circles.
+					intent.putExtra("intent.extra.circle.aboutme", CircleListActivity.ABOUTME);
+				}
+				startActivity(intent);
 				return;
 			}
 		}
