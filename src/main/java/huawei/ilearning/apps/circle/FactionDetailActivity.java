@@ -76,10 +76,10 @@ public class FactionDetailActivity extends BaseFragmentActivity implements Photo
     private Button btn_faction_action;
     /**
      * These request codes share a switch in onActivityResult with the photo codes 0, 1 and 2, so
-     * they must stay distinct from those.
+     * they must stay distinct from those; FragmentActivity takes only 16-bit request codes.
      */
-    private static final int REQUEST_CODE_CHOOSE_MEMBER = 589829;
-    private static final int REQUEST_CODE_INVITE_MEMBER = 589830;
+    private static final int REQUEST_CODE_CHOOSE_MEMBER = 5;
+    private static final int REQUEST_CODE_INVITE_MEMBER = 6;
     /**
      * Holds one of 589825 (join), 589826 (create), 589827 (merge/update), 589828 (answer invite)
      * or 589829 (show dynamic). The click handler and both callbacks branch on it, so set it

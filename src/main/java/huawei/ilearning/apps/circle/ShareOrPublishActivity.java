@@ -74,9 +74,10 @@ public class ShareOrPublishActivity extends BaseFragmentActivity implements
     public static final int REQUEST_CODE_SELECT_GUY = 274;
     /**
      * Private request code for the picture viewer; its result replaces the whole picture list, so
-     * it must not clash with the camera (1) and album (0) codes used below.
+     * it must not clash with the camera (1) and album (0) codes used below, and fit the 16 bits
+     * FragmentActivity takes.
      */
-    private static final int REQUEST_CODE_PIC_PLAY = 89080;
+    private static final int REQUEST_CODE_PIC_PLAY = 23544;
     /**
      * 操作类型key
      */
