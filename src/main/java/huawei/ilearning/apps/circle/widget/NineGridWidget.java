@@ -4,23 +4,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.AdapterView;
 
-import com.huawei.it.ilearning.sales.R;
-import com.huawei.it.ilearning.sales.customwidget.AsyImageView;
-import com.huawei.it.ilearning.sales.util.PublicConst;
+import huawei.ilearning.apps.circle.adapter.NinegridAdapter;
+import huawei.ilearning.apps.circle.view.NoScrollGridView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * The pictures of a circle post, up to nine square cells of nineGridWidth in rows of three. A tap
- * opens the picture player on that picture.
+ * The pictures of a circle post in a grid of three columns (at most nine), each cell a square of
+ * nineGridWidth. A tap opens the picture player on that picture.
  */
-public class NineGridWidget extends ViewGroup implements View.OnClickListener {
-
-    private static final int COLUMN_COUNT = 3;
+public class NineGridWidget extends NoScrollGridView implements AdapterView.OnItemClickListener {
 
     private static final int MAXCOUNT = 9;
 
@@ -28,23 +25,16 @@ public class NineGridWidget extends ViewGroup implements View.OnClickListener {
 
     private ArrayList<String> lstData = new ArrayList<String>();
 
-    public NineGridWidget(Context context) {
-        super(context);
-    }
-
     public NineGridWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOnItemClickListener(this);
     }
 
     /** Picture ids separated by commas; those after the ninth are dropped. */
     public void setImage(String images) {
         lstData.clear();
         if (!TextUtils.isEmpty(images)) {
-            for (String id : images.split(",")) {
-                if (lstData.size() < MAXCOUNT) {
-                    lstData.add(id);
-                }
-            }
+            lstData.addAll(Arrays.asList(images.split(",")).subList(0, Math.min(MAXCOUNT, images.split(",").length)));
         }
     }
 
@@ -53,51 +43,14 @@ public class NineGridWidget extends ViewGroup implements View.OnClickListener {
     }
 
     public void refreshView() {
-        removeAllViews();
-        LayoutInflater inflater = LayoutInflater.from(getContext());
-        for (int i = 0; i < lstData.size(); i++) {
-            View cell = inflater.inflate(R.layout.nine_grid_layout, this, false);
-            AsyImageView aiv = (AsyImageView) cell.findViewById(R.id.ivw_topic);
-            aiv.getLayoutParams().width = nineGridWidth;
-            aiv.getLayoutParams().height = nineGridWidth;
-            aiv.bSquareScale = true;
-            aiv.edgeLength = nineGridWidth;
-            aiv.setTag(i);
-            aiv.setOnClickListener(this);
-            aiv.loadCircleImage(lstData.get(i), PublicConst.Size.MIDDLE_PIC);
-            addView(cell);
-        }
-        requestLayout();
+        setAdapter(new NinegridAdapter(getContext(), lstData, nineGridWidth));
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int spec = MeasureSpec.makeMeasureSpec(nineGridWidth, MeasureSpec.EXACTLY);
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).measure(spec, spec);
-        }
-        int count = getChildCount();
-        int rows = (count + COLUMN_COUNT - 1) / COLUMN_COUNT;
-        int columns = Math.min(count, COLUMN_COUNT);
-        setMeasuredDimension(
-            resolveSize(columns * nineGridWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-            resolveSize(rows * nineGridWidth + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        for (int i = 0; i < getChildCount(); i++) {
-            int left = getPaddingLeft() + i % COLUMN_COUNT * nineGridWidth;
-            int top = getPaddingTop() + i / COLUMN_COUNT * nineGridWidth;
-            getChildAt(i).layout(left, top, left + nineGridWidth, top + nineGridWidth);
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getContext(), PicPlayActivity.class);
         intent.putStringArrayListExtra("url", lstData);
-        intent.putExtra("pos", (Integer) v.getTag());
+        intent.putExtra("pos", position);
         getContext().startActivity(intent);
     }
 }
