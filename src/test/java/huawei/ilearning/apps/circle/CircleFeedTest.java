@@ -111,7 +111,7 @@ public class CircleFeedTest {
 
     @Test
     public void withoutACircleTheTabOffersToJoinOrCreateOne() throws Exception {
-        StandIn.signIn("test5", "test5pass");
+        StandIn.signIn("loner", "lonerpass");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FactionFragment feed = FactionFragment.getInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commit();

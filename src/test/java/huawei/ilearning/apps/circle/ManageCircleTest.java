@@ -76,7 +76,7 @@ public class ManageCircleTest {
 
     @Test
     public void theManagerApprovesARequestInvitesAFriendAndHandsTheCircleOver() throws Exception {
-        StandIn.signIn("test3", "test3pass");
+        StandIn.signIn("keeper", "keeperpass");
         CircleListActivity mine = JoinLeaveTest.myCircles("Weekend team");
         ListView rows = mine.findViewById(R.id.faction_lst);
         Circles.tap(rows, R.id.faction_list_item_name, "Weekend team");
@@ -87,17 +87,17 @@ public class ManageCircleTest {
         detail.findViewById(R.id.llt_member_value).performClick();
         CircleMemberActivity members = Robolectric.buildActivity(CircleMemberActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ListView people = members.findViewById(R.id.lvw_member);
-        StandIn.await(() -> Circles.at(people, R.id.tv_name, "test4") >= 0);
-        Circles.row(people, R.id.tv_name, "test4").findViewById(R.id.tv_operation_add).performClick();
-        StandIn.await(() -> Circles.row(people, R.id.tv_name, "test4") != null
-                && !Circles.row(people, R.id.tv_name, "test4").findViewById(R.id.tv_operation_add).isShown());
+        StandIn.await(() -> Circles.at(people, R.id.tv_name, "asker") >= 0);
+        Circles.row(people, R.id.tv_name, "asker").findViewById(R.id.tv_operation_add).performClick();
+        StandIn.await(() -> Circles.row(people, R.id.tv_name, "asker") != null
+                && !Circles.row(people, R.id.tv_name, "asker").findViewById(R.id.tv_operation_add).isShown());
 
         detail.findViewById(R.id.llt_faction_invite).performClick();
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         CircleMemberActivity invite = Robolectric.buildActivity(CircleMemberActivity.class, pick).setup().get();
         ListView friends = invite.findViewById(R.id.lvw_member);
-        StandIn.await(() -> Circles.at(friends, R.id.tv_name, "Test Five") >= 0);
-        Circles.row(friends, R.id.tv_name, "Test Five").findViewById(R.id.cb_member_item).performClick();
+        StandIn.await(() -> Circles.at(friends, R.id.tv_name, "Lou Loner") >= 0);
+        Circles.row(friends, R.id.tv_name, "Lou Loner").findViewById(R.id.cb_member_item).performClick();
         invite.findViewById(R.id.header_right_btn).performClick();
         StandIn.await(invite::isFinishing);
         shadowOf(detail).receiveResult(pick, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
@@ -106,13 +106,13 @@ public class ManageCircleTest {
         pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         CircleMemberActivity managers = Robolectric.buildActivity(CircleMemberActivity.class, pick).setup().get();
         ListView candidates = managers.findViewById(R.id.lvw_member);
-        StandIn.await(() -> Circles.at(candidates, R.id.tv_name, "test4") >= 0);
-        Circles.tap(candidates, R.id.tv_name, "test4");
+        StandIn.await(() -> Circles.at(candidates, R.id.tv_name, "asker") >= 0);
+        Circles.tap(candidates, R.id.tv_name, "asker");
         shadowOf(detail).receiveResult(pick, shadowOf(managers).getResultCode(), shadowOf(managers).getResultIntent());
         detail.findViewById(R.id.header_right_imgbtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_camera).performClick();
-        StandIn.await(() -> Circles.call(FactionEntity.GET_FACTION_DETAIL_SERVICES, 4).contains("\"managerCN\":\"test4\""));
-        StandIn.signIn("test5", "test5pass");
+        StandIn.await(() -> Circles.call(FactionEntity.GET_FACTION_DETAIL_SERVICES, 4).contains("\"managerCN\":\"asker\""));
+        StandIn.signIn("loner", "lonerpass");
         assertTrue(Circles.call(CircleListEntity.INVITE_LIST, 1, 10).contains("\"name\":\"Weekend team\""));
     }
 }

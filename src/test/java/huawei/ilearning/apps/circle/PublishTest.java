@@ -97,7 +97,7 @@ public class PublishTest {
 
     @Test
     public void mentionsListEachMemberOfTheChosenCirclesOnce() throws Exception {
-        StandIn.signIn("test3", "test3pass");
+        StandIn.signIn("keeper", "keeperpass");
         Intent publish = new Intent(RuntimeEnvironment.getApplication(), ShareOrPublishActivity.class).putExtra("operType", 2);
         ShareOrPublishActivity screen = Robolectric.buildActivity(ShareOrPublishActivity.class, publish).setup().get();
         ShareTest.pickCircles(screen, "Store managers", "Weekend team");
@@ -108,11 +108,11 @@ public class PublishTest {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         CircleMemberActivity members = Robolectric.buildActivity(CircleMemberActivity.class, pick).setup().get();
         ListView rows = members.findViewById(R.id.lvw_member);
-        StandIn.await(() -> Circles.at(rows, R.id.tv_name, "test4") >= 0);
+        StandIn.await(() -> Circles.at(rows, R.id.tv_name, "asker") >= 0);
         int at = -1, times = 0;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             TextView name = rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_name);
-            if (name != null && "test3".equals(name.getText().toString())) {
+            if (name != null && "keeper".equals(name.getText().toString())) {
                 at = i;
                 times++;
             }
@@ -121,6 +121,6 @@ public class PublishTest {
         rows.getAdapter().getView(at, null, rows).findViewById(R.id.cb_member_item).performClick();
         members.findViewById(R.id.header_right_btn).performClick();
         shadowOf(screen).receiveResult(pick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
-        assertEquals("Hello @test3 ", text.getText().toString());
+        assertEquals("Hello @keeper ", text.getText().toString());
     }
 }

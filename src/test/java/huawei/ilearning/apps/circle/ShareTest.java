@@ -61,7 +61,7 @@ public class ShareTest {
 
     @Test
     public void withoutACircleTheCaseScreenOffersTheCircleList() throws Exception {
-        StandIn.signIn("test5", "test5pass");
+        StandIn.signIn("loner", "lonerpass");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CaseDetailActivity.class).putExtra("intent_extra_case_id", 2);
         CaseDetailActivity detail = Robolectric.buildActivity(CaseDetailActivity.class, open).setup().get();
         StandIn.await(() -> "Tablet week".equals(((TextView) detail.findViewById(R.id.header_title)).getText().toString()));
