@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,9 +17,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.activity.MainActivity;
 import com.huawei.it.ilearning.sales.activity.course.SentCommentAcitvity;
 
-import huawei.ilearning.apps.circle.fragment.FactionFragment;
 import huawei.ilearning.apps.circle.service.entity.CommentDynamic;
 import huawei.ilearning.apps.circle.widget.BottomDialog;
 
@@ -28,19 +28,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleFeedTest {
-    /** The home page's circle tab: the fragment in a host, loaded as the pager loads a selected tab. */
-    static ListView circleTab(FragmentActivity host) throws Exception {
-        FactionFragment feed = FactionFragment.getInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        feed.loadDataForOut();
-        ListView list = host.findViewById(R.id.lvw_faction);
+    /** The main screen with the home page's circle tab chosen (destroy it at the end: its menus are single fragments). */
+    static ActivityController<MainActivity> circleTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.tv_circle).performClick();
+        return main;
+    }
+
+    /** The circle tab's feed, once loaded. */
+    static ListView feed(Activity main) throws Exception {
+        ListView list = main.findViewById(R.id.lvw_faction);
         StandIn.await(() -> list.getAdapter().getCount() > 0);
         return list;
     }
@@ -48,8 +52,9 @@ public class CircleFeedTest {
     @Test
     public void aLikeAndACommentOnAPostReachItsDetail() throws Exception {
         StandIn.signIn();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ListView list = circleTab(host);
+        ActivityController<MainActivity> main = circleTab();
+        MainActivity host = main.get();
+        ListView list = feed(host);
         View post = Circles.row(list, R.id.tvw_favorite_content, "Welcome to the team");
 
         post.findViewById(R.id.rly_comment).performClick();
@@ -79,6 +84,7 @@ public class CircleFeedTest {
         assertNotNull(Circles.row(one, R.id.tvw_favorite_content, "Welcome to the team"));
         assertTrue(((TextView) ((ViewGroup) shown.findViewById(R.id.lly_commnet)).getChildAt(0)
                 .findViewById(R.id.tvw_content)).getText().toString().contains("See you at nine"));
+        main.destroy();
     }
 
     /** The feed of post topicId as the server gives it. */
@@ -89,8 +95,9 @@ public class CircleFeedTest {
     @Test
     public void onlyTheUsersOwnPostsAndCommentsOfferDelete() throws Exception {
         StandIn.signIn();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ListView list = circleTab(host);
+        ActivityController<MainActivity> main = circleTab();
+        MainActivity host = main.get();
+        ListView list = feed(host);
         longPress(list, "Stock count on Friday");
         assertFalse(ShadowDialog.getLatestDialog() instanceof BottomDialog && ShadowDialog.getLatestDialog().isShowing());
         longPress(list, "Old notice");
@@ -107,22 +114,22 @@ public class CircleFeedTest {
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_album).performClick();
         StandIn.await(() -> !call("1").contains("Say hello below"));
+        main.destroy();
     }
 
     @Test
     public void withoutACircleTheTabOffersToJoinOrCreateOne() throws Exception {
         StandIn.signIn("loner", "lonerpass");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FactionFragment feed = FactionFragment.getInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        feed.loadDataForOut();
-        StandIn.await(() -> host.findViewById(R.id.rlt_join_create).isShown());
-        host.findViewById(R.id.btn_topic).performClick();
+        ActivityController<MainActivity> main = circleTab();
+        MainActivity host = main.get();
+        View tab = (View) host.findViewById(R.id.lvw_faction).getParent().getParent();
+        StandIn.await(() -> tab.findViewById(R.id.rlt_join_create).isShown());
+        tab.findViewById(R.id.btn_topic).performClick();
         StandIn.await(() -> host.getSupportFragmentManager().findFragmentByTag("") != null);
         assertNull(shadowOf(host).getNextStartedActivity());
-        host.findViewById(R.id.rly_join).performClick();
+        tab.findViewById(R.id.rly_join).performClick();
         assertEquals(CircleListActivity.class.getName(), shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        main.destroy();
     }
 
     private static void longPress(ListView list, String post) {

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.huawei.it.ilearning.sales.R;
-import com.huawei.it.ilearning.sales.fragment.RightFragment;
+import com.huawei.it.ilearning.sales.activity.MainActivity;
 
 import huawei.ilearning.apps.circle.service.entity.FactionEntity;
 
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,11 +28,11 @@ import testsupport.StandIn;
 public class JoinLeaveTest {
     /** The user's own circles, as the right menu's study groups row opens them, once circle shows. */
     static CircleListActivity myCircles(String circle) throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RightFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        host.findViewById(R.id.tvw_faction).performClick();
-        CircleListActivity mine = Robolectric.buildActivity(CircleListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.btn_right).performClick();
+        main.get().findViewById(R.id.tvw_faction).performClick();
+        CircleListActivity mine = Robolectric.buildActivity(CircleListActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        main.destroy();
         ListView rows = mine.findViewById(R.id.faction_lst);
         StandIn.await(() -> Circles.at(rows, R.id.faction_list_item_name, circle) >= 0);
         return mine;

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.activity.MainActivity;
 
 import huawei.ilearning.apps.circle.widget.PicPlayActivity;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -41,9 +43,10 @@ public class PublishTest {
         StandIn.signIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ListView feed = CircleFeedTest.circleTab(host);
-        host.findViewById(R.id.btn_topic).performClick();
+        ActivityController<MainActivity> main = CircleFeedTest.circleTab();
+        MainActivity host = main.get();
+        ListView feed = CircleFeedTest.feed(host);
+        ((View) feed.getParent().getParent()).findViewById(R.id.btn_topic).performClick();
         Intent publish = shadowOf(host).getNextStartedActivityForResult().intent;
         ShareOrPublishActivity screen = Robolectric.buildActivity(ShareOrPublishActivity.class, publish).setup().get();
 
@@ -80,6 +83,7 @@ public class PublishTest {
         Intent play = shadowOf(host).getNextStartedActivity();
         PicPlayActivity player = Robolectric.buildActivity(PicPlayActivity.class, play).setup().get();
         assertEquals("2/2", ((TextView) player.findViewById(R.id.tv_pic_index)).getText().toString());
+        main.destroy();
     }
 
     @Test
