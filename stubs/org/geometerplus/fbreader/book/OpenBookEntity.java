@@ -11,7 +11,9 @@ public class OpenBookEntity implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String path, bookName, author, imageurl;
-    private int bookID, praiseCount, countView;
+    private int praiseCount, countView;
+    /** A long, as the share screen reads the id it is handed (intent_extra_course_id). */
+    private long bookID;
 
     public String getPath() {
         return path;
@@ -21,11 +23,11 @@ public class OpenBookEntity implements Serializable {
         this.path = path;
     }
 
-    public int getBookID() {
+    public long getBookID() {
         return bookID;
     }
 
-    public void setBookID(int bookID) {
+    public void setBookID(long bookID) {
         this.bookID = bookID;
     }
 
