@@ -10,15 +10,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.course.CourseDetail;
 import com.huawei.it.ilearning.sales.biz.vo.Course;
-
-import com.huawei.it.ilearning.sales.R;
 
 import huawei.ilearning.apps.cases.CaseDetailActivity;
 import huawei.ilearning.apps.circle.service.entity.CommentDynamic;
 import huawei.ilearning.apps.circle.utils.CirclePublicConst;
 
+import org.geometerplus.android.fbreader.util.OperateBookService;
+import org.geometerplus.fbreader.book.OpenBookEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,18 @@ public class ShareTest {
         detail.findViewById(R.id.share_course_iv).performClick();
         Circles.confirm(detail);
         assertEquals(CircleListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBookIsHandedToTheShareScreenWithItsId() {
+        CirclePublicConst.has_circle = 1; // as the shelf's list sets it for a user with a circle
+        OpenBookEntity book = new OpenBookEntity();
+        book.setBookID(3);
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        OperateBookService.shareBook(shelf, book);
+        Intent share = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(15, share.getIntExtra("intent_extra_course_type", 0));
+        assertEquals(3L, share.getLongExtra("intent_extra_course_id", -1));
     }
 
     private static Intent course() {
