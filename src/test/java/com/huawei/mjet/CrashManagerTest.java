@@ -69,6 +69,7 @@ public class CrashManagerTest {
         AppConfiguration.getInstance().setProxyURL(server.url());
         manager.sendMsgToServer();
         server.close();
+        AppConfiguration.getInstance().setProxyURL(""); // back to the gateway of mjet.properties
 
         assertEquals(0, manager.getDB(context).count(CrashInfo.class));
         assertEquals("/m/Service/ClientCrashLogServlet", server.requests.get(0).path);

@@ -81,6 +81,7 @@ public class InternetLoginTest {
     @After
     public void tearDown() throws Exception {
         server.close();
+        AppConfiguration.getInstance().setProxyURL(""); // back to the gateway of mjet.properties
     }
 
     @Test

@@ -49,6 +49,7 @@ public class MPHttpRequestTest {
     @After
     public void tearDown() throws Exception {
         server.close();
+        AppConfiguration.getInstance().setProxyURL(""); // back to the gateway of mjet.properties
     }
 
     @Test

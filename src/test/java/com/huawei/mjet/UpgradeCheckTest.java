@@ -58,6 +58,7 @@ public class UpgradeCheckTest {
         latest = "1";
         check(resultHandler);
         server.close();
+        AppConfiguration.getInstance().setProxyURL(""); // back to the gateway of mjet.properties
 
         assertEquals("GET", server.requests.get(0).method);
         assertEquals("/m/uniportal/service/VersionServlet", server.requests.get(0).path);
@@ -94,6 +95,7 @@ public class UpgradeCheckTest {
             Thread.sleep(25);
         }
         server.close();
+        AppConfiguration.getInstance().setProxyURL(""); // back to the gateway of mjet.properties
         dialog.findViewById(CR.getIdId(activity, "mjet_dialog_middle")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
