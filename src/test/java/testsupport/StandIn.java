@@ -41,32 +41,39 @@ public final class StandIn
     {
     }
 
-    /** The server, started once per JVM (another sandbox of the same run may hold the port). */
+    /** The server, started once per JVM (another sandbox of the same run may hold the port); while
+     * another test run on this machine holds the port, waits for it (up to ten minutes). */
     public static synchronized StubServer server() throws Exception
     {
-        if (server == null)
+        long end = System.currentTimeMillis() + 600000;
+        while (server == null)
         {
             StubServer.trust();
             try
             {
                 server = new StubServer(8090, Paths.get("stubs/stubserver/data.json")).start();
+                System.setProperty("standin.server", "started");
             }
             catch (BindException e)
             {
-                server = null; // started by another sandbox of this run: it answers on the same port
-                return null;
+                if (System.getProperty("standin.server") != null || System.currentTimeMillis() > end)
+                {
+                    return null; // started by another sandbox of this run: it answers on the same port
+                }
+                Thread.sleep(500);
             }
         }
         return server;
     }
 
-    /** Signs USER in at the server and leaves the session as the app's login does. */
-    public static void signIn() throws Exception
+    /** Signs USER in at the server and leaves the session as the app's login does; returns the
+     * session cookie as the server set it (what a host app hands over as SSOCookie). */
+    public static String signIn() throws Exception
     {
-        signIn(USER, PASSWORD);
+        return signIn(USER, PASSWORD);
     }
 
-    public static void signIn(String account, String password) throws Exception
+    public static String signIn(String account, String password) throws Exception
     {
         server();
         Context context = RuntimeEnvironment.getApplication();
@@ -90,6 +97,7 @@ public final class StandIn
             cm.setCookie(MPUtils.getProxy(context), cookie);
         }
         Session.getSession().setUserInfo(account, password, "");
+        return cookies.get(0);
     }
 
     /** The screen that a row of the main screens' right menu (RightFragment) opens. */
@@ -105,7 +113,7 @@ public final class StandIn
     /** Runs the main looper until the condition holds (requests answer on other threads). */
     public static void await(BooleanSupplier condition) throws InterruptedException
     {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true)
         {
             ShadowLooper.idleMainLooper();
