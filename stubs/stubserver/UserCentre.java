@@ -1,8 +1,8 @@
 /*
  * The backend's user centre (see StubServer), all per user: favourites, the learning history
  * (browse, play and download records, with the finish state they report), the study status of a
- * topic, feedback, news tags, the "new/updated" badges, the message centre (read marks, unread
- * counts), the push registration and the account portal's password page.
+ * topic, feedback, news tags, the "new/updated" badges, the message centre (read marks), the push
+ * registration and the account portal's password page.
  */
 package stubserver;
 
@@ -192,7 +192,8 @@ final class UserCentre {
             d.view("messages", q.account).stream().filter(m -> !m.has("appId")).forEach(m -> rows.add(0, message(d, q.account, m, false)));
             JsonObject o = page(rows, q);
             o.add("list", o.remove("items"));
-            o.addProperty("replyTotalCount", replies(d, q.account));
+            o.addProperty("replyTotalCount", d.t("comments").stream()
+                    .filter(c -> s(d.find("comments", "rattingId", s(c, "parentId")), "account").equals(q.account)).count());
             return o;
         });
         s.on("mobile/v2/wss/ws?msgImpl@@getDetailMessage", q -> {
@@ -210,16 +211,6 @@ final class UserCentre {
             o.add("targetType", t.get("targetType"));
             return o;
         });
-        // The right menu's marks: unread messages, replies to the user's comments, circle invitations waiting.
-        s.on("mobile/v2/wss/ws?msgImpl@@getMessageNewCount", q -> {
-            JsonObject o = StubServer.ok();
-            o.addProperty("msgCount", d.view("messages", q.account).stream().filter(m -> !m.has("appId") && n(m, "isRead") == 0).count());
-            o.addProperty("rattingCount", replies(d, q.account));
-            o.addProperty("waitAppCount", d.t("circleInvites").stream()
-                    .filter(i -> s(i, "account").equals(q.account) && n(i, "inviteStatus") == 0).count());
-            o.addProperty("name", s(d.find("users", "account", q.account), "userCN"));
-            return o;
-        });
         // The account portal's password page (ChangePasswordActivity, setting ilearning.account).
         s.open("/portal/modifyInfo.do", q -> new Reply(200, "text/html;charset=UTF-8",
                 "<html><body><h3>Change password</h3><p>The account portal changes the password here.</p></body></html>"
@@ -229,11 +220,6 @@ final class UserCentre {
             keep(d, "pushRegs", q, "deviceId", "pushBaiduId", "baiduChannelId", "phoneType");
             return StubServer.ok();
         });
-    }
-
-    /** The number of replies to the account's comments. */
-    private static long replies(Store d, String account) {
-        return d.t("comments").stream().filter(c -> s(d.find("comments", "rattingId", s(c, "parentId")), "account").equals(account)).count();
     }
 
     /** 1 when the user may open the resource (gone or hidden from the user: 2). */

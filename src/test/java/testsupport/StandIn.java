@@ -1,12 +1,11 @@
 package testsupport;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.webkit.CookieManager;
 
 import com.huawei.it.ilearning.sales.biz.vo.Session;
-import com.huawei.it.ilearning.sales.fragment.RightFragment;
 import com.huawei.mjet.utility.MPUtils;
 
 import java.io.OutputStream;
@@ -19,7 +18,6 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -100,14 +98,12 @@ public final class StandIn
         return cookies.get(0);
     }
 
-    /** The screen that a row of the main screens' right menu (RightFragment) opens. */
-    public static Intent fromRightMenu(int rowId)
+    /** The screen that a row of the main screen's right menu (RightFragment) opens, for USER. */
+    public static Intent fromRightMenu(int rowId) throws Exception
     {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RightFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        host.findViewById(rowId).performClick();
-        return Shadows.shadowOf(host).getNextStartedActivity();
+        Activity main = Content.main().get();
+        main.findViewById(rowId).performClick();
+        return Shadows.shadowOf(main).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.activity.MainActivity;
 import com.huawei.it.ilearning.sales.download.LightAppDownloadManager;
+import com.huawei.it.ilearning.sales.fragment.LeftMenuControlAdapter;
+import com.huawei.it.ilearning.sales.fragment.LeftMenuItemVO;
 import com.huawei.it.ilearning.sales.util.PublicConst;
 
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import testsupport.Content;
 import testsupport.StandIn;
 
 /** The light-app store of the main screen's left menu and an HTML5 light app. */
 @RunWith(RobolectricTestRunner.class)
 public class LightAppJobTest {
+    @After
+    public void closeMain() {
+        Content.close();
+    }
+
 
     private static Intent shortcut() {
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
@@ -38,15 +49,25 @@ public class LightAppJobTest {
         return null;
     }
 
+    /** The light-app store as the main screen's left menu opens it (the row's place follows the modules shown). */
+    static MainActivity openStore() throws Exception {
+        MainActivity main = Content.main().get();
+        ListView menu = main.findViewById(R.id.left_menu_view);
+        List<LeftMenuItemVO> rows = ((LeftMenuControlAdapter) menu.getAdapter()).getCataLogItems();
+        for (int i = 0; i < rows.size(); i++) {
+            if (main.getString(R.string.l_lightapp).equals(rows.get(i).getItemTitle())) {
+                Content.menu(main, i);
+            }
+        }
+        return main;
+    }
+
     @Test
     public void anHtml5AppIsDownloadedUnzippedAndShownWithItsData() throws Exception {
-        StandIn.signIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // an SD card with room
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         LightAppDownloadManager.getInstance().init(RuntimeEnvironment.getApplication()); // as the sign-in does
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LightAppMainActivity.getInstance()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        MainActivity host = openStore();
         ListView grid = host.findViewById(R.id.grid_layout_lightapp);
         StandIn.await(() -> grid.getAdapter().getCount() > 0 && ((LightApp[]) grid.getAdapter().getItem(0))[1] != null);
         View row = grid.getAdapter().getView(0, null, grid);

@@ -7,14 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.activity.MainActivity;
 import com.huawei.it.ilearning.sales.biz.vo.Vote;
 import com.huawei.it.ilearning.sales.util.DateUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Content;
 import testsupport.StandIn;
 
 /** The vote tool of the light-app store: create and start a vote, vote in it, its password. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteJobTest {
+    @After
+    public void closeMain() {
+        Content.close();
+    }
+
 
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
@@ -42,10 +49,8 @@ public class VoteJobTest {
     }
 
     /** The vote tool as the light-app store opens it. */
-    private static AllVotesActivity openVotes() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LightAppMainActivity.getInstance()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+    private static AllVotesActivity openVotes() throws Exception {
+        MainActivity host = LightAppJobTest.openStore();
         ListView grid = host.findViewById(R.id.grid_layout_lightapp);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_1).performClick();
         return Robolectric.buildActivity(AllVotesActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -53,7 +58,6 @@ public class VoteJobTest {
 
     @Test
     public void aStartedVoteAsksOthersForItsPasswordAndTakesTheirVote() throws Exception {
-        StandIn.signIn();
         AllVotesActivity mine = openVotes();
         mine.findViewById(R.id.rl_create_myvote_iv).performClick();
         CreatVoteActivity create = Robolectric.buildActivity(CreatVoteActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();

@@ -18,16 +18,23 @@ import com.huawei.it.ilearning.sales.R;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.Content;
 import testsupport.StandIn;
 
 /** The code scanner of the right menu, over the camera and ZBar stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeJobTest {
+    @After
+    public void closeMain() {
+        Content.close();
+    }
+
     private static final int W = 240, H = 240;
 
     /** A camera frame (NV21: the luminance plane, then the colour plane) that shows the QR code of the text. */
@@ -45,7 +52,6 @@ public class BarcodeJobTest {
 
     @Test
     public void aScannedQrCodeOpensItsAddress() throws Exception {
-        StandIn.signIn();
         BarcodeActivity scan = Robolectric.buildActivity(BarcodeActivity.class, StandIn.fromRightMenu(R.id.tvw_barcode)).setup().get();
         FrameLayout preview = scan.findViewById(R.id.cameraPreview);
         SurfaceView surface = (SurfaceView) preview.getChildAt(0);

@@ -18,6 +18,7 @@ import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.biz.vo.MessageItem;
 import com.huawei.it.ilearning.sales.fragment.RightFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import testsupport.Content;
 import testsupport.StandIn;
 
 /** The message centre and the news tags the user follows. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
+    @After
+    public void closeMain() {
+        Content.close();
+    }
+
 
     private static int row(ListView list, String title) {
         Adapter a = list.getAdapter();
@@ -47,7 +54,6 @@ public class MessageJobsTest {
 
     @Test
     public void messagesFromTheRightMenuOpenWithTheirBodyDecoded() throws Exception {
-        StandIn.signIn();
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, StandIn.fromRightMenu(R.id.tvw_message)).setup().get();
         ListView list = messages.findViewById(R.id.pdlv_message);
         StandIn.await(() -> row(list, "Welcome") >= 0 && row(list, "Shop of the month") >= 0);

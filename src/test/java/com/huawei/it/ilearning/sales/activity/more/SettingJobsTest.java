@@ -26,7 +26,7 @@ import com.huawei.mjet.utility.MPUtils;
 
 import huawei.ilearning.apps.iapp.ChangePasswordActivity;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +34,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Content;
 import testsupport.StandIn;
 
 /** The settings screen and the screens it opens: logout, language, password, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void signIn() throws Exception {
-        StandIn.signIn();
+    @After
+    public void closeMain() {
+        Content.close();
     }
 
+    private final Context app = RuntimeEnvironment.getApplication();
+
     /** The settings screen as the right menu opens it. */
-    private SettingActivity openSettings() {
+    private SettingActivity openSettings() throws Exception {
         return Robolectric.buildActivity(SettingActivity.class, StandIn.fromRightMenu(R.id.tvw_setting)).setup().get();
     }
 
@@ -95,7 +96,7 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void changePasswordLoadsTheAccountPageOnThisMachine() {
+    public void changePasswordLoadsTheAccountPageOnThisMachine() throws Exception {
         SettingActivity settings = openSettings();
         ChangePasswordActivity page = Robolectric.buildActivity(ChangePasswordActivity.class, clickRow(settings, 5)).setup().get();
         WebView web = page.findViewById(R.id.webview);
@@ -119,7 +120,7 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndOpensTheDownloadCodes() {
+    public void aboutShowsTheVersionAndOpensTheDownloadCodes() throws Exception {
         SettingActivity settings = openSettings();
         AboutActicity about = Robolectric.buildActivity(AboutActicity.class, clickRow(settings, 2)).setup().get();
         assertEquals("1.0", ((TextView) about.findViewById(R.id.about_tv_vision_num)).getText().toString());
