@@ -10,7 +10,10 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.util.CheckVersionManager;
 import com.huawei.mjet.utility.CR;
+
+import huawei.ilearning.apps.iapp.IAppMainV2Activity;
 
 import java.io.File;
 
@@ -19,12 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import testsupport.StandIn;
 
-/** The update check of the about screen (the backend's client list) and of UpdateActivity (the MJET gateway). */
+/** The update check of the about and main screens (the backend's client list) and of UpdateActivity (the MJET gateway). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
 
@@ -59,6 +63,23 @@ public class UpdateJobTest {
         AboutActicity about = Robolectric.buildActivity(AboutActicity.class).setup().get();
         check(about).findViewById(R.id.btn_pos_select_dialog).performClick();
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void theMainScreenOffersAVersionUntilItIsRefused() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), IAppMainV2Activity.class)
+                .putExtra("com.huawei.ilearning.it.shortcut.intent_appid", 245);
+        ShadowDialog.reset();
+        IAppMainV2Activity main = Robolectric.buildActivity(IAppMainV2Activity.class, start).setup().get();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos_select_dialog).performClick();
+        assertTrue(main.isFinishing());
+
+        ShadowDialog.reset();
+        CheckVersionManager.hasNewVersion = false;
+        Robolectric.buildActivity(IAppMainV2Activity.class, start).setup();
+        StandIn.await(() -> CheckVersionManager.hasNewVersion);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.tv_content_select_dialog) != null));
     }
 
     @Test
