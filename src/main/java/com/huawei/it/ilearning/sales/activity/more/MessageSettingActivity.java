@@ -345,11 +345,15 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 					}
 					MessageSettingActivity.this.handler.sendEmptyMessage(GET_DATA_OK);
 					break;
+				case 589825: // getSetting's answer counts like a tag list, so addData sees it
+				case 589826:
+					MessageSettingActivity.this.handler.sendEmptyMessage(GET_DATA_OK);
+					break;
 					case GET_DATA_OK:
 						loadCount++;
-						// Checks for exactly 3, so addData runs at most once; any later count goes
-						// past 3 and no longer triggers it.
-						if(loadCount == 3){
+						// Checks for exactly 4 (three tag lists and the saved settings), so addData
+						// runs at most once; any later count goes past 4 and no longer triggers it.
+						if(loadCount == 4){
 							addData();
 						}
 						break;
