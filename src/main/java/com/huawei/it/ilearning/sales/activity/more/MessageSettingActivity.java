@@ -324,7 +324,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 						productMap.put(c.getId()+"", name);
 					}
 					// Each list that arrives adds one to loadCount. A duplicate broadcast would
-					// add again, and it could reach 3 before every type has arrived.
+					// add again, and it could reach 4 before every type has arrived.
 					MessageSettingActivity.this.handler.sendEmptyMessage(GET_DATA_OK);
 					break;
 				case PROFESSION:
