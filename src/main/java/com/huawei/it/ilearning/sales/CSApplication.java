@@ -16,6 +16,7 @@ import com.huawei.mjet.system.AppConfiguration;
 import com.huawei.mjet.utility.LogTools;
 
 import huawei.ilearning.App;
+import huawei.ilearning.service.app.BaseService;
 import huawei.ilearning.service.app.entity.BaseRequestEntity;
 
 import java.io.File;
@@ -88,6 +89,7 @@ public class CSApplication extends ZLAndroidApplication implements IApplication
         downloadService = new DownloadService(this);
 
         App.init(this);
+        BaseService.checkAadpter(this, false);
 
         initConfiguration(this.getApplicationContext());
         initCrashManager();
