@@ -1,0 +1,83 @@
+package huawei.ilearning.apps.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.it.ilearning.sales.CSApplication;
+import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.customwidget.EditTextWithDel;
+import com.huawei.it.ilearning.sales.download.DownloadManager;
+
+import huawei.ilearning.apps.Screens;
+
+import java.io.File;
+
+import org.geometerplus.android.fbreader.FBReader;
+import org.geometerplus.fbreader.book.OpenBookEntity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import testsupport.StandIn;
+
+/** J37: the book store, opened from the shelf's last tile. */
+@RunWith(RobolectricTestRunner.class)
+public class BookStoreTest {
+
+    @Test
+    public void theShelfsLastTileOpensTheStoreWhichSearchesAddsToTheShelfAndPreviews() throws Exception {
+        ShadowLog.stream = System.out;
+        StandIn.signIn("test2", "test2pass");
+        DownloadManager.getInstance().init(RuntimeEnvironment.getApplication());
+        CSApplication.getInstance().createDownloadService();
+        BookshelfActivity shelf = BookshelfActivity.getInstance();
+        FragmentActivity host = Screens.host(shelf).get();
+        GridView grid = (GridView) shelf.getView().findViewById(R.id.list_book);
+        StandIn.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<BookStoreActivity> storeScreen = Robolectric.buildActivity(BookStoreActivity.class, intent).setup();
+        BookStoreActivity store = storeScreen.get();
+        ListView list = (ListView) store.findViewById(R.id.bookstore_lst);
+        StandIn.await(() -> list.getAdapter().getCount() == 3);
+
+        ((EditTextWithDel) store.findViewById(R.id.search_layout)).setText("display");
+        store.findViewById(R.id.btn_search).performClick();
+        StandIn.await(() -> list.getAdapter().getCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("Display guide", ((TextView) list.getChildAt(0).findViewById(R.id.bookstore_tvw_name)).getText().toString());
+
+        BookshelfActivity.refresh = false;
+        list.getChildAt(0).findViewById(R.id.bookstore_ivw_add).performClick();
+        StandIn.await(() -> BookshelfActivity.refresh);
+        assertEquals(store.getString(R.string.l_book_add_success), Screens.toast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a card with free space
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        list.getChildAt(0).findViewById(R.id.bookstore_ivw_icon).performClick(); // preview
+        StandIn.await(() -> shadowOf(store).peekNextStartedActivity() != null);
+        Intent read = shadowOf(store).getNextStartedActivity();
+        assertEquals(FBReader.class.getName(), read.getComponent().getClassName());
+        OpenBookEntity book = (OpenBookEntity) read.getSerializableExtra("action.book.entity");
+        assertEquals("Display guide", book.getBookName());
+
+        // the unzipped copy read goes when reading ends
+        ReaderMenu.choose(Robolectric.buildActivity(FBReader.class, read).setup().get(), R.id.lly_back);
+        storeScreen.pause().resume();
+        StandIn.await(() -> !new File(book.getPath()).exists());
+    }
+}

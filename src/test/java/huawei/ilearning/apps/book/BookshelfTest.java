@@ -1,0 +1,83 @@
+package huawei.ilearning.apps.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.huawei.it.ilearning.sales.CSApplication;
+import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.download.DownloadManager;
+import com.huawei.it.ilearning.sales.download.Task;
+
+import java.time.Duration;
+
+import org.geometerplus.android.fbreader.FBReader;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import huawei.ilearning.apps.Screens;
+
+import testsupport.StandIn;
+
+/** J35: the book module of the main screen, on a plain host until MainActivity starts (issue 11). */
+@RunWith(RobolectricTestRunner.class)
+public class BookshelfTest {
+
+    @Test
+    public void aShelfBookDownloadsOpensInTheReaderAndItsProgressComesBack() throws Exception {
+        ShadowLog.stream = System.out;
+        StandIn.signIn();
+        // what the login and MainActivity start: the book loader and the download store
+        DownloadManager.getInstance().init(RuntimeEnvironment.getApplication());
+        CSApplication.getInstance().createDownloadService();
+        BookshelfActivity shelf = BookshelfActivity.getInstance();
+        ActivityController<FragmentActivity> host = Screens.host(shelf);
+        final GridView grid = (GridView) shelf.getView().findViewById(R.id.list_book);
+        StandIn.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
+        assertNull(percent(grid)); // not read yet
+
+        grid.performItemClick(null, 0, 0); // not downloaded yet: on a mobile network the user agrees
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        StandIn.await(() -> {
+            Task t = DownloadManager.getInstance().getCurrentTask(DownloadManager.BOOK_DOWNLOAD_URL + "35");
+            return t != null && t.mState == Task.STATE_OK;
+        });
+        grid.performItemClick(null, 0, 0);
+        StandIn.await(() -> shadowOf(host.get()).peekNextStartedActivity() != null);
+        Intent read = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(FBReader.class.getName(), read.getComponent().getClassName());
+
+        FBReader reader = Robolectric.buildActivity(FBReader.class, read).setup().get();
+        ReaderMenu.choose(reader, R.id.lly_back);
+        host.pause().resume();
+        StandIn.await(() -> "100%".equals(percent(grid)));
+
+        int count = grid.getAdapter().getCount(); // long press, delete, confirm: the book leaves the shelf
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lly_delete_item).performClick();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        StandIn.await(() -> grid.getAdapter().getCount() == count - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(host.get().getString(R.string.delete_success), Screens.toast());
+    }
+
+    private static String percent(GridView grid) {
+        TextView t = grid.getChildCount() == 0 ? null : (TextView) grid.getChildAt(0).findViewById(R.id.tvw_book_read_percent);
+        return t == null || !t.isShown() ? null : t.getText().toString();
+    }
+}
