@@ -257,11 +257,14 @@ public abstract class BasicFragment extends BaseFragment
                         dbUtil.open(true);
                         if (columns != null && columns.length > 0)
                         {
-                            // With columns, only rows matching the first two column/value pairs
-                            // are replaced, so both arrays need at least two entries. The values
-                            // are escaped as SQL literals.
-                            dbUtil.delete(columns[0] + "=" + toSqlLiteral(columnValues[0]) + " and " + columns[1] + "="
-                                    + toSqlLiteral(columnValues[1]));
+                            // With columns, only rows matching every column/value pair are
+                            // replaced. The values are escaped as SQL literals.
+                            String where = "";
+                            for (int i = 0; i < columns.length; i++)
+                            {
+                                where += (i == 0 ? "" : " and ") + columns[i] + "=" + toSqlLiteral(columnValues[i]);
+                            }
+                            dbUtil.delete(where);
                         }
                         else
                         {
