@@ -54,7 +54,11 @@ final class StartPath {
         });
         s.on("imobile/lableService/labelService/getLableTreeList", q -> {
             List<JsonObject> roots = new ArrayList<>();
-            labels(d, d.find("subscriptions", "account", q.account), 0, 1).forEach(e -> roots.add(e.getAsJsonObject()));
+            // A category's own id is -1, the id of "all of it", under which the client caches the roots.
+            labels(d, d.find("subscriptions", "account", q.account), 0, 1).forEach(e -> {
+                e.getAsJsonObject().addProperty("il_id", -1);
+                roots.add(e.getAsJsonObject());
+            });
             return page(roots, q);
         });
         s.on("imobile/lableService/labelService/asyncSaveSubscribe", q -> {
