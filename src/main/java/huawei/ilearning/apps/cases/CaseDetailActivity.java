@@ -411,9 +411,7 @@ public class CaseDetailActivity extends CourseDetailBaseActivity {
                     else{
                         PublicUtil.showToast(CaseDetailActivity.this, "案例已取消发布");
                         
-                        // getCurrentFocus() returns null when no view has focus, and the delayed
-                        // finish then throws.
-                        getCurrentFocus().postDelayed(new Runnable() {                            
+                        header_title.postDelayed(new Runnable() {                            
                             @Override
                             public void run() {
                                 finish();                                

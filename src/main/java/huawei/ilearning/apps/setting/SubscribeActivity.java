@@ -475,7 +475,7 @@ public class SubscribeActivity extends BaseFragmentActivity {
             sum += BitmapUtil.dip2px(this, view.getMeasuredWidth() + view.getPaddingLeft()
                     + view.getPaddingRight());
             // wrap to a new row once the accumulated width exceeds the available width
-            if ((sum > width) || (size == i + 1)) {
+            if (sum > width) {
                 sum = BitmapUtil.dip2px(this, view.getMeasuredWidth() + view.getPaddingLeft()
                         + view.getPaddingRight());
                 lly_generally.addView(lly_item);
@@ -505,6 +505,7 @@ public class SubscribeActivity extends BaseFragmentActivity {
                 }
             });
         }
+        lly_generally.addView(lly_item);
     }
     
     EntityCallbackHandlerExtra callbackHandler = new EntityCallbackHandlerExtra() {

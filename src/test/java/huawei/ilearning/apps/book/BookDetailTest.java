@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import huawei.ilearning.apps.Screens;
 
@@ -25,7 +24,6 @@ public class BookDetailTest {
 
     @Test
     public void detailShowsTheBookAddsItToTheShelfAndCountsALike() throws Exception {
-        ShadowLog.stream = System.out;
         StandIn.signIn("test2", "test2pass");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("intent_extra_book_id", 2);
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
@@ -44,5 +42,14 @@ public class BookDetailTest {
         detail.findViewById(R.id.lly_honour).performClick();
         StandIn.await(() -> !before.equals(praise.getText().toString()));
         assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(praise.getText().toString()));
+    }
+
+    @Test
+    public void aBookTheServerDoesNotKnowClosesTheScreen() throws Exception {
+        StandIn.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("intent_extra_book_id", 999);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        StandIn.await(detail::isFinishing);
+        assertEquals(detail.getString(R.string.l_get_data_failure), Screens.toast());
     }
 }

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import testsupport.StandIn;
@@ -39,7 +38,6 @@ public class BookStoreTest {
 
     @Test
     public void theShelfsLastTileOpensTheStoreWhichSearchesAddsToTheShelfAndPreviews() throws Exception {
-        ShadowLog.stream = System.out;
         StandIn.signIn("test2", "test2pass");
         DownloadManager.getInstance().init(RuntimeEnvironment.getApplication());
         CSApplication.getInstance().createDownloadService();

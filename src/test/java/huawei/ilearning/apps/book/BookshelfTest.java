@@ -2,9 +2,12 @@ package huawei.ilearning.apps.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
@@ -25,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import huawei.ilearning.apps.Screens;
+import huawei.ilearning.apps.book.service.BookService;
+import huawei.ilearning.service.app.entity.ResultEntity;
+import huawei.ilearning.service.app.listener.EntityCallbackHandler;
 
 import testsupport.StandIn;
 
@@ -37,7 +42,6 @@ public class BookshelfTest {
 
     @Test
     public void aShelfBookDownloadsOpensInTheReaderAndItsProgressComesBack() throws Exception {
-        ShadowLog.stream = System.out;
         StandIn.signIn();
         // what the login and MainActivity start: the book loader and the download store
         DownloadManager.getInstance().init(RuntimeEnvironment.getApplication());
@@ -74,6 +78,33 @@ public class BookshelfTest {
         StandIn.await(() -> grid.getAdapter().getCount() == count - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(host.get().getString(R.string.delete_success), Screens.toast());
+    }
+
+    @Test
+    public void offlineTheShelfComesFromItsLastCopy() throws Exception {
+        StandIn.signIn("test2", "test2pass");
+        final boolean[] added = {false};
+        BookService.addBook(RuntimeEnvironment.getApplication(), 2, new EntityCallbackHandler() {
+            @Override
+            public void onComplete(ResultEntity re) {
+                added[0] = true;
+            }
+        }, 1, 1); // a book on this user's shelf
+        StandIn.await(() -> added[0]);
+        BookshelfActivity online = BookshelfActivity.getInstance();
+        Screens.host(online);
+        GridView grid = (GridView) online.getView().findViewById(R.id.list_book);
+        StandIn.await(() -> grid.getAdapter() != null);
+        int books = grid.getAdapter().getCount();
+        assertTrue(books > 1);
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        BookshelfActivity offline = BookshelfActivity.getInstance();
+        Screens.host(offline);
+        GridView copy = (GridView) offline.getView().findViewById(R.id.list_book);
+        StandIn.await(() -> copy.getAdapter() != null);
+        assertEquals(books, copy.getAdapter().getCount());
     }
 
     private static String percent(GridView grid) {
