@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,6 +69,21 @@ public class ReadingTest {
         FBReader again = Robolectric.buildActivity(FBReader.class, back).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(30, ReaderMenu.text(again).getFirstVisiblePosition()); // the noted paragraph on top
+    }
+
+    @Test
+    public void theFontGrowsToItsLargestAndTheMenuThenOffersOnlySmaller() throws Exception {
+        FBReader reader = open("Selling", "<p>Greet the customer</p>");
+        ListView text = ReaderMenu.text(reader);
+        for (int i = 0; i < 10; i++) {
+            ReaderMenu.choose(reader, R.id.view_increase);
+        }
+        text.measure(0, 0);
+        text.layout(0, 0, 480, 800);
+        TextView row = (TextView) text.getChildAt(1);
+        assertEquals(30f, row.getTextSize() / reader.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+        View increase = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.view_increase);
+        assertEquals(R.drawable.ico_increase_dis, shadowOf(increase.getBackground()).getCreatedFromResId());
     }
 
     /** Opens an EPUB of one chapter in the reader, as OperateBookService does. */
