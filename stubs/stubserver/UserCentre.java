@@ -46,6 +46,16 @@ final class UserCentre {
                 for (String[] k : t == null ? new String[0][] : m) {
                     o.add(k[0], t.get(k[1]));
                 }
+                // A case: its name, picture, "name account" author, and caseState 100 once the user finished it.
+                JsonObject c = n(f, "tagetType") == 16 ? d.find("cases", "il_caseId", s(f, "targetId")) : null;
+                if (c != null && Store.visible(c, q.account)) {
+                    t = Store.forUser(c, q.account);
+                    String[][] cm = {{"targetTitle", "il_caseName"}, {"swImageId", "imageId"}, {"author", "il_author"}, {"visitCount", "il_visitCount"}};
+                    for (String[] k : cm) {
+                        o.add(k[0], t.get(k[1]));
+                    }
+                    o.addProperty("caseState", n(t, "il_finishState") == 3 ? "100" : "0");
+                }
                 o.addProperty("purview", purview(t));
                 rows.add(0, o);
             }
