@@ -2,21 +2,53 @@ package huawei.ilearning.apps;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.activity.MainActivity;
+import com.huawei.it.ilearning.sales.fragment.LeftMenuItemVO;
+import com.huawei.it.ilearning.sales.fragment.LeftFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the book and case tests share: a host for a main-screen module, the toast the user saw. */
+import testsupport.StandIn;
+
+/** What the book and case tests share: the main screen on a module, a plain host, the toast the user saw. */
 public final class Screens {
     private Screens() {
     }
 
-    /** A plain activity holding the module, as MainActivity does once it starts (issue 11). */
+    /** The main screen with the module of that left-menu row; destroy it at the end (its menus are single fragments). */
+    public static ActivityController<MainActivity> main(String row) throws InterruptedException {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView menu = (ListView) LeftFragment.getInstance().getView().findViewById(R.id.left_menu_view);
+        StandIn.await(() -> position(menu, row) >= 0); // Cases joins once the home page has the server's modules
+        int i = position(menu, row);
+        menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    private static int position(ListView menu, String row) {
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (row.equals(((LeftMenuItemVO) menu.getAdapter().getItem(i)).getItemTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The module the main screen shows. */
+    public static Fragment module(ActivityController<MainActivity> main) {
+        return main.get().getSupportFragmentManager().findFragmentById(R.id.mainContent);
+    }
+
+    /** A plain activity holding a module, for the rules of the module alone. */
     public static ActivityController<FragmentActivity> host(Fragment module) {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, module).commit();

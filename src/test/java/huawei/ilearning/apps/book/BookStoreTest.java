@@ -5,13 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.huawei.it.ilearning.sales.CSApplication;
 import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.activity.MainActivity;
 import com.huawei.it.ilearning.sales.customwidget.EditTextWithDel;
 import com.huawei.it.ilearning.sales.download.DownloadManager;
 
@@ -40,9 +39,9 @@ public class BookStoreTest {
     public void theShelfsLastTileOpensTheStoreWhichSearchesAddsToTheShelfAndPreviews() throws Exception {
         StandIn.signIn("test2", "test2pass");
         DownloadManager.getInstance().init(RuntimeEnvironment.getApplication());
-        CSApplication.getInstance().createDownloadService();
-        BookshelfActivity shelf = BookshelfActivity.getInstance();
-        FragmentActivity host = Screens.host(shelf).get();
+        ActivityController<MainActivity> main = Screens.main("Books");
+        MainActivity host = main.get();
+        BookshelfActivity shelf = (BookshelfActivity) Screens.module(main);
         GridView grid = (GridView) shelf.getView().findViewById(R.id.list_book);
         StandIn.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
@@ -77,5 +76,6 @@ public class BookStoreTest {
         ReaderMenu.choose(Robolectric.buildActivity(FBReader.class, read).setup().get(), R.id.lly_back);
         storeScreen.pause().resume();
         StandIn.await(() -> !new File(book.getPath()).exists());
+        main.destroy();
     }
 }

@@ -9,12 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.huawei.it.ilearning.sales.CSApplication;
 import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.activity.MainActivity;
 import com.huawei.it.ilearning.sales.download.DownloadManager;
 import com.huawei.it.ilearning.sales.download.Task;
 
@@ -36,18 +35,16 @@ import huawei.ilearning.service.app.listener.EntityCallbackHandler;
 
 import testsupport.StandIn;
 
-/** J35: the book module of the main screen, on a plain host until MainActivity starts (issue 11). */
+/** J35: the book module of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfTest {
 
     @Test
     public void aShelfBookDownloadsOpensInTheReaderAndItsProgressComesBack() throws Exception {
         StandIn.signIn();
-        // what the login and MainActivity start: the book loader and the download store
-        DownloadManager.getInstance().init(RuntimeEnvironment.getApplication());
-        CSApplication.getInstance().createDownloadService();
-        BookshelfActivity shelf = BookshelfActivity.getInstance();
-        ActivityController<FragmentActivity> host = Screens.host(shelf);
+        DownloadManager.getInstance().init(RuntimeEnvironment.getApplication()); // as the login does
+        ActivityController<MainActivity> host = Screens.main("Books");
+        BookshelfActivity shelf = (BookshelfActivity) Screens.module(host);
         final GridView grid = (GridView) shelf.getView().findViewById(R.id.list_book);
         StandIn.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
         assertNull(percent(grid)); // not read yet
@@ -78,6 +75,7 @@ public class BookshelfTest {
         StandIn.await(() -> grid.getAdapter().getCount() == count - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(host.get().getString(R.string.delete_success), Screens.toast());
+        host.destroy();
     }
 
     @Test

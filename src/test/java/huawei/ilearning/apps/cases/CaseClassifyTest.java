@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.activity.MainActivity;
 
 import huawei.ilearning.apps.Screens;
 import huawei.ilearning.apps.cases.fragment.CasesHomeFragment;
@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StandIn;
@@ -30,8 +31,9 @@ public class CaseClassifyTest {
     @Test
     public void aChosenLabelReloadsTheListWithItsCases() throws Exception {
         StandIn.signIn();
-        CasesHomeFragment home = CasesHomeFragment.getInstance();
-        FragmentActivity host = Screens.host(home).get();
+        ActivityController<MainActivity> main = Screens.main("Cases");
+        MainActivity host = main.get();
+        CasesHomeFragment home = (CasesHomeFragment) Screens.module(main);
         Fragment all = CasesHomeTest.page(home, 1);
         ListView cases = CasesHomeTest.list(all);
         StandIn.await(() -> cases.getAdapter().getCount() == 3);
@@ -47,6 +49,7 @@ public class CaseClassifyTest {
         assertEquals(true, classify.isFinishing());
 
         StandIn.await(() -> cases.getAdapter().getCount() == 2); // the cases filed under Phones
+        main.destroy();
     }
 
     /** Taps the row showing that name. */

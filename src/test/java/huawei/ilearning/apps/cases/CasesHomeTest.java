@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.activity.MainActivity;
 
 import huawei.ilearning.apps.Screens;
 import huawei.ilearning.apps.cases.adapter.CasesHomeAdapter;
@@ -23,11 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.StandIn;
 
-/** J39: the case module of the main screen, on a plain host until MainActivity starts (issue 11). */
+/** J39: the case module of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CasesHomeTest {
 
@@ -45,8 +47,9 @@ public class CasesHomeTest {
     @Test
     public void allCasesAreListedAndOneOpensItsDetail() throws Exception {
         StandIn.signIn();
-        CasesHomeFragment home = CasesHomeFragment.getInstance();
-        FragmentActivity host = Screens.host(home).get();
+        ActivityController<MainActivity> main = Screens.main("Cases");
+        MainActivity host = main.get();
+        CasesHomeFragment home = (CasesHomeFragment) Screens.module(main);
         ListView all = list(page(home, 1));
         StandIn.await(() -> all.getAdapter().getCount() == 3);
         all.measure(0, 0);
@@ -57,6 +60,7 @@ public class CasesHomeTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(CaseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("intent_extra_case_id", -1));
+        main.destroy();
     }
 
     @Test
