@@ -118,6 +118,8 @@ public class BookStoreActivity extends BaseActivity implements BookDownloadUtil.
             final File folder = unzipFileFolder;
             unzipFileFolder = null;
             isDeleteFile = false;
+            BookDetailActivity.isDeleteFile = false;
+            BookshelfActivity.readRate = 0; // a preview is not the shelf book's reading
             ThreadUtils.execute(new Runnable() {
                 public void run() {
                     PublicUtil.deleteFileAndDir(folder);

@@ -72,10 +72,11 @@ public class BookStoreTest {
         OpenBookEntity book = (OpenBookEntity) read.getSerializableExtra("action.book.entity");
         assertEquals("Display guide", book.getBookName());
 
-        // the unzipped copy read goes when reading ends
+        // the unzipped copy read goes when reading ends, and the preview is no shelf reading
         ReaderMenu.choose(Robolectric.buildActivity(FBReader.class, read).setup().get(), R.id.lly_back);
         storeScreen.pause().resume();
         StandIn.await(() -> !new File(book.getPath()).exists());
+        assertEquals(0, BookshelfActivity.readRate); // nothing for the shelf to log
         main.destroy();
     }
 }
