@@ -9,14 +9,14 @@ import android.widget.Toast;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.MainActivity;
 import com.huawei.it.ilearning.sales.fragment.LeftMenuItemVO;
+import com.huawei.it.ilearning.sales.util.SharedPreferencesUtil;
 import com.huawei.it.ilearning.sales.fragment.LeftFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import testsupport.StandIn;
 
 /** What the book and case tests share: the main screen on a module, a plain host, the toast the user saw. */
 public final class Screens {
@@ -24,10 +24,11 @@ public final class Screens {
     }
 
     /** The main screen with the module of that left-menu row; destroy it at the end (its menus are single fragments). */
-    public static ActivityController<MainActivity> main(String row) throws InterruptedException {
+    public static ActivityController<MainActivity> main(String row) {
+        // the Cases row as the server showed it at an earlier start (the stand-in's hidModule is empty)
+        SharedPreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "isShowCase", true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ListView menu = (ListView) LeftFragment.getInstance().getView().findViewById(R.id.left_menu_view);
-        StandIn.await(() -> position(menu, row) >= 0); // Cases joins once the home page has the server's modules
         int i = position(menu, row);
         menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
         ShadowLooper.idleMainLooper();
