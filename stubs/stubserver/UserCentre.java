@@ -1,8 +1,8 @@
 /*
  * The backend's user centre (see StubServer), all per user: favourites, the learning history
  * (browse, play and download records, with the finish state they report), the study status of a
- * topic, feedback, news tags, the "new/updated" badges, the message centre (read marks) and the
- * push registration.
+ * topic, feedback, news tags, the "new/updated" badges, the message centre (read marks), the push
+ * registration and the account portal's password page.
  */
 package stubserver;
 
@@ -15,13 +15,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.StubServer.Reply;
 import stubserver.StubServer.Req;
 
 final class UserCentre {
@@ -210,12 +213,18 @@ final class UserCentre {
             }
             Store.setFor(m, "isRead", q.account, new JsonPrimitive(1));
             JsonObject o = Store.forUser(m, q.account), t = m.getAsJsonArray("detail").get(0).getAsJsonObject();
+            // The body travels in Base64, as the message format has it.
+            o.addProperty("msgContent", Base64.getEncoder().encodeToString(s(m, "msgContent").getBytes(StandardCharsets.UTF_8)));
             o.add("msgItemid", m.get("msgId"));
             o.add("pubDate", m.get("charpushDate"));
             o.add("targetId", t.get("targetId"));
             o.add("targetType", t.get("targetType"));
             return o;
         });
+        // The account portal's password page (ChangePasswordActivity, setting ilearning.account).
+        s.open("/portal/modifyInfo.do", q -> new Reply(200, "text/html;charset=UTF-8",
+                "<html><body><h3>Change password</h3><p>The account portal changes the password here.</p></body></html>"
+                        .getBytes(StandardCharsets.UTF_8)));
         s.on("mobile/v2/wss/ws?pushReg@@register", q -> {
             d.t("pushRegs").removeAll(mine(d, "pushRegs", q.account, "deviceId", q.get("deviceId"), null));
             keep(d, "pushRegs", q, "deviceId", "pushBaiduId", "baiduChannelId", "phoneType");

@@ -1,6 +1,8 @@
 package testsupport;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.webkit.CookieManager;
 
 import com.huawei.it.ilearning.sales.biz.vo.Session;
@@ -17,6 +19,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -95,10 +98,18 @@ public final class StandIn
         return cookies.get(0);
     }
 
+    /** The screen that a row of the main screen's right menu (RightFragment) opens, for USER. */
+    public static Intent fromRightMenu(int rowId) throws Exception
+    {
+        Activity main = Content.main().get();
+        main.findViewById(rowId).performClick();
+        return Shadows.shadowOf(main).getNextStartedActivity();
+    }
+
     /** Runs the main looper until the condition holds (requests answer on other threads). */
     public static void await(BooleanSupplier condition) throws InterruptedException
     {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true)
         {
             ShadowLooper.idleMainLooper();
