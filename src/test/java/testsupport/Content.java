@@ -95,10 +95,6 @@ public final class Content
     public static <T> T slowServer(Callable<T> start) throws Exception
     {
         StubServer s = StandIn.server();
-        if (s == null)
-        {
-            return start.call();
-        }
         synchronized (s.store)
         {
             return start.call();

@@ -39,29 +39,40 @@ public final class StandIn
     {
     }
 
-    /** The server, started once per JVM (another sandbox of the same run may hold the port); while
+    /** The server of this Robolectric sandbox. Each sandbox has its own copy of the classes, so
+     * when a test of another sandbox of this run held the port last, its server is stopped and this
+     * one's started (test classes run one at a time; none relies on another's writes). While
      * another test run on this machine holds the port, waits for it (up to ten minutes). */
     public static synchronized StubServer server() throws Exception
     {
-        long end = System.currentTimeMillis() + 600000;
-        while (server == null)
+        Object owner = System.getProperties().get("standin.server");
+        if (server != null && owner == server)
         {
-            StubServer.trust();
+            return server;
+        }
+        if (owner != null)
+        {
+            owner.getClass().getMethod("stop").invoke(owner);
+        }
+        long end = System.currentTimeMillis() + 600000;
+        StubServer.trust();
+        while (true)
+        {
             try
             {
                 server = new StubServer(8090, Paths.get("stubs/stubserver/data.json")).start();
-                System.setProperty("standin.server", "started");
+                System.getProperties().put("standin.server", server);
+                return server;
             }
             catch (BindException e)
             {
-                if (System.getProperty("standin.server") != null || System.currentTimeMillis() > end)
+                if (System.currentTimeMillis() > end)
                 {
-                    return null; // started by another sandbox of this run: it answers on the same port
+                    throw e;
                 }
                 Thread.sleep(500);
             }
         }
-        return server;
     }
 
     /** Signs USER in at the server and leaves the session as the app's login does; returns the
