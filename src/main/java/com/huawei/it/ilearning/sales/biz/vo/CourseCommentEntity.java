@@ -85,11 +85,10 @@ public class CourseCommentEntity implements Comparable<CourseCommentEntity> {
     }
 
     /**
-     * Returns 0 for equal keys and -1 otherwise, never 1, so it does not define an ordering for
-     * sorting.
+     * Orders by course type, then course id; 0 for equal keys.
      */
     @Override
     public int compareTo(CourseCommentEntity ce) {
-        return (this.courseId == ce.courseId && this.courseType == ce.courseType) ? 0 : -1;
+        return this.courseType != ce.courseType ? this.courseType - ce.courseType : this.courseId - ce.courseId;
     }
 }
