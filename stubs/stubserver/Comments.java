@@ -118,7 +118,7 @@ final class Comments {
         int type = Learning.num(s(c, "requestType"));
         JsonObject r = new JsonObject(), t = Learning.target(d, account, type >= 10 && type <= 12 ? type - 9 : type, s(c, "targetId"));
         r.addProperty("courseId", n(c, "targetId"));
-        r.addProperty("courseType", type);
+        r.addProperty("courseType", type == 10 ? n(t, "isHotCourse") : type); // a course by its kind, as the list's icons go
         r.addProperty("courseTitle", s(t, "title"));
         r.addProperty("createUserId", n(d.find("users", "account", s(c, "account")), "userId"));
         r.addProperty("rattingId", n(c, "rattingId"));

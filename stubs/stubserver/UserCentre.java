@@ -41,11 +41,12 @@ final class UserCentre {
             for (JsonObject f : mine(d, "favourites", q.account, null, null, null)) {
                 JsonObject t = Learning.target(d, q.account, (int) n(f, "tagetType"), s(f, "targetId")), o = f.deepCopy();
                 String[][] m = {{"targetTitle", "title"}, {"swImageId", "pic"}, {"author", "teacher"}, {"courseType", "isHotCourse"},
-                        {"courseTime", "courseTime"}, {"fileSize", "fileSizeMB"}, {"visitCount", "viewCount"}, {"downCount", "downloadCount"},
+                        {"courseTime", "courseTime"}, {"fileSize", "fileSize"}, {"visitCount", "viewCount"}, {"downCount", "downloadCount"},
                         {"courseCount", "addCourseCount"}, {"finishState", "finishState"}};
                 for (String[] k : t == null ? new String[0][] : m) {
                     o.add(k[0], t.get(k[1]));
                 }
+                o.addProperty("fileSize", Store.n(o, "fileSize")); // bytes, as the list divides them into MB
                 o.addProperty("purview", purview(t));
                 rows.add(0, o);
             }
