@@ -1,0 +1,89 @@
+package com.huawei.it.ilearning.sales.activity.mylearning;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.huawei.it.ilearning.sales.R;
+
+import huawei.ilearning.apps.iapp.IAppMainV2Activity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.StandIn;
+
+/** The "my learning" screens as the user reaches them: a row of the personal centre (UserCenterFragment) of the main screen. */
+final class UserCentre
+{
+    private UserCentre()
+    {
+    }
+
+    /** Taps the personal centre's row and opens the screen it starts. */
+    static <T extends Activity> T open(int row, Class<T> screen) throws Exception
+    {
+        Activity main = Robolectric.buildActivity(IAppMainV2Activity.class).setup().get();
+        main.findViewById(row).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Whether some shown text of the activity contains the words. */
+    static boolean shows(Activity a, String words)
+    {
+        return shows(a.getWindow().getDecorView(), words);
+    }
+
+    static boolean shows(View v, String words)
+    {
+        if (v.getVisibility() != View.VISIBLE)
+        {
+            return false;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(words))
+        {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+        {
+            if (shows(((ViewGroup) v).getChildAt(i), words))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Long-presses a list row and taps that item of the delete popup it shows. */
+    static void delete(ListView list, int row, int item)
+    {
+        list.getOnItemLongClickListener().onItemLongClick(list, list, row, row);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
+    /** The text of the last toast, a plain one or the app's own (ToastUtils). */
+    static String toast()
+    {
+        Toast t = ShadowToast.getLatestToast();
+        TextView own = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tvw_toast);
+        return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the activity shows the words. */
+    static void awaitShown(Activity a, String words) throws InterruptedException
+    {
+        StandIn.await(() -> shows(a, words));
+    }
+}
