@@ -212,6 +212,7 @@ public class TaskBizImpl implements TaskBiz {
 						oQuestionnaireVo.setNumber(json.optInt("sum"));
 						oQuestionnaireVo.setQueId(json.optInt("questionId"));
 						oQuestionnaireVo.setTitle(json.optString("questionTitle"));
+						oQuestionnaireVo.setBeginDate(json.optString("beginDate"));
 						ArrayList<SubjectVo> lstSubjectVo = new ArrayList<SubjectVo>();
 						for (int i = 0; i < oJSONArray.length(); i++) {
 							JSONObject ctentJSONObject = oJSONArray.optJSONObject(i);

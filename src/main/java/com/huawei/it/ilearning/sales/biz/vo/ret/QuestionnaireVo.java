@@ -53,6 +53,10 @@ public class QuestionnaireVo implements Serializable {
 		return beginDate;
 	}
 
+	public void setBeginDate(String beginDate) {
+		this.beginDate = beginDate;
+	}
+
 	public List<SubjectVo> getLstSubjectVo() {
 		return lstSubjectVo;
 	}
