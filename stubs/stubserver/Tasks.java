@@ -95,7 +95,7 @@ final class Tasks {
         });
         s.on(WS + "practiseImpl@@insert", q -> mark(d, q, paper(d, q.get("practiseVO.practiseId", "")),
                 q.get("practiseVO.subjectsId", ""), q.get("practiseVO.optionsId", "")));
-        // A questionnaire: isYesNo "1" once the user has answered it, expired "2" after its end date.
+        // A questionnaire: isYesNo "1" once the user has answered it, expired "2" after its end date, its first day.
         s.on(WS + "questionImpl@@listQuestion", q -> {
             JsonObject p = paper(d, q.get("questionVO.questionId", "")), o = StubServer.ok();
             start(d, q.account, q.get("taskId"));
@@ -107,6 +107,7 @@ final class Tasks {
             o.add("questionTitle", p.get("title"));
             o.addProperty("isYesNo", answers(d, q.account, p).isEmpty() ? "0" : "1");
             o.addProperty("expired", now().compareTo(s(p, "endDate")) > 0 ? "2" : "0");
+            o.addProperty("beginDate", s(p, "beginDate").replace('-', '/').replaceAll(" .*", "")); // yyyy/MM/dd, as the screen compares it
             o.addProperty("sum", a.size());
             o.add("questionContent", a);
             return o;
