@@ -18,7 +18,6 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,10 +31,7 @@ public class FavouritesTest
     public void favouriteListOpenDelete() throws Exception
     {
         StandIn.signIn("test2", "test2pass");
-        Course course = new Course(1);
-        course.setId(106);
-        CourseDetail detail = Robolectric.buildActivity(CourseDetail.class,
-                new Intent(RuntimeEnvironment.getApplication(), CourseDetail.class).putExtra("course", course)).setup().get();
+        CourseDetail detail = UserCentre.course(106);
         detail.findViewById(R.id.ivw_favorite).performClick();
         StandIn.await(() -> String.valueOf(UserCentre.toast()).startsWith(detail.getString(R.string.l_favourite_success)));
 

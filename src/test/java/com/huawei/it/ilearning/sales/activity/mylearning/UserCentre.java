@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.activity.course.CourseDetail;
+import com.huawei.it.ilearning.sales.biz.vo.Course;
 
 import huawei.ilearning.apps.iapp.IAppMainV2Activity;
 
@@ -28,6 +30,15 @@ final class UserCentre
 {
     private UserCentre()
     {
+    }
+
+    /** A course's detail screen as the catalogue opens it. */
+    static CourseDetail course(long id)
+    {
+        Course course = new Course(1);
+        course.setId(id);
+        return Robolectric.buildActivity(CourseDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), CourseDetail.class).putExtra("course", course)).setup().get();
     }
 
     /** Taps the personal centre's row and opens the screen it starts. */
