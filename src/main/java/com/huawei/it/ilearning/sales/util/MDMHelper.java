@@ -23,7 +23,7 @@ import java.net.InetSocketAddress;
 public class MDMHelper {
     private static final int BUFFER_SIZE = 8 * 1024;
 	private static final String userName = "demo_user";
-    private static final String gateway = "mdm-gateway.example";
+    private static final String gateway = System.getProperty("ilearning.mdm", "127.0.0.1");
 
     /**
      * Runs on a background thread; url is not used. Login runs on every call, but SDK init runs
