@@ -1,0 +1,165 @@
+package com.huawei.it.ilearning.sales.activity.mylearning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.activity.MainActivity;
+import com.huawei.it.ilearning.sales.activity.WebViewActivity;
+import com.huawei.it.ilearning.sales.activity.course.CourseDetail;
+import com.huawei.it.ilearning.sales.activity.video.VideoDetail;
+import com.huawei.it.ilearning.sales.activity.video.VideoFullscreenActivity;
+import com.huawei.it.ilearning.sales.biz.vo.Course;
+import com.huawei.it.ilearning.sales.util.DownloadManager;
+import com.huawei.it.ilearning.sales.util.DownloadTask;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.StubServer;
+import testsupport.StandIn;
+
+/** J16: download a course from its detail screen, find it among the downloads, play it offline. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest
+{
+    /** A device with a card of free space, on Wi-Fi. */
+    @Before
+    public void device()
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        wifi(true);
+    }
+
+    static void wifi(boolean on)
+    {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The position of the download of that title (the list holds what this process has downloaded). */
+    static int row(ListView list, String title)
+    {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+        {
+            if (title.equals(((DownloadTask) list.getAdapter().getItem(i)).getCourse().getTitle()))
+            {
+                return i;
+            }
+        }
+        throw new AssertionError("no download " + title);
+    }
+
+    @Test
+    public void courseDownloadedAndPlayedOffline() throws Exception
+    {
+        StandIn.signIn("test2", "test2pass");
+        UserCentre.open(R.id.lly_download, MyDownload.class); // the main screen starts the downloader
+        CourseDetail detail = UserCentre.course(101);
+        UserCentre.awaitShown(detail, "Selling basics");
+        detail.findViewById(R.id.ivw_download).performClick();
+        assertEquals(detail.getString(R.string.l_add_download), UserCentre.toast());
+
+        ListView list = (ListView) UserCentre.open(R.id.lly_download, MyDownload.class).findViewById(R.id.download_listview);
+        DownloadTask task = (DownloadTask) list.getAdapter().getItem(row(list, "Selling basics"));
+        StandIn.await(() -> task.getState() == DownloadTask.State.DONE);
+        File file = new File(DownloadManager.DIRECTORY, task.getFileName());
+        assertTrue(file.length() > 0);
+
+        MyDownload downloads = UserCentre.open(R.id.lly_download, MyDownload.class);
+        list = (ListView) downloads.findViewById(R.id.download_listview);
+        shadowOf(list).performItemClick(row(list, "Selling basics"));
+        Intent play = shadowOf(downloads).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(file.getPath(), new File(play.getStringExtra("localFilePath")).getPath());
+
+        WebViewActivity player = Robolectric.buildActivity(WebViewActivity.class, play).setup().get();
+        String page = shadowOf((WebView) player.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(page, new File(page.replace("file://", "")).isFile());
+    }
+
+    /** A video folder: pick its videos, download them, open the folder among the downloads, play a video offline. */
+    @Test
+    public void folderPickedDownloadedAndPlayed() throws Exception
+    {
+        StandIn.signIn("test2", "test2pass");
+        UserCentre.open(R.id.lly_download, MyDownload.class);
+        Course c = new Course(3);
+        c.setId(102);
+        VideoDetail folder;
+        StubServer server = StandIn.server();
+        synchronized (server != null ? server.store : c) // VideoDetail asks in onCreate but listens from onResume: answer after
+        {
+            folder = Robolectric.buildActivity(VideoDetail.class,
+                    new Intent(RuntimeEnvironment.getApplication(), VideoDetail.class).putExtra("course", c)).setup().get();
+        }
+        UserCentre.awaitShown(folder, "Phone tour");
+        folder.findViewById(R.id.ivw_download).performClick();
+        DownloadDetialActivity pick = PractiseTest.next(folder, DownloadDetialActivity.class, "Tablet tour").get();
+        pick.findViewById(R.id.download_detial_btn_download).performClick();
+        assertEquals(pick.getString(R.string.l_add_download), UserCentre.toast());
+
+        MyDownload downloads = UserCentre.open(R.id.lly_download, MyDownload.class);
+        ListView folders = (ListView) downloads.findViewById(R.id.download_listview);
+        shadowOf(folders).performItemClick(row(folders, "Product videos"));
+        MyDownloadSecond videos = PractiseTest.next(downloads, MyDownloadSecond.class, "Tablet tour").get();
+        ListView list = (ListView) videos.findViewById(R.id.download_listview);
+        StandIn.await(() -> ((DownloadTask) list.getAdapter().getItem(0)).getState() == DownloadTask.State.DONE);
+        shadowOf(list).performItemClick(0);
+        Intent play = shadowOf(videos).getNextStartedActivity();
+        assertEquals(VideoFullscreenActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(new File(play.getStringExtra("playUrl")).length() > 0);
+    }
+
+    /** Off Wi-Fi the main screen's network receiver holds the queued downloads and says so; back on Wi-Fi they go on. */
+    @Test
+    public void downloadsHeldOffWifiAndResumedOnIt() throws Exception
+    {
+        StandIn.signIn("test2", "test2pass");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        DownloadManager manager = DownloadManager.getInstance();
+        manager.DOWNLOAD_COUNT.set(DownloadManager.MAX_DOWNLOAD_COUNT); // three downloads already running
+        Course c = new Course(1);
+        c.setId(106);
+        c.setDownloadUrl("4");
+        c.setByteSize("348");
+        DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), c);
+        task.setFile(true);
+        manager.addTask(task);
+        StandIn.await(() -> manager.saveDownlists.contains(manager.getMainTaskList()));
+
+        wifi(false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StandIn.await(() -> RuntimeEnvironment.getApplication().getString(R.string.l_download_wifi_break).equals(UserCentre.toast()));
+        assertEquals(0, manager.getMainTaskList().getWaitTaskCount());
+
+        wifi(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, manager.getMainTaskList().getWaitTaskCount());
+        manager.DOWNLOAD_COUNT.set(1);
+        manager.performTask(); // one of the three ends
+        StandIn.await(() -> task.getState() == DownloadTask.State.DONE);
+    }
+}
