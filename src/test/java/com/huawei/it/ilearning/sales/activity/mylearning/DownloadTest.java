@@ -68,7 +68,7 @@ public class DownloadTest
                 return i;
             }
         }
-        throw new AssertionError("no download " + title);
+        return -1;
     }
 
     @Test
@@ -81,22 +81,25 @@ public class DownloadTest
         detail.findViewById(R.id.ivw_download).performClick();
         assertEquals(detail.getString(R.string.l_add_download), UserCentre.toast());
 
-        ListView list = (ListView) UserCentre.open(R.id.lly_download, MyDownload.class).findViewById(R.id.download_listview);
+        MyDownload downloads = UserCentre.open(R.id.lly_download, MyDownload.class);
+        ListView list = (ListView) downloads.findViewById(R.id.download_listview);
         DownloadTask task = (DownloadTask) list.getAdapter().getItem(row(list, "Selling basics"));
         StandIn.await(() -> task.getState() == DownloadTask.State.DONE);
         File file = new File(DownloadManager.DIRECTORY, task.getFileName());
         assertTrue(file.length() > 0);
 
-        MyDownload downloads = UserCentre.open(R.id.lly_download, MyDownload.class);
-        list = (ListView) downloads.findViewById(R.id.download_listview);
         shadowOf(list).performItemClick(row(list, "Selling basics"));
         Intent play = shadowOf(downloads).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(file.getPath(), new File(play.getStringExtra("localFilePath")).getPath());
-
         WebViewActivity player = Robolectric.buildActivity(WebViewActivity.class, play).setup().get();
         String page = shadowOf((WebView) player.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(page, new File(page.replace("file://", "")).isFile());
+
+        // the next start of the main screen restarts the downloader, which restores the downloads from DOWNLOAD_INFO
+        ListView restored = (ListView) UserCentre.open(R.id.lly_download, MyDownload.class).findViewById(R.id.download_listview);
+        StandIn.await(() -> row(restored, "Selling basics") >= 0
+                && ((DownloadTask) restored.getAdapter().getItem(row(restored, "Selling basics"))).getState() == DownloadTask.State.DONE);
     }
 
     /** A video folder: pick its videos, download them, open the folder among the downloads, play a video offline. */

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.huawei.it.ilearning.sales.R;
+import com.huawei.it.ilearning.sales.activity.course.CourseDetail;
 import com.huawei.it.ilearning.sales.activity.topic.TopicDetailActivity;
 import com.huawei.it.ilearning.sales.biz.CourseUrl;
 import com.huawei.it.ilearning.sales.biz.vo.Course;
@@ -86,5 +87,19 @@ public class RecordsTest
         delete(records, list, "New products", R.id.lly_delete_all);
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(history().contains("New products"));
+    }
+
+    /** The other tab: the user's finished tasks, each opening its resource. */
+    @Test
+    public void finishedTasksOpen() throws Exception
+    {
+        StandIn.signIn();
+        RecordsActivity records = UserCentre.open(R.id.lly_history, RecordsActivity.class);
+        UserCentre.awaitShown(records, "Learn the basics");
+        ListView tasks = (ListView) records.findViewById(R.id.listview_mytask);
+        shadowOf(tasks).performItemClick(0);
+        Intent opened = shadowOf(records).getNextStartedActivity();
+        assertEquals(CourseDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(101, ((Course) opened.getSerializableExtra("course")).getId());
     }
 }
