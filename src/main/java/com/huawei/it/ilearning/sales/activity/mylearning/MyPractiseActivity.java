@@ -232,6 +232,11 @@ public class MyPractiseActivity extends CourseBaseActivity {
 		oExamDbBiz = new ExamDbBiz(this);
 		initLayout();
 		initListener();
+		// Listens before asking (until onDestroy), so an answer that comes at once is not lost.
+		final IntentFilter filter = new IntentFilter();
+		filter.addAction("com.huawei.action.practise.subject");
+		filter.addAction("com.huawei.action.no.network");
+		registerReceiver(mReceiver, filter);
 		requestData();
 		initDrawable();
 	}
@@ -604,24 +609,15 @@ public class MyPractiseActivity extends CourseBaseActivity {
 	}
 
 	@Override
-	protected void onStart() {
-		final IntentFilter filter = new IntentFilter();
-		filter.addAction("com.huawei.action.practise.subject");
-		filter.addAction("com.huawei.action.no.network");
-		registerReceiver(mReceiver, filter);
-		super.onStart();
-	}
-
-	@Override
 	protected void onResume() {
 		super.onResume();
 		exam_start_time = new Date().getTime();
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		unregisterReceiver(mReceiver);
-		super.onStop();
+		super.onDestroy();
 	}
 
 	/**

@@ -103,32 +103,21 @@ public class MyQuestionnaireActivity extends CourseBaseActivity {
 		isTurnHome = false;
 		initLayout();
 		initListener();
+		// 注册接收广播: before asking (until onDestroy), so an answer that comes at once is not lost
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.huawei.action.que.subject");
+		registerReceiver(mReceiver, filter);
 		requestData();
 	}
 
 	ExamDbBiz oExamDbBiz;
-
-	/** 注册接收广播 */
-	@Override
-	protected void onStart() {
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.huawei.action.que.subject");
-		registerReceiver(mReceiver, filter);
-		super.onStart();
-	}
-
-	/** 注销广播 */
-	@Override
-	protected void onStop() {
-		unregisterReceiver(mReceiver);
-		super.onStop();
-	}
 
 	/**
 	 * 停止所有消息
 	 */
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(mReceiver); // 注销广播
 		if (handler != null)
 			handler.removeCallbacksAndMessages(null);
 		isTurnHome = true;
