@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-import stubserver.StubServer;
 import testsupport.StandIn;
 
 /** J16: download a course from its detail screen, find it among the downloads, play it offline. */
@@ -110,13 +109,7 @@ public class DownloadTest
         UserCentre.open(R.id.lly_download, MyDownload.class);
         Course c = new Course(3);
         c.setId(102);
-        VideoDetail folder;
-        StubServer server = StandIn.server();
-        synchronized (server != null ? server.store : c) // VideoDetail asks in onCreate but listens from onResume: answer after
-        {
-            folder = Robolectric.buildActivity(VideoDetail.class,
-                    new Intent(RuntimeEnvironment.getApplication(), VideoDetail.class).putExtra("course", c)).setup().get();
-        }
+        VideoDetail folder = UserCentre.detail(VideoDetail.class, c);
         UserCentre.awaitShown(folder, "Phone tour");
         folder.findViewById(R.id.ivw_download).performClick();
         DownloadDetialActivity pick = PractiseTest.next(folder, DownloadDetialActivity.class, "Tablet tour").get();
@@ -126,10 +119,11 @@ public class DownloadTest
         MyDownload downloads = UserCentre.open(R.id.lly_download, MyDownload.class);
         ListView folders = (ListView) downloads.findViewById(R.id.download_listview);
         shadowOf(folders).performItemClick(row(folders, "Product videos"));
-        MyDownloadSecond videos = PractiseTest.next(downloads, MyDownloadSecond.class, "Tablet tour").get();
+        MyDownloadSecond videos = PractiseTest.next(downloads, MyDownloadSecond.class, "").get();
         ListView list = (ListView) videos.findViewById(R.id.download_listview);
-        StandIn.await(() -> ((DownloadTask) list.getAdapter().getItem(0)).getState() == DownloadTask.State.DONE);
-        shadowOf(list).performItemClick(0);
+        StandIn.await(() -> row(list, "Tablet tour") >= 0
+                && ((DownloadTask) list.getAdapter().getItem(row(list, "Tablet tour"))).getState() == DownloadTask.State.DONE);
+        shadowOf(list).performItemClick(row(list, "Tablet tour"));
         Intent play = shadowOf(videos).getNextStartedActivity();
         assertEquals(VideoFullscreenActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(new File(play.getStringExtra("playUrl")).length() > 0);

@@ -62,7 +62,7 @@ public class PractiseTest
     {
         StandIn.signIn("test2", "test2pass");
         CourseDetail detail = UserCentre.course(106);
-        UserCentre.awaitShown(detail, "quiz/");
+        UserCentre.awaitShown(detail, "Shelf pictures");
         detail.findViewById(R.id.tvw_exercise).performClick();
 
         MyPractiseActivity practice = next(detail, MyPractiseActivity.class, "Questions 1 to 2").get();

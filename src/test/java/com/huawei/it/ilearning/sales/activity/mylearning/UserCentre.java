@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
 import testsupport.StandIn;
 
 /** The "my learning" screens as the user reaches them: a row of the personal centre (UserCenterFragment) of the main screen. */
@@ -33,12 +34,25 @@ final class UserCentre
     }
 
     /** A course's detail screen as the catalogue opens it. */
-    static CourseDetail course(long id)
+    static CourseDetail course(long id) throws Exception
     {
         Course course = new Course(1);
         course.setId(id);
-        return Robolectric.buildActivity(CourseDetail.class,
-                new Intent(RuntimeEnvironment.getApplication(), CourseDetail.class).putExtra("course", course)).setup().get();
+        return detail(CourseDetail.class, course);
+    }
+
+    /**
+     * A detail screen of that course. The detail screens ask the server in onCreate but listen
+     * for its answer only from onStart or onResume, so the server is held until the screen listens.
+     */
+    static <T extends Activity> T detail(Class<T> screen, Course course) throws Exception
+    {
+        StubServer server = StandIn.server();
+        synchronized (server != null ? server.store : course)
+        {
+            return Robolectric.buildActivity(screen,
+                    new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("course", course)).setup().get();
+        }
     }
 
     /** Taps the personal centre's row and opens the screen it starts. */
