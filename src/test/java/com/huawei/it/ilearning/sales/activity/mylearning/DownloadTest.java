@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.huawei.it.ilearning.sales.R;
-import com.huawei.it.ilearning.sales.activity.MainActivity;
 import com.huawei.it.ilearning.sales.activity.WebViewActivity;
 import com.huawei.it.ilearning.sales.activity.course.CourseDetail;
 import com.huawei.it.ilearning.sales.activity.video.VideoDetail;
@@ -21,6 +20,8 @@ import com.huawei.it.ilearning.sales.activity.video.VideoFullscreenActivity;
 import com.huawei.it.ilearning.sales.biz.vo.Course;
 import com.huawei.it.ilearning.sales.util.DownloadManager;
 import com.huawei.it.ilearning.sales.util.DownloadTask;
+
+import huawei.ilearning.apps.iapp.IAppHomeActivity;
 
 import java.io.File;
 
@@ -129,12 +130,13 @@ public class DownloadTest
         assertTrue(new File(play.getStringExtra("playUrl")).length() > 0);
     }
 
-    /** Off Wi-Fi the main screen's network receiver holds the queued downloads and says so; back on Wi-Fi they go on. */
+    /** Off Wi-Fi the network receiver of a home screen (here the light-app home's) holds the queued downloads and says so; back on Wi-Fi they go on. */
     @Test
     public void downloadsHeldOffWifiAndResumedOnIt() throws Exception
     {
         StandIn.signIn("test2", "test2pass");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(IAppHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), IAppHomeActivity.class)
+                .putExtra("com.huawei.ilearning.it.shortcut.intent_appid", 245)).setup();
         DownloadManager manager = DownloadManager.getInstance();
         manager.DOWNLOAD_COUNT.set(DownloadManager.MAX_DOWNLOAD_COUNT); // three downloads already running
         Course c = new Course(1);
