@@ -103,8 +103,7 @@ public class ExamTest
         assertEquals("50", ((android.widget.TextView) marks.findViewById(R.id.tv_scorse)).getText().toString());
         assertTrue(UserCentre.shows(marks, marks.getString(R.string.l_exam_result_pass)));
 
-        UserCentre.awaitShown(summary(1304, "Shop floor exam"), "/9");
-        assertTrue(UserCentre.shows(summary(1304, "Shop floor exam"), "1/9"));
+        UserCentre.awaitShown(summary(1304, "Shop floor exam"), "1/9");
     }
 
     /** The summary refuses to start an exam that is over, not yet open, or whose attempts are used up. */
