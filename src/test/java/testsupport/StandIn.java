@@ -1,6 +1,8 @@
 package testsupport;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.webkit.CookieManager;
 
 import com.huawei.it.ilearning.sales.biz.vo.Session;
@@ -17,6 +19,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -93,6 +96,14 @@ public final class StandIn
         }
         Session.getSession().setUserInfo(account, password, "");
         return cookies.get(0);
+    }
+
+    /** The screen that a row of the main screen's right menu (RightFragment) opens, for USER. */
+    public static Intent fromRightMenu(int rowId) throws Exception
+    {
+        Activity main = Content.main().get();
+        main.findViewById(rowId).performClick();
+        return Shadows.shadowOf(main).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
