@@ -292,7 +292,9 @@ public class TrainingPlanTest {
         IAppMainV2Activity m = main("test1", 1001);
         LocalDate day = day().plusDays(1);
         plan("Guangzhou day", 12, day);
+        plan("Shenzhen day", 11, day().plusDays(3));
         TrainingActivity t = calendar(m);
+        cell(t, day().plusDays(3)); // the located city's month has come, so its answer cannot overtake the next one
         t.findViewById(R.id.tvw_province).performClick();
         choose(R.id.gridPop, 0); // Guangdong: its cities open
         choose(R.id.gridPop, 1);
