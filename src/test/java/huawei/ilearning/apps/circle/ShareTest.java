@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testsupport.Content;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class ShareTest {
     @Test
     public void aCourseSharedToACircleShowsInItsFeedWithTheMessage() throws Exception {
         StandIn.signIn();
-        CourseDetail detail = Robolectric.buildActivity(CourseDetail.class, course()).setup().get();
+        CourseDetail detail = Content.slowServer(() -> Robolectric.buildActivity(CourseDetail.class, course()).setup().get());
         StandIn.await(() -> CirclePublicConst.has_circle == 1);
         detail.findViewById(R.id.share_course_iv).performClick();
         ShareOrPublishActivity screen = Robolectric.buildActivity(ShareOrPublishActivity.class,

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Content;
 import testsupport.StandIn;
 
 /** The sales app's main screen as the login screen opens it: learning home, knowledge base, search, personal centre. */
@@ -177,7 +178,7 @@ public class IAppMainV2ActivityTest {
         a.findViewById(R.id.lly_test).performClick();
         Intent i = started(a, TopicDetailActivity.class);
         assertEquals(4925, courseId(i));
-        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, i).setup().get();
+        TopicDetailActivity topic = Content.slowServer(() -> Robolectric.buildActivity(TopicDetailActivity.class, i).setup().get());
         StandIn.await(() -> topic.isFinishing() || "Exam topic".equals(text(topic.getWindow().getDecorView(), R.id.center_txt)));
         assertFalse(topic.isFinishing());
     }
