@@ -2,9 +2,12 @@ package testsupport;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
+import android.widget.TextView;
 import android.content.Intent;
 import android.webkit.CookieManager;
 
+import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.biz.vo.Session;
 import com.huawei.mjet.utility.MPUtils;
 
@@ -19,6 +22,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -115,6 +119,14 @@ public final class StandIn
         Activity main = Content.main().get();
         main.findViewById(rowId).performClick();
         return Shadows.shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The text of the latest toast, a plain one or the app's own (ToastUtils' view, tvw_toast). */
+    public static String toast()
+    {
+        Toast t = ShadowToast.getLatestToast();
+        TextView own = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tvw_toast);
+        return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

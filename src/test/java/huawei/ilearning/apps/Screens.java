@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.MainActivity;
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the book and case tests share: the main screen on a module, a plain host, the toast the user saw. */
 public final class Screens {
@@ -57,10 +55,4 @@ public final class Screens {
         return host;
     }
 
-    /** The latest toast's text, the app's own toast view included. */
-    public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView v = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tvw_toast);
-        return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 }

@@ -34,7 +34,7 @@ public class BookDetailTest {
         BookshelfActivity.refresh = false;
         detail.findViewById(R.id.book_ivw_add).performClick();
         StandIn.await(() -> BookshelfActivity.refresh);
-        assertEquals(detail.getString(R.string.l_book_add_success), Screens.toast());
+        assertEquals(detail.getString(R.string.l_book_add_success), StandIn.toast());
 
         TextView praise = (TextView) detail.findViewById(R.id.book_tvw_praise);
         String before = praise.getText().toString();
@@ -50,6 +50,6 @@ public class BookDetailTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("intent_extra_book_id", 999);
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
         StandIn.await(detail::isFinishing);
-        assertEquals(detail.getString(R.string.l_get_data_failure), Screens.toast());
+        assertEquals(detail.getString(R.string.l_get_data_failure), StandIn.toast());
     }
 }

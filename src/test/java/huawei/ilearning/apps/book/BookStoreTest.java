@@ -61,7 +61,7 @@ public class BookStoreTest {
         BookshelfActivity.refresh = false;
         list.getChildAt(0).findViewById(R.id.bookstore_ivw_add).performClick();
         StandIn.await(() -> BookshelfActivity.refresh);
-        assertEquals(store.getString(R.string.l_book_add_success), Screens.toast());
+        assertEquals(store.getString(R.string.l_book_add_success), StandIn.toast());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a card with free space
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);

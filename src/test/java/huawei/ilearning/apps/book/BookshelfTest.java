@@ -74,7 +74,7 @@ public class BookshelfTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         StandIn.await(() -> grid.getAdapter().getCount() == count - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(host.get().getString(R.string.delete_success), Screens.toast());
+        assertEquals(host.get().getString(R.string.delete_success), StandIn.toast());
         host.destroy();
     }
 

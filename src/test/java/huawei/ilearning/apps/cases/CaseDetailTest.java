@@ -44,8 +44,8 @@ public class CaseDetailTest {
         StandIn.await(() -> related.getAdapter() != null && related.getAdapter().getCount() == 1); // Tablet week shares a label
 
         detail.findViewById(R.id.ivw_favorite).performClick();
-        StandIn.await(() -> Screens.toast() != null);
-        assertTrue(Screens.toast().startsWith(detail.getString(R.string.l_favourite_success)));
+        StandIn.await(() -> StandIn.toast() != null);
+        assertTrue(StandIn.toast().startsWith(detail.getString(R.string.l_favourite_success)));
 
         detail.findViewById(R.id.ivw_play).performClick(); // two files: the picker
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -63,7 +63,7 @@ public class CaseDetailTest {
         StandIn.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaseDetailActivity.class).putExtra("intent_extra_case_id", 999);
         CaseDetailActivity detail = Robolectric.buildActivity(CaseDetailActivity.class, intent).setup().get();
-        StandIn.await(() -> Screens.toast() != null);
+        StandIn.await(() -> StandIn.toast() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(detail.isFinishing());
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.R;
 
@@ -14,7 +13,6 @@ import huawei.ilearning.net.http.listener.StringCallbackListener;
 import huawei.ilearning.service.app.BaseService;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import testsupport.StandIn;
 
@@ -52,12 +50,6 @@ final class Circles {
         ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.btn_positive).performClick();
     }
 
-    /** The text of the latest toast, a plain one or one with the app's toast view. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView custom = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tvw_toast);
-        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 
     /** The server's answer to a backend service, asked as the app asks it (signed in). */
     static String call(String url, Object... params) {

@@ -92,10 +92,10 @@ public class PublishTest {
         Intent publish = new Intent(RuntimeEnvironment.getApplication(), ShareOrPublishActivity.class).putExtra("operType", 2);
         ShareOrPublishActivity screen = Robolectric.buildActivity(ShareOrPublishActivity.class, publish).setup().get();
         screen.findViewById(R.id.header_right_btn).performClick();
-        assertEquals(screen.getString(R.string.hint_share_circles), Circles.toast());
+        assertEquals(screen.getString(R.string.hint_share_circles), StandIn.toast());
         ShareTest.pickCircles(screen, "Retail team");
         screen.findViewById(R.id.header_right_btn).performClick();
-        assertEquals(screen.getString(R.string.tip_toast_publish_nocontent), Circles.toast());
+        assertEquals(screen.getString(R.string.tip_toast_publish_nocontent), StandIn.toast());
         assertFalse(screen.isFinishing());
     }
 

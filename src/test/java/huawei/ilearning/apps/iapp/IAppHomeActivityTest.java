@@ -2,7 +2,6 @@ package huawei.ilearning.apps.iapp;
 
 import static huawei.ilearning.apps.iapp.IAppMainV2ActivityTest.courseId;
 import static huawei.ilearning.apps.iapp.IAppMainV2ActivityTest.started;
-import static huawei.ilearning.apps.iapp.IAppMainV2ActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,9 +118,9 @@ public class IAppHomeActivityTest {
                 exam("6", "2000-01-01 00:00:00", "2000-12-31 00:00:00"), exam("5", "2000-01-01 00:00:00", "2099-12-31 23:59:59"));
         LearningCenterAdapter list = new LearningCenterAdapter(a, new ArrayList<>(Arrays.asList(g)));
         tap(list, 0, 0);
-        assertEquals(a.getString(R.string.l_not_start), toast());
+        assertEquals(a.getString(R.string.l_not_start), StandIn.toast());
         tap(list, 0, 1);
-        assertEquals(a.getString(R.string.l_other_expired), toast());
+        assertEquals(a.getString(R.string.l_other_expired), StandIn.toast());
         assertNull(started(a, null));
         tap(list, 0, 2);
         assertEquals("103", started(a, MyTaskDetailActivity.class).getStringExtra("intent_activityId"));

@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Content;
 import testsupport.StandIn;
@@ -68,11 +67,6 @@ public class IAppMainV2ActivityTest {
         return i;
     }
 
-    /** The text of the latest toast (the app's own toasts show it in their view's tvw_toast). */
-    static String toast() {
-        View v = ShadowToast.getLatestToast().getView();
-        return v == null ? ShadowToast.getTextOfLatestToast() : text(v, R.id.tvw_toast);
-    }
 
     /** The n-th cell of a grid of rows (the knowledge base renumbers its cells' ids). */
     static String cell(ViewGroup grid, int n) {
@@ -141,7 +135,7 @@ public class IAppMainV2ActivityTest {
         a.findViewById(R.id.btn_search).performClick();
         SalesSearchActivity s = Robolectric.buildActivity(SalesSearchActivity.class, started(a, SalesSearchActivity.class)).setup().get();
         s.findViewById(R.id.btn_search).performClick();
-        assertEquals(s.getString(R.string.l_not_empty), toast());
+        assertEquals(s.getString(R.string.l_not_empty), StandIn.toast());
         ((EditText) s.findViewById(R.id.et_search)).setText("display");
         s.findViewById(R.id.btn_search).performClick();
         ListView results = s.findViewById(R.id.search_result_lst);

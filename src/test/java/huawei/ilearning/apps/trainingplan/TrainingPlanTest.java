@@ -68,7 +68,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import testsupport.StandIn;
 
@@ -169,11 +168,6 @@ public class TrainingPlanTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The text of the latest toast (the plan screens show it in their view's tvw_toast). */
-    static String toast() {
-        View v = ShadowToast.getLatestToast().getView();
-        return v == null ? ShadowToast.getTextOfLatestToast() : ((TextView) v.findViewById(R.id.tvw_toast)).getText().toString();
-    }
 
     /** A day in this month other than today, two days before the month's end at the latest. */
     static LocalDate day() {
@@ -356,7 +350,7 @@ public class TrainingPlanTest {
         assertEquals(start.substring(0, 14) + "59", text(c, R.id.tv_end_time));
         c.findViewById(R.id.titleRight).performClick();
         StandIn.await(c::isFinishing);
-        assertEquals(c.getString(R.string.training_create_new_activity_success), toast());
+        assertEquals(c.getString(R.string.training_create_new_activity_success), StandIn.toast());
         assertTrue(shadowOf(c).getResultIntent().getBooleanExtra("isSuccess", false));
         JSONObject made = null;
         JSONArray plans = weeks(12, LocalDate.parse(start.substring(0, 10)).minusDays(1).toString());
@@ -373,13 +367,13 @@ public class TrainingPlanTest {
         main("test1", 1001);
         CreateNewPlanActivity c = Robolectric.buildActivity(CreateNewPlanActivity.class).setup().get();
         c.findViewById(R.id.titleRight).performClick();
-        assertEquals(c.getString(R.string.training_create_new_activity_tip1), toast());
+        assertEquals(c.getString(R.string.training_create_new_activity_tip1), StandIn.toast());
         assertFalse(c.isFinishing());
         c.findViewById(R.id.tv_start_time).performClick();
         TimerPickerActivity p = Robolectric.buildActivity(TimerPickerActivity.class, started(c, TimerPickerActivity.class)).setup().get();
         drag(p.findViewById(R.id.pv_year), 36); // last year
         p.findViewById(R.id.titleRight).performClick();
-        assertEquals(p.getString(R.string.training_create_new_activity_tip13), toast());
+        assertEquals(p.getString(R.string.training_create_new_activity_tip13), StandIn.toast());
         assertFalse(p.isFinishing());
     }
 
@@ -458,9 +452,9 @@ public class TrainingPlanTest {
         main("test2", 1002);
         PlanDetailActivity d = detail(id, "Not yet");
         d.findViewById(R.id.btn_rate).performClick();
-        assertEquals(d.getString(R.string.l_activity_not_start), toast());
+        assertEquals(d.getString(R.string.l_activity_not_start), StandIn.toast());
         d.findViewById(R.id.btn_comment).performClick();
-        assertEquals(d.getString(R.string.l_activity_not_start), toast());
+        assertEquals(d.getString(R.string.l_activity_not_start), StandIn.toast());
 
         PlanDetailActivity ended = detail(1, "Display training"); // rated by test2 before it ended
         assertEquals(d.getString(R.string.l_rated), text(ended, R.id.btn_rate));
@@ -473,6 +467,6 @@ public class TrainingPlanTest {
         assertEquals("[1]", started(ended, PicPlayActivity.class).getStringArrayListExtra("url").toString());
         ended.findViewById(R.id.btn_comment).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvw_send_comment).performClick();
-        assertEquals(d.getString(R.string.l_comment_can_not_empty), toast());
+        assertEquals(d.getString(R.string.l_comment_can_not_empty), StandIn.toast());
     }
 }

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Content;
 import testsupport.StandIn;
@@ -52,9 +51,6 @@ public class SettingJobsTest {
         return Robolectric.buildActivity(SettingActivity.class, StandIn.fromRightMenu(R.id.tvw_setting)).setup().get();
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvw_toast)).getText().toString();
-    }
 
     private Intent clickRow(Activity a, int position) {
         ListView rows = a.findViewById(R.id.lvw_setting);
@@ -110,13 +106,13 @@ public class SettingJobsTest {
         EditText text = feedback.findViewById(R.id.feedback_et_content);
         text.setText("   ");
         feedback.findViewById(R.id.feedback_btn_send).performClick();
-        assertEquals(feedback.getString(R.string.content_empty), toast());
+        assertEquals(feedback.getString(R.string.content_empty), StandIn.toast());
         assertFalse(feedback.isFinishing());
 
         text.setText("More videos, please");
         feedback.findViewById(R.id.feedback_btn_send).performClick();
         StandIn.await(feedback::isFinishing);
-        assertEquals(feedback.getString(R.string.l_submit_success), toast());
+        assertEquals(feedback.getString(R.string.l_submit_success), StandIn.toast());
     }
 
     @Test

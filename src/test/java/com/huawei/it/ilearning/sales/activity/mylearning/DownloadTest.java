@@ -79,7 +79,7 @@ public class DownloadTest
         CourseDetail detail = UserCentre.course(101);
         UserCentre.awaitShown(detail, "Selling basics");
         detail.findViewById(R.id.ivw_download).performClick();
-        assertEquals(detail.getString(R.string.l_add_download), UserCentre.toast());
+        assertEquals(detail.getString(R.string.l_add_download), StandIn.toast());
 
         MyDownload downloads = UserCentre.open(R.id.lly_download, MyDownload.class);
         ListView list = (ListView) downloads.findViewById(R.id.download_listview);
@@ -115,7 +115,7 @@ public class DownloadTest
         folder.findViewById(R.id.ivw_download).performClick();
         DownloadDetialActivity pick = PractiseTest.next(folder, DownloadDetialActivity.class, "Tablet tour").get();
         pick.findViewById(R.id.download_detial_btn_download).performClick();
-        assertEquals(pick.getString(R.string.l_add_download), UserCentre.toast());
+        assertEquals(pick.getString(R.string.l_add_download), StandIn.toast());
 
         MyDownload downloads = UserCentre.open(R.id.lly_download, MyDownload.class);
         ListView folders = (ListView) downloads.findViewById(R.id.download_listview);
@@ -150,7 +150,7 @@ public class DownloadTest
 
         wifi(false);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        StandIn.await(() -> RuntimeEnvironment.getApplication().getString(R.string.l_download_wifi_break).equals(UserCentre.toast()));
+        StandIn.await(() -> RuntimeEnvironment.getApplication().getString(R.string.l_download_wifi_break).equals(StandIn.toast()));
         assertEquals(0, manager.getMainTaskList().getWaitTaskCount());
 
         wifi(true);

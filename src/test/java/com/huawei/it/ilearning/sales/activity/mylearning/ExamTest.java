@@ -117,7 +117,7 @@ public class ExamTest
         {
             MyTaskDetailActivity detail = summary((Integer) c[0], (String) c[1]);
             detail.findViewById(R.id.lly_start).performClick();
-            assertEquals(detail.getString((Integer) c[2]), UserCentre.toast());
+            assertEquals(detail.getString((Integer) c[2]), StandIn.toast());
             assertNull(shadowOf(detail).getNextStartedActivity());
         }
     }
@@ -142,7 +142,7 @@ public class ExamTest
         db.close();
 
         MyExamActivity late = Robolectric.buildActivity(MyExamActivity.class, exam().getIntent()).setup().get();
-        assertEquals(late.getString(R.string.l_exam_time_expired), UserCentre.toast());
+        assertEquals(late.getString(R.string.l_exam_time_expired), StandIn.toast());
         StandIn.await(() -> shadowOf(late).peekNextStartedActivity() != null);
         ExamResultRetVo marks = (ExamResultRetVo) shadowOf(late).getNextStartedActivity().getSerializableExtra("intent_examresultretvo");
         assertEquals("50", marks.getCourse());

@@ -33,7 +33,7 @@ public class FavouritesTest
         StandIn.signIn("test2", "test2pass");
         CourseDetail detail = UserCentre.course(106);
         detail.findViewById(R.id.ivw_favorite).performClick();
-        StandIn.await(() -> String.valueOf(UserCentre.toast()).startsWith(detail.getString(R.string.l_favourite_success)));
+        StandIn.await(() -> String.valueOf(StandIn.toast()).startsWith(detail.getString(R.string.l_favourite_success)));
 
         MyFavorite favourites = UserCentre.open(R.id.lly_favorite, MyFavorite.class);
         UserCentre.awaitShown(favourites, "Shelf pictures");
@@ -64,7 +64,7 @@ public class FavouritesTest
         ListView list = (ListView) favourites.findViewById(R.id.listview_myfavorite);
         StandIn.await(() -> list.getChildCount() > 0);
         shadowOf(list).performItemClick(0);
-        assertEquals(favourites.getString(R.string.l_no_popedom), UserCentre.toast());
+        assertEquals(favourites.getString(R.string.l_no_popedom), StandIn.toast());
         assertEquals(null, shadowOf(favourites).getNextStartedActivity());
     }
 }

@@ -78,7 +78,7 @@ public class MyCommentsTest
         assertTrue(box.isFinishing());
         shadowOf(screen).receiveResult(asked, shadowOf(box).getResultCode(), shadowOf(box).getResultIntent());
         UserCentre.awaitShown(screen, "The second one");
-        assertEquals(screen.getString(R.string.l_discuss_success), UserCentre.toast());
+        assertEquals(screen.getString(R.string.l_discuss_success), StandIn.toast());
         assertTrue(UserCentre.shows(screen, "test2:Which shelf?"));
     }
 

@@ -79,7 +79,7 @@ public class QuestionnaireTest
                     new Intent(RuntimeEnvironment.getApplication(), MyQuestionnaireActivity.class).putExtra("intent_activityId", (String) c[0]))
                     .setup().get();
             StandIn.await(survey::isFinishing);
-            assertEquals(survey.getString((Integer) c[1]), UserCentre.toast());
+            assertEquals(survey.getString((Integer) c[1]), StandIn.toast());
         }
     }
 }

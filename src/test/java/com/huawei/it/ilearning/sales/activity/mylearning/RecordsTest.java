@@ -57,7 +57,7 @@ public class RecordsTest
     {
         ShadowToast.reset();
         UserCentre.delete(list, row(list, title), item);
-        StandIn.await(() -> records.getString(R.string.l_delete_success).equals(UserCentre.toast()));
+        StandIn.await(() -> records.getString(R.string.l_delete_success).equals(StandIn.toast()));
     }
 
     @Test

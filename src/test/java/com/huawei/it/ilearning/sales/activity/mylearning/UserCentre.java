@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.course.CourseDetail;
@@ -21,9 +20,8 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
+import testsupport.Content;
 import testsupport.StandIn;
 
 /** The "my learning" screens as the user reaches them: a row of the personal centre (UserCenterFragment) of the main screen. */
@@ -47,12 +45,8 @@ final class UserCentre
      */
     static <T extends Activity> T detail(Class<T> screen, Course course) throws Exception
     {
-        StubServer server = StandIn.server();
-        synchronized (server != null ? server.store : course)
-        {
-            return Robolectric.buildActivity(screen,
-                    new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("course", course)).setup().get();
-        }
+        return Content.slowServer(() -> Robolectric.buildActivity(screen,
+                new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("course", course)).setup().get());
     }
 
     /** Taps the personal centre's row and opens the screen it starts. */
@@ -98,13 +92,6 @@ final class UserCentre
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
 
-    /** The text of the last toast, a plain one or the app's own (ToastUtils). */
-    static String toast()
-    {
-        Toast t = ShadowToast.getLatestToast();
-        TextView own = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tvw_toast);
-        return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 
     /** Waits until the activity shows the words. */
     static void awaitShown(Activity a, String words) throws InterruptedException
