@@ -9,46 +9,15 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The books, cases, MOOC, circle and training-plan services of the stand-in server, over HTTP. */
-public class ModulesServerTest {
+public class ModulesServerTest extends ServerSession {
     private static final String S = "/ilearningmobile/services/", M = S + "mobile/mooc/imccourse/", G = S + "mobile/imcircle/imcircle/";
-    private StubServer server;
-    private String cookie = "";
-
-    @Before
-    public void start() throws Exception {
-        server = new StubServer(0, Paths.get("stubs/stubserver/data.json")).start();
-    }
-
-    @After
-    public void stop() throws IOException {
-        server.stop();
-    }
-
-    private byte[] send(String path, String type, byte[] body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestProperty("Cookie", cookie);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", type);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body);
-            }
-        }
-        String set = c.getHeaderField("Set-Cookie");
-        cookie = set == null ? cookie : set.split(";")[0];
-        return c.getInputStream().readAllBytes();
-    }
 
     private JsonObject get(String path) throws IOException {
         return JsonParser.parseString(new String(send(path, null, null), StandardCharsets.UTF_8)).getAsJsonObject();

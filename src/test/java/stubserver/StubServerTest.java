@@ -8,11 +8,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.security.KeyFactory;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
@@ -21,44 +18,15 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class StubServerTest {
-    private StubServer server;
-    private String cookie = "";
+public class StubServerTest extends ServerSession {
     private String key;
     private final Map<String, String> cookies = new HashMap<>();
 
-    @Before
-    public void start() throws Exception {
-        server = new StubServer(0, Paths.get("stubs/stubserver/data.json")).start();
-    }
-
-    @After
-    public void stop() throws IOException {
-        server.stop();
-    }
-
-    private HttpURLConnection open(String path, String type, byte[] body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("https") ? path : server.url() + path).openConnection();
-        c.setRequestProperty("Cookie", cookie);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", type);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body);
-            }
-        }
-        return c;
-    }
-
     private JsonObject call(String path, String form) throws IOException {
-        HttpURLConnection c = open(path, "application/x-www-form-urlencoded", form == null ? null : form.getBytes(StandardCharsets.UTF_8));
-        String set = c.getHeaderField("Set-Cookie");
-        cookie = set == null ? cookie : set.split(";")[0];
-        JsonObject o = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        byte[] answer = send(path, "application/x-www-form-urlencoded", form == null ? null : form.getBytes(StandardCharsets.UTF_8));
+        JsonObject o = JsonParser.parseString(new String(answer, StandardCharsets.UTF_8)).getAsJsonObject();
         key = o.has("dynamicPublicRSAKey") ? o.get("dynamicPublicRSAKey").getAsString() : key;
         return o;
     }
