@@ -1,0 +1,67 @@
+package testsupport;
+
+import com.huawei.it.ilearning.sales.CSApplication;
+
+import java.lang.reflect.Method;
+import java.util.Set;
+
+import org.robolectric.TestLifecycleApplication;
+
+/**
+ * The program's application (robolectric.properties names this subclass) with a step at the end of
+ * each test: the program's threads that the test left running, such as a request still reading its
+ * answer, may finish (up to ten seconds) while the application is still there. Once Robolectric
+ * has reset it, such a thread fails, and the program's crash handler ends the whole test run.
+ */
+public class TestApplication extends CSApplication implements TestLifecycleApplication
+{
+    private Set<Thread> before = Set.of();
+
+    @Override
+    public void beforeTest(Method method)
+    {
+        before = Thread.getAllStackTraces().keySet();
+    }
+
+    @Override
+    public void prepareTest(Object test)
+    {
+    }
+
+    @Override
+    public void afterTest(Method method)
+    {
+        long end = System.currentTimeMillis() + 10000;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+        {
+            while (!before.contains(t) && running(t) && System.currentTimeMillis() < end)
+            {
+                try
+                {
+                    Thread.sleep(10);
+                }
+                catch (InterruptedException e)
+                {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Whether the thread runs (not waits or sleeps) in the program's own code. */
+    private static boolean running(Thread t)
+    {
+        if (t.getState() != Thread.State.RUNNABLE)
+        {
+            return false;
+        }
+        for (StackTraceElement f : t.getStackTrace())
+        {
+            if (f.getClassName().startsWith("com.huawei.") || f.getClassName().startsWith("huawei."))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+}
