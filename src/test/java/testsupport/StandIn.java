@@ -19,6 +19,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -127,6 +128,14 @@ public final class StandIn
         Toast t = ShadowToast.getLatestToast();
         TextView own = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tvw_toast);
         return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lets the requests under way be answered and the main looper handle the answers, as they are
+     * before a user leaves a screen (Robolectric still hands a late answer to a screen left since). */
+    public static void settle()
+    {
+        TestApplication.awaitThreads(Set.of(Thread.currentThread()));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

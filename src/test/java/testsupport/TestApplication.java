@@ -31,10 +31,16 @@ public class TestApplication extends CSApplication implements TestLifecycleAppli
     @Override
     public void afterTest(Method method)
     {
+        awaitThreads(before);
+    }
+
+    /** Waits, up to ten seconds, while a thread that is not one of those given runs in the program's code. */
+    static void awaitThreads(Set<Thread> except)
+    {
         long end = System.currentTimeMillis() + 10000;
         for (Thread t : Thread.getAllStackTraces().keySet())
         {
-            while (!before.contains(t) && running(t) && System.currentTimeMillis() < end)
+            while (!except.contains(t) && running(t) && System.currentTimeMillis() < end)
             {
                 try
                 {

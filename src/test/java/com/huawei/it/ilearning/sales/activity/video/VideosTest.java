@@ -57,6 +57,7 @@ public class VideosTest
         c.get().findViewById(R.id.ibtn_video_play).performClick();
         assertEquals(FILE5, shadowOf(player).getVideoURIString());
         player.seekTo(7000); // the user drags the seek bar
+        StandIn.settle();
         c.pause().stop().destroy();
 
         ActivityController<VideoDetail> again = folder();
