@@ -66,6 +66,7 @@ public class ManageCircleTest {
         detail.findViewById(R.id.header_right_imgbtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_camera).performClick();
         StandIn.await(() -> circles("Night shift").contains("from ten"));
+        StandIn.settle(); // the screen takes the save's answer (its wait dialog is up until then)
 
         detail.findViewById(R.id.header_right_imgbtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_album).performClick();
