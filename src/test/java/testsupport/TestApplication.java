@@ -54,10 +54,10 @@ public class TestApplication extends CSApplication implements TestLifecycleAppli
         }
     }
 
-    /** Whether the thread runs (not waits or sleeps) in the program's own code. */
+    /** Whether the thread runs, or waits for a lock, in the program's own code (not waits for work or sleeps). */
     private static boolean running(Thread t)
     {
-        if (t.getState() != Thread.State.RUNNABLE)
+        if (t.getState() != Thread.State.RUNNABLE && t.getState() != Thread.State.BLOCKED)
         {
             return false;
         }

@@ -80,6 +80,7 @@ public class DownloadTest
         UserCentre.awaitShown(detail, "Selling basics");
         detail.findViewById(R.id.ivw_download).performClick();
         assertEquals(detail.getString(R.string.l_add_download), StandIn.toast());
+        StandIn.settle(); // the download's record is written before the next main screen restarts the downloader from it
 
         MyDownload downloads = UserCentre.open(R.id.lly_download, MyDownload.class);
         ListView list = (ListView) downloads.findViewById(R.id.download_listview);
@@ -116,6 +117,7 @@ public class DownloadTest
         DownloadDetialActivity pick = PractiseTest.next(folder, DownloadDetialActivity.class, "Tablet tour").get();
         pick.findViewById(R.id.download_detial_btn_download).performClick();
         assertEquals(pick.getString(R.string.l_add_download), StandIn.toast());
+        StandIn.settle();
 
         MyDownload downloads = UserCentre.open(R.id.lly_download, MyDownload.class);
         ListView folders = (ListView) downloads.findViewById(R.id.download_listview);

@@ -53,6 +53,7 @@ final class UserCentre
     static <T extends Activity> T open(int row, Class<T> screen) throws Exception
     {
         Activity main = Robolectric.buildActivity(IAppMainV2Activity.class).setup().get();
+        StandIn.settle(); // its start-up work is done before the tap, such as the downloader restoring its tasks
         main.findViewById(row).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(screen, next).setup().get();
