@@ -35,9 +35,15 @@ public final class Content
     /** MainActivity after sign-in (HomeFragment shown); the one opened before is closed first. */
     public static ActivityController<MainActivity> main() throws Exception
     {
-        close();
         StandIn.signIn();
         MainActivity.currentFragmentId = -1; // a new process starts on no module
+        return open();
+    }
+
+    /** MainActivity, after closing the one opened before (which a failed test may have left open). */
+    public static ActivityController<MainActivity> open()
+    {
+        close();
         return last = Robolectric.buildActivity(MainActivity.class).setup();
     }
 

@@ -16,16 +16,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import testsupport.Content;
+
 /** What the book and case tests share: the main screen on a module, a plain host, the toast the user saw. */
 public final class Screens {
     private Screens() {
     }
 
-    /** The main screen with the module of that left-menu row; destroy it at the end (its menus are single fragments). */
+    /** The main screen with the module of that left-menu row; destroy it at the end (its menus are single fragments; the next one opened closes it otherwise). */
     public static ActivityController<MainActivity> main(String row) {
         // the Cases row as the server showed it at an earlier start (the stand-in's hidModule is empty)
         SharedPreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "isShowCase", true);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Content.open();
         ListView menu = (ListView) LeftFragment.getInstance().getView().findViewById(R.id.left_menu_view);
         int i = position(menu, row);
         menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);

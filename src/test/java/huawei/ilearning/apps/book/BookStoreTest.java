@@ -50,6 +50,7 @@ public class BookStoreTest {
         BookStoreActivity store = storeScreen.get();
         ListView list = (ListView) store.findViewById(R.id.bookstore_lst);
         StandIn.await(() -> list.getAdapter().getCount() == 3);
+        StandIn.settle(); // the list is loaded (twice when an earlier screen asked the store to refresh) before the search
 
         ((EditTextWithDel) store.findViewById(R.id.search_layout)).setText("display");
         store.findViewById(R.id.btn_search).performClick();
