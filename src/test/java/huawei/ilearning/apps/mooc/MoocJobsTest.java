@@ -124,6 +124,7 @@ public class MoocJobsTest
 
         a.findViewById(R.id.ivw_attention).performClick();
         StandIn.await(() -> background(a, R.id.ivw_attention) == R.drawable.attetion_yes);
+        StandIn.settle(); // the course reloaded after the change, so a later reload cannot show the next change early
         a.findViewById(R.id.ivw_attention).performClick();
         StandIn.await(() -> background(a, R.id.ivw_attention) == R.drawable.attetion_no);
         assertEquals("Notice cancelled", ShadowToast.getTextOfLatestToast());

@@ -149,6 +149,7 @@ public class DownloadTest
         task.setFile(true);
         manager.addTask(task);
         StandIn.await(() -> manager.saveDownlists.contains(manager.getMainTaskList()));
+        StandIn.settle(); // the downloader's loops (one per main screen opened in this process) wait again
 
         wifi(false);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
