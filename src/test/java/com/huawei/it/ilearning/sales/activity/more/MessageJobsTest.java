@@ -116,6 +116,7 @@ public class MessageJobsTest {
         shadowOf(choices).performItemClick(1);
         assertEquals("Tablets", text(tags, R.id.setting_spinner_tv_name_1));
         c.pause().stop().destroy();
+        StandIn.settle(); // leaving saves the choice; it is saved before the screen opens again
 
         MessageSettingActivity again = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
         StandIn.await(() -> "Tablets".equals(text(again, R.id.setting_spinner_tv_name_1)));
