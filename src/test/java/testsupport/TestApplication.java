@@ -1,17 +1,21 @@
 package testsupport;
 
 import com.huawei.it.ilearning.sales.CSApplication;
+import com.huawei.it.ilearning.sales.activity.MainActivity;
+import com.huawei.it.ilearning.sales.fragment.LeftFragment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Set;
 
 import org.robolectric.TestLifecycleApplication;
 
 /**
- * The program's application (robolectric.properties names this subclass) with a step at the end of
- * each test: the program's threads that the test left running, such as a request still reading its
- * answer, may finish (up to ten seconds) while the application is still there. Once Robolectric
- * has reset it, such a thread fails, and the program's crash handler ends the whole test run.
+ * The program's application (robolectric.properties names this subclass). Each test starts with
+ * the main screen's process-wide state as a new process has it, and at its end the program's
+ * threads that it left running, such as a request still reading its answer, may finish (up to ten
+ * seconds) while the application is still there. Once Robolectric has reset it, such a thread
+ * fails, and the program's crash handler ends the whole test run.
  */
 public class TestApplication extends CSApplication implements TestLifecycleApplication
 {
@@ -21,6 +25,18 @@ public class TestApplication extends CSApplication implements TestLifecycleAppli
     public void beforeTest(Method method)
     {
         before = Thread.getAllStackTraces().keySet();
+        try
+        {
+            // a test starts as a new process does: no module chosen, no left menu of an earlier main screen
+            MainActivity.currentFragmentId = -1;
+            Field left = LeftFragment.class.getDeclaredField("instance");
+            left.setAccessible(true);
+            left.set(null, null);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

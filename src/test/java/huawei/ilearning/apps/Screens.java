@@ -8,15 +8,14 @@ import android.widget.TextView;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.MainActivity;
 import com.huawei.it.ilearning.sales.fragment.LeftMenuItemVO;
-import com.huawei.it.ilearning.sales.util.SharedPreferencesUtil;
 import com.huawei.it.ilearning.sales.fragment.LeftFragment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.Content;
+import testsupport.StandIn;
 
 /** What the book and case tests share: the main screen on a module, a plain host, the toast the user saw. */
 public final class Screens {
@@ -24,11 +23,10 @@ public final class Screens {
     }
 
     /** The main screen with the module of that left-menu row; destroy it at the end (its menus are single fragments; the next one opened closes it otherwise). */
-    public static ActivityController<MainActivity> main(String row) {
-        // the Cases row as the server showed it at an earlier start (the stand-in's hidModule is empty)
-        SharedPreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "isShowCase", true);
+    public static ActivityController<MainActivity> main(String row) throws InterruptedException {
         ActivityController<MainActivity> main = Content.open();
         ListView menu = (ListView) LeftFragment.getInstance().getView().findViewById(R.id.left_menu_view);
+        StandIn.await(() -> position(menu, row) >= 0); // the Cases row shows once the home page has loaded
         int i = position(menu, row);
         menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
         ShadowLooper.idleMainLooper();

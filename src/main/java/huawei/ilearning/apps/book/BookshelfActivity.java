@@ -332,8 +332,8 @@ public class BookshelfActivity extends BaseFragment {
                             DBUtil db = null;
                             try {
                                 db = new DBUtil(mContext,BookEntity.class);
-                                db.setFieldAccessible();
                                 db.open(true);
+                                db.setFieldAccessible();
                                 db.delete("bookId=" + book.bookId);
                             } catch (Exception e) {
                                 LogUtil.e(e.toString());
@@ -388,8 +388,8 @@ public class BookshelfActivity extends BaseFragment {
                     DBUtil db = null;
                     try {
                         db = new DBUtil(mContext,BookEntity.class);
-                        db.setFieldAccessible();
                         db.open(true);
+                        db.setFieldAccessible();
                         myBooks = (List<BookEntity>) db.queryByColumn("userAccount", currentUserAccount);
                     } catch (Exception e) {
                         LogUtil.e(e.toString());
@@ -425,8 +425,8 @@ public class BookshelfActivity extends BaseFragment {
                         DBUtil db = null;
                         try {
                             db = new DBUtil(mContext,BookEntity.class);
-                            db.setFieldAccessible();
                             db.open(true);
+                            db.setFieldAccessible();
                             // All rows are deleted, not only the current account's, before the new
                             // list is inserted.
                             db.deleteAll();

@@ -2,13 +2,16 @@ package com.huawei.it.ilearning.sales;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,9 +19,14 @@ import android.widget.TextView;
 
 import com.huawei.it.ilearning.sales.activity.CustomerLoginActivity2;
 import com.huawei.it.ilearning.sales.activity.GuideActivity;
+import com.huawei.it.ilearning.sales.activity.GuideActivityOfShortcut;
+import com.huawei.it.ilearning.sales.util.Common;
+import com.huawei.it.ilearning.sales.util.SharedPreferencesUtil;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StandIn;
 
@@ -64,6 +73,30 @@ public class ProgramStartTest
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/start.png");
+    }
+
+    /** J1 once a promotion is stored: its picture is the first screen; from a shortcut, a tap on it opens one screen. */
+    @Test
+    public void aStoredPromotionIsShownAndATapOnItOpensOneScreen() throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        File folder = new File(app.getFilesDir(), "promotion");
+        folder.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(folder, "1.png")))
+        {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SharedPreferencesUtil.putLong(app, "guide_end_time0", Long.MAX_VALUE);
+        SharedPreferencesUtil.putString(app, "guide_img_folder0", folder.getPath());
+        Common.setNotFirstLogin(app);
+        Activity guide = show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertTrue(((ImageView) guide.findViewById(R.id.ivw_guide)).getDrawable() instanceof BitmapDrawable);
+
+        Activity shortcut = show(new Intent(app, GuideActivityOfShortcut.class));
+        ((ViewGroup) shortcut.findViewById(R.id.guidePages)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // past the page's timer
+        assertNotNull(shadowOf(shortcut).getNextStartedActivity());
+        assertNull(shadowOf(shortcut).getNextStartedActivity());
     }
 
     /** Starts the activity the intent names, as the system would, and prints what it shows. */

@@ -104,6 +104,7 @@ public class GuideActivityOfShortcut extends CourseBaseActivity implements ViewP
 	}
 	
 	private void goToLogin(){
+		timeHandler.removeCallbacks(runnable);
 		Common.setNotFirstLogin(GuideActivityOfShortcut.this);
 		String title = getIntent().getStringExtra("com.huawei.ilearning.it.shortcut.intent_title");
 		Intent viewIntent = new Intent();

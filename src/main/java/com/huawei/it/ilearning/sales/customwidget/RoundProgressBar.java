@@ -9,8 +9,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A download or study progress ring: a grey ring with the progress arc over it, clockwise from the
- * top, and the percentage in the middle once a text size is set.
+ * A download or study progress ring: a ring (grey unless setCricleColor colours it) with the
+ * progress arc over it, clockwise from the top, and the percentage in the middle once a text size
+ * is set.
  */
 public class RoundProgressBar extends View {
 	private int progress;
@@ -35,9 +36,9 @@ public class RoundProgressBar extends View {
 		postInvalidate();
 	}
 
-	/** Colour of the progress arc. */
+	/** Colour of the ring under the progress arc. */
 	public void setCricleColor(int color) {
-		circleColor = color;
+		roundColor = color;
 		postInvalidate();
 	}
 

@@ -106,6 +106,7 @@ public class StartJobsTest
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity main = controller.get();
+        StandIn.settle(); // the home page has loaded (its answer shows the Cases row and the menu's choice)
         main.findViewById(R.id.btn_left).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(main.slidingMenu.isMenuShowing());

@@ -586,7 +586,7 @@ public class HomeFindPageAdapter extends PublicAdapter<HomeFindPageListItem> {
 						intent = new Intent(mContext,
 								MyPractiseActivity.class);
 						intent.putExtra("intent_practiseId",
-								c.getId() + "");
+								PublicUtil.parseInt(c.getId() + ""));
 					}else if (15 == f) {
 						intent = new Intent(mContext,
 								BookDetailActivity.class);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.MainActivity;
 import com.huawei.it.ilearning.sales.activity.course.CourseDetail;
+import com.huawei.it.ilearning.sales.activity.mylearning.MyPractiseActivity;
 import com.huawei.it.ilearning.sales.activity.topic.TopicDetailActivity;
 import com.huawei.it.ilearning.sales.biz.vo.Course;
 import com.huawei.it.ilearning.sales.biz.vo.ret.FoundResourceVo;
@@ -53,6 +54,9 @@ public class DiscoveryFeedTest
         Intent course = shadowOf(a).getNextStartedActivity();
         assertEquals(CourseDetail.class.getName(), course.getComponent().getClassName());
         assertEquals(101, ((Course) course.getSerializableExtra("course")).getId());
+        a.findViewById(R.id.lt_hot_item_2).performClick(); // a practice test
+        Intent practice = shadowOf(a).getNextStartedActivity();
+        assertEquals(105, practice.getIntExtra(MyPractiseActivity.INTENT_PRACTISEID, -1));
     }
 
     /** The first page is kept in MY_DB and shown from there on the next start, within its half hour. */
