@@ -1,12 +1,14 @@
 package com.huawei.it.ilearning.sales.activity.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -70,6 +72,20 @@ public class MessageJobsTest {
         WebView web = picture.findViewById(R.id.msg_detail);
         StandIn.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("The shop of the month:"));
+    }
+
+    @Test
+    public void aMessagesDetailShowsItsDateAndNothingUnderAnHtmlBody() throws Exception {
+        StandIn.signIn();
+        MessageItem shop = new MessageItem();
+        shop.setMsgId(5);
+        shop.setMsgType(1);
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), MessageDetailActivity.class).putExtra("msgDetail", shop)).setup().get();
+        WebView web = detail.findViewById(R.id.msg_detail);
+        StandIn.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertEquals("2024/05/04", text(detail, R.id.txtDate));
+        assertNotEquals(View.VISIBLE, detail.findViewById(R.id.msg_detail_txt).getVisibility());
     }
 
     /** The unread count the right menu shows once it asked the server. */
