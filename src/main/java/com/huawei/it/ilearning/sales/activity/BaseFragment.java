@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.huawei.it.ilearning.engine.util.LogUtils;
 import com.huawei.it.ilearning.engine.view.IOCUtils;
@@ -75,6 +76,16 @@ public abstract class BaseFragment extends Fragment {
     public void onPause() {
         super.onPause();
         OperatingReportUtil.onPause(getActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The support library wraps the view of onCreateView in a frame each time it is shown; a
+        // subclass that keeps its view hands it back next time, so it leaves this frame here.
+        if (getView() instanceof ViewGroup) {
+            ((ViewGroup) getView()).removeAllViews();
+        }
     }
 
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.EditText;
@@ -47,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Content;
 import testsupport.StandIn;
 
 /**
@@ -79,7 +81,8 @@ public class StartJobsTest
         }
     }
 
-    /** J3: the host signed in at the server and hands over the account and its session cookie. */
+    /** J3: the host signed in at the server and hands over the account and its session cookie; the
+     * main screen's modules show again when chosen again. */
     @Test
     public void j3TheHandOverPreloadsTheTasksAndOpensTheMainScreenWithItsMenus() throws Exception
     {
@@ -122,6 +125,16 @@ public class StartJobsTest
         main.findViewById(R.id.btn_right).performClick();
         assertTrue(main.slidingMenu.isMenuShowing());
         assertEquals(View.VISIBLE, main.findViewById(R.id.right_frame).getVisibility());
+
+        // modules shown before show again (the screen keeps one of each), and the back key goes home
+        for (int row : new int[] {MainActivity.HOME, MainActivity.COURSE, MainActivity.HOME, MainActivity.COURSE})
+        {
+            Content.menu(main, row);
+            String shows = row == MainActivity.HOME ? "New products" : "Selling basics";
+            StandIn.await(() -> Content.text(main.findViewById(R.id.mainContent)).contains(shows));
+        }
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        StandIn.await(() -> Content.text(main.findViewById(R.id.mainContent)).contains("New products"));
         controller.destroy();
     }
 
