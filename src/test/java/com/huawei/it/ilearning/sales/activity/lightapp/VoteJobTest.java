@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Content;
@@ -39,6 +43,18 @@ public class VoteJobTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** A finger's tap on the middle of what the screen shows as the view. */
+    private static void tap(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            a.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     private static int row(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((Vote) list.getAdapter().getItem(i)).getName())) {
@@ -54,6 +70,25 @@ public class VoteJobTest {
         ListView grid = host.findViewById(R.id.grid_layout_lightapp);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_1).performClick();
         return Robolectric.buildActivity(AllVotesActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theCreateScreensSaveAsksForTheStartTimeThenSavesTheVote() throws Exception {
+        AllVotesActivity mine = openVotes();
+        mine.findViewById(R.id.rl_create_myvote_iv).performClick();
+        CreatVoteActivity create = Robolectric.buildActivity(CreatVoteActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        TextView save = create.findViewById(R.id.tvw_creat_vote);
+        assertEquals(create.getString(R.string.l_vote_create), save.getText().toString());
+        type(create, R.id.ett_vote_name_value, "Quiz " + System.nanoTime());
+        type(create, R.id.ett_vote_num_value, "10");
+        type(create, R.id.ett_vote_lecture_time_value, "5");
+        tap(create, save);
+        assertEquals(create.getString(R.string.tip_vote_start_time), ShadowToast.getTextOfLatestToast());
+        long now = System.currentTimeMillis();
+        type(create, R.id.tvw_vote_start_time_value, DateUtil.timeFormatString(now));
+        type(create, R.id.tvw_vote_end_time_value, DateUtil.timeFormatString(now + 86400000L));
+        tap(create, save);
+        StandIn.await(() -> create.getString(R.string.tip_vote_create_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
