@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.huawei.it.ilearning.sales.activity.CustomerLoginActivity2;
 import com.huawei.it.ilearning.sales.activity.course.CustomDialog;
 import com.huawei.it.ilearning.sales.activity.course.IntentAction;
 import com.huawei.it.ilearning.sales.biz.vo.Session;
+import com.huawei.it.ilearning.sales.fragment.LeftMenuItemVO;
 import com.huawei.it.ilearning.sales.util.SharedPreferencesUtil;
 import com.huawei.mjet.utility.MPUtils;
 
@@ -74,21 +76,44 @@ public class SettingJobsTest {
         assertNull(CookieManager.getInstance().getCookie(MPUtils.getProxy(app)));
     }
 
-    @Test
-    public void aChosenLanguageIsKeptForRequestsAndTheSettingsComeBack() throws Exception {
-        SettingActivity settings = openSettings();
-        Intent open = clickRow(settings, 0);
-        LanguageSettingActivity languages = Robolectric.buildActivity(LanguageSettingActivity.class, open).setup().get();
+    /** Settings → Language → a row of the list; the settings screen it brings back. */
+    private SettingActivity chooseLanguage(SettingActivity settings, int row) {
+        LanguageSettingActivity languages = Robolectric.buildActivity(LanguageSettingActivity.class, clickRow(settings, 0)).setup().get();
         ListView list = languages.findViewById(R.id.language_setting_listview);
-        shadowOf(list).performItemClick(LanguageSettingActivity.LANGUAGE_ZH);
-
-        assertEquals(SettingActivity.class.getName(), shadowOf(languages).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(list).performItemClick(row);
+        Intent back = shadowOf(languages).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(languages.isFinishing());
+        return Robolectric.buildActivity(SettingActivity.class, back).setup().get();
+    }
+
+    /** The rows of the settings screen, then the left menu and the right menu's last rows of a main screen opened after it. */
+    private String screens(SettingActivity settings) {
+        StringBuilder texts = new StringBuilder(Content.text(settings.findViewById(R.id.lvw_setting)));
+        View main = Content.open().get().getWindow().getDecorView();
+        ListView left = main.findViewById(R.id.left_menu_view);
+        for (int i = 0; i < left.getAdapter().getCount(); i++) {
+            texts.append(((LeftMenuItemVO) left.getAdapter().getItem(i)).getItemTitle()).append('|');
+        }
+        for (int row : new int[] {R.id.tvw_faction, R.id.tvw_barcode, R.id.tvw_setting}) {
+            texts.append(((TextView) main.findViewById(row)).getText()).append('|');
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void aChosenLanguageIsKeptForRequestsAndTheScreensShowIt() throws Exception {
+        SettingActivity chinese = chooseLanguage(openSettings(), LanguageSettingActivity.LANGUAGE_ZH);
         assertEquals(0, SharedPreferencesUtil.getInt(app, "key_language_index", -1));
         assertFalse(SharedPreferencesUtil.getBoolean(app, "key_http_language_is_en"));
-        assertEquals("zh", app.getResources().getConfiguration().locale.getLanguage());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> IntentAction.UPDATE_LANGUAGE.equals(i.getAction()))); // open lists reload
+        assertEquals("语言|消息设置|关于|反馈|注销|修改密码|主页|专题|课程|视频|MOOC|图书|轻应用|学习帮|扫一扫|设置|", screens(chinese));
+
+        SettingActivity english = chooseLanguage(chinese, LanguageSettingActivity.LANGUAGE_EN);
+        assertTrue(SharedPreferencesUtil.getBoolean(app, "key_http_language_is_en"));
+        assertEquals("Language|Message settings|About|Feedback|Sign out|Change password|Home|Topics|Courses|Videos|MOOC|Books|Light apps|Circles|Scan|Settings|",
+                screens(english));
     }
 
     @Test
