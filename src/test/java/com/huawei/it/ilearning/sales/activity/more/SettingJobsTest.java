@@ -91,6 +91,7 @@ public class SettingJobsTest {
     private String screens(SettingActivity settings) {
         StringBuilder texts = new StringBuilder(Content.text(settings.findViewById(R.id.lvw_setting)));
         View main = Content.open().get().getWindow().getDecorView();
+        StandIn.settle(); // the home page has loaded and shows the Cases row
         ListView left = main.findViewById(R.id.left_menu_view);
         for (int i = 0; i < left.getAdapter().getCount(); i++) {
             texts.append(((LeftMenuItemVO) left.getAdapter().getItem(i)).getItemTitle()).append('|');
@@ -108,11 +109,11 @@ public class SettingJobsTest {
         assertFalse(SharedPreferencesUtil.getBoolean(app, "key_http_language_is_en"));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> IntentAction.UPDATE_LANGUAGE.equals(i.getAction()))); // open lists reload
-        assertEquals("语言|消息设置|关于|反馈|注销|修改密码|主页|专题|课程|视频|MOOC|图书|轻应用|学习帮|扫一扫|设置|", screens(chinese));
+        assertEquals("语言|消息设置|关于|反馈|注销|修改密码|主页|专题|课程|视频|案例|MOOC|图书|轻应用|学习帮|扫一扫|设置|", screens(chinese));
 
         SettingActivity english = chooseLanguage(chinese, LanguageSettingActivity.LANGUAGE_EN);
         assertTrue(SharedPreferencesUtil.getBoolean(app, "key_http_language_is_en"));
-        assertEquals("Language|Message settings|About|Feedback|Sign out|Change password|Home|Topics|Courses|Videos|MOOC|Books|Light apps|Circles|Scan|Settings|",
+        assertEquals("Language|Message settings|About|Feedback|Sign out|Change password|Home|Topics|Courses|Videos|Cases|MOOC|Books|Light apps|Circles|Scan|Settings|",
                 screens(english));
     }
 
