@@ -47,12 +47,14 @@ public final class Content
         return last = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** Closes the MainActivity last opened, which holds the left menu (a single fragment); tests
-     * that open one call this when they end (@After). */
+    /** Closes the MainActivity last opened, which holds the left menu (a single fragment), once
+     * the answers under way have come (a late one re-selects that menu's module in the next main
+     * screen); tests that open one call this when they end (@After). */
     public static void close()
     {
         if (last != null && !last.get().isDestroyed())
         {
+            StandIn.settle();
             last.pause().stop().destroy();
         }
         last = null;
