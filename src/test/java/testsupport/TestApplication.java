@@ -4,14 +4,19 @@ import com.huawei.it.ilearning.sales.CSApplication;
 import com.huawei.it.ilearning.sales.activity.MainActivity;
 import com.huawei.it.ilearning.sales.fragment.LeftFragment;
 
+import android.os.Environment;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Set;
 
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The program's application (robolectric.properties names this subclass). Each test starts with
+ * The program's application (robolectric.properties names this subclass), on a device's mounted
+ * storage card with free space. Each test starts with
  * the main screen's process-wide state as a new process has it, and at its end the program's
  * threads that it left running, such as a request still reading its answer, may finish (up to ten
  * seconds) while the application is still there. Once Robolectric has reset it, such a thread
@@ -20,6 +25,14 @@ import org.robolectric.TestLifecycleApplication;
 public class TestApplication extends CSApplication implements TestLifecycleApplication
 {
     private Set<Thread> before = Set.of();
+
+    @Override
+    public void onCreate()
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        super.onCreate();
+    }
 
     @Override
     public void beforeTest(Method method)

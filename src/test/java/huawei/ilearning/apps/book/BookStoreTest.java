@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import testsupport.StandIn;
 
@@ -64,8 +61,6 @@ public class BookStoreTest {
         StandIn.await(() -> BookshelfActivity.refresh);
         assertEquals(store.getString(R.string.l_book_add_success), StandIn.toast());
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a card with free space
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         list.getChildAt(0).findViewById(R.id.bookstore_ivw_icon).performClick(); // preview
         StandIn.await(() -> shadowOf(store).peekNextStartedActivity() != null);
         Intent read = shadowOf(store).getNextStartedActivity();

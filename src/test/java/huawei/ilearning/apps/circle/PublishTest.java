@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import testsupport.StandIn;
 
@@ -41,8 +38,6 @@ public class PublishTest {
     @Test
     public void aPostKeepsThePicturesLeftTickedAndAppearsInTheFeed() throws Exception {
         StandIn.signIn();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ActivityController<MainActivity> main = CircleFeedTest.circleTab();
         MainActivity host = main.get();
         ListView feed = CircleFeedTest.feed(host);

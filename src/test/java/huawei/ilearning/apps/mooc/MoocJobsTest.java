@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,9 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -293,8 +290,6 @@ public class MoocJobsTest
         ListView videos = (ListView) d.findViewById(R.id.download_detial_listView);
         Course video = (Course) videos.getAdapter().getItem(0);
         StandIn.await(() -> String.valueOf(video.getAttachmentId()).endsWith("attachementDownloadServlet?id=12"));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         DownloadManager.getInstance().init(d); // as the sign-in screen does
         d.findViewById(R.id.download_detial_btn_download).performClick();
         assertEquals("Added to downloads", ShadowToast.getTextOfLatestToast());

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -28,9 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 
 import testsupport.StandIn;
 
@@ -45,8 +42,6 @@ public class PublicizeServiceTest
     public void theGuidePicturesAreFetchedAndShownUntilTheirEndDate() throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         String cookie = StandIn.signIn();
         Intent handOver = new Intent(app, GuideActivity.class).putExtra("LoginName", StandIn.USER).putExtra("SSOCookie", cookie);
         Activity guide = Robolectric.buildActivity(GuideActivity.class, handOver).setup().get();

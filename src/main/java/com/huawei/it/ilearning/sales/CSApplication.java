@@ -9,6 +9,7 @@ import com.baidu.frontia.FrontiaApplication;
 import com.huawei.it.ilearning.sales.activity.BaseActivity;
 import com.huawei.it.ilearning.sales.biz.service.DownloadService;
 import com.huawei.it.ilearning.sales.util.PublicUtil;
+import com.huawei.it.ilearning.sales.util.LanguageInfo;
 import com.huawei.it.ilearning.sales.util.SharedPreferencesUtil;
 import com.huawei.mjet.app.IApplication;
 import com.huawei.mjet.core.crash.CrashManager;
@@ -139,6 +140,7 @@ public class CSApplication extends ZLAndroidApplication implements IApplication
             SharedPreferencesUtil.putBoolean(getApplicationContext(), "key_http_language_is_en", true);
         }
         SharedPreferencesUtil.putInt(getApplicationContext(), "key_language_index", index);
+        LanguageInfo.CURRENT_LANGUAGE_INDEX = languages[0].equals(sLocaleLang) ? LanguageInfo.ZH_CN_INDEX : LanguageInfo.EN_INDEX;
     }
 
     public void createDownloadService()

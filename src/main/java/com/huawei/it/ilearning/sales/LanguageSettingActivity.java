@@ -14,6 +14,7 @@ import com.huawei.it.ilearning.sales.activity.BaseActivity;
 import com.huawei.it.ilearning.sales.activity.course.IntentAction;
 import com.huawei.it.ilearning.sales.activity.more.SettingActivity;
 import com.huawei.it.ilearning.sales.adapter.LanguageSettingAdapter;
+import com.huawei.it.ilearning.sales.util.LanguageInfo;
 import com.huawei.it.ilearning.sales.util.SharedPreferencesUtil;
 
 import java.util.Locale;
@@ -376,6 +377,8 @@ public class LanguageSettingActivity extends BaseActivity implements View.OnClic
 				} else {
 					httpLanguageIsENBool = true;
 				}
+				// the texts the code picks by index follow the choice: simplified Chinese or English
+				LanguageInfo.CURRENT_LANGUAGE_INDEX = httpLanguageIsENBool ? LanguageInfo.EN_INDEX : LanguageInfo.ZH_CN_INDEX;
 				// Written after startActivity; the new screen may read these keys before they are
 				// stored.
 				SharedPreferencesUtil.putBoolean(getApplicationContext(),

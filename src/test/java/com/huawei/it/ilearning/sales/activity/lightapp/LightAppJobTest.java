@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -25,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import testsupport.Content;
 import testsupport.StandIn;
@@ -64,8 +61,6 @@ public class LightAppJobTest {
 
     @Test
     public void anHtml5AppIsDownloadedUnzippedAndShownWithItsData() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // an SD card with room
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         LightAppDownloadManager.getInstance().init(RuntimeEnvironment.getApplication()); // as the sign-in does
         MainActivity host = openStore();
         ListView grid = host.findViewById(R.id.grid_layout_lightapp);

@@ -26,6 +26,7 @@ import com.huawei.it.ilearning.sales.fragment.LeftMenuItemVO;
 import com.huawei.it.ilearning.sales.util.SharedPreferencesUtil;
 import com.huawei.mjet.utility.MPUtils;
 
+import huawei.ilearning.apps.circle.utils.CirclePublicUtil;
 import huawei.ilearning.apps.iapp.ChangePasswordActivity;
 
 import org.junit.After;
@@ -110,11 +111,13 @@ public class SettingJobsTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> IntentAction.UPDATE_LANGUAGE.equals(i.getAction()))); // open lists reload
         assertEquals("语言|消息设置|关于|反馈|注销|修改密码|主页|专题|课程|视频|案例|MOOC|图书|轻应用|学习帮|扫一扫|设置|", screens(chinese));
+        assertEquals("5分钟前", CirclePublicUtil.showTime(1000000L, 1300000L)); // texts the code picks by language index
 
         SettingActivity english = chooseLanguage(chinese, LanguageSettingActivity.LANGUAGE_EN);
         assertTrue(SharedPreferencesUtil.getBoolean(app, "key_http_language_is_en"));
         assertEquals("Language|Message settings|About|Feedback|Sign out|Change password|Home|Topics|Courses|Videos|Cases|MOOC|Books|Light apps|Circles|Scan|Settings|",
                 screens(english));
+        assertEquals("5 minutes ago", CirclePublicUtil.showTime(1000000L, 1300000L));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.huawei.it.ilearning.sales.R;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import testsupport.StandIn;
 
@@ -35,7 +33,6 @@ public class UpdateJobTest {
     @Before
     public void signIn() throws Exception {
         StandIn.signIn("update1", "update1pass"); // a required version 2.0 waits for this user
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** The about screen after its update row was tapped, once the offer shows. */
