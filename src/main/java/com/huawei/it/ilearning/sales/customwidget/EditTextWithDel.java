@@ -120,6 +120,7 @@ private View view;
     public void setLeftButtonBg(int image){
         btn_topic.setVisibility(VISIBLE);
         btn_topic.setBackgroundResource(image);
+        btn_topic.setText(null);
     }
     public void setNoneHint(){
         et_del.setHint(null);
