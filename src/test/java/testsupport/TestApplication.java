@@ -16,11 +16,11 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The program's application (robolectric.properties names this subclass), on a device's mounted
- * storage card with free space. Each test starts with
- * the main screen's process-wide state as a new process has it, and at its end the program's
- * threads that it left running, such as a request still reading its answer, may finish (up to ten
- * seconds) while the application is still there. Once Robolectric has reset it, such a thread
- * fails, and the program's crash handler ends the whole test run.
+ * storage card with free space. Each test starts with the main screen's process-wide state as a
+ * new process has it, and at its end the program's threads that it left running, such as a request
+ * still reading its answer, may finish (up to ten seconds) while the application is still there.
+ * Once Robolectric has reset it, such a thread fails, and the program's crash handler ends the
+ * whole test run.
  */
 public class TestApplication extends CSApplication implements TestLifecycleApplication
 {
