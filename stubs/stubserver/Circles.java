@@ -131,7 +131,7 @@ final class Circles {
             for (String id : q.get("circleIds", "").split(",")) {
                 JsonObject c = d.find("circles", "circleId", id.trim());
                 for (String a : c == null ? List.<String>of() : members(c, 0)) {
-                    JsonObject m = person(d, a);
+                    JsonObject m = person(d, a, q);
                     m.addProperty("circleMemberId", s(m, "userId"));
                     m.addProperty("circleId", s(c, "circleId"));
                     m.addProperty("status", status(c, a) == 1 ? 1 : 0);
@@ -148,7 +148,7 @@ final class Circles {
             for (JsonObject u : d.t("users")) {
                 String a = s(u, "account");
                 if (!a.equals(q.account) && (a + " " + s(u, "userCN")).toLowerCase().contains(q.get("name", "").toLowerCase())) {
-                    JsonObject m = person(d, a);
+                    JsonObject m = person(d, a, q);
                     boolean invited = d.t("circleInvites").stream().anyMatch(i -> s(i, "account").equals(a) && s(i, "circleId").equals(s(c, "circleId"))
                             && n(i, "inviteStatus") == 0);
                     m.addProperty("userName", s(u, "userCN"));
@@ -305,8 +305,8 @@ final class Circles {
         return news != null && s(d.find("circles", "circleId", s(news, "circleId")), "managerCN").equals(account);
     }
 
-    /** A user as a row of a member or friend list. */
-    private static JsonObject person(Store d, String account) {
+    /** A user as a row of a member or friend list; deptName is the department in the request's language (1 English). */
+    private static JsonObject person(Store d, String account, Req q) {
         JsonObject u = d.find("users", "account", account), m = new JsonObject();
         m.addProperty("userId", s(u, "userId"));
         m.addProperty("imageId", s(u, "avatarId"));
@@ -314,6 +314,9 @@ final class Circles {
         m.addProperty("empNum", s(u, "userId"));
         m.addProperty("userW3AccountCN", account);
         m.addProperty("ename", s(u, "userNameEN"));
+        m.addProperty("deptNameEN", s(u, "deptNameEN"));
+        m.addProperty("deptNameCN", s(u, "deptNameCN"));
+        m.addProperty("deptName", s(u, "1".equals(q.get("language")) ? "deptNameEN" : "deptNameCN"));
         return m;
     }
 
