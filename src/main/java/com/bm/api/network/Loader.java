@@ -230,7 +230,7 @@ public class Loader implements Serializable {
 	public byte[] getBytes() {
 		if (mBytes != null)
 			return mBytes;
-		if (mFile != null)
+		if (mFile != null && mFile.exists())
 			return getBytesFromFile(mFile);
 		// Fetches into memory; mBytes stays null if the request fails.
 		startRequest(false);
@@ -304,6 +304,9 @@ public class Loader implements Serializable {
 				}
 				
 				if(save) {
+					// A 200 answer carries the whole body, so any partial bytes are discarded first.
+					if (mResponseCode == HttpURLConnection.HTTP_OK && mTmpFile.length() > 0)
+						new FileOutputStream(mTmpFile).close();
 					// The total is the remaining length plus bytes already on disk; for example,
 					// 300 remaining after 700 gives 1000. A -1 content length makes it one less
 					// than the truth.
@@ -322,6 +325,7 @@ public class Loader implements Serializable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendFailureMessage();
 		} finally {
 			isRuning = false;
 			isStopOk = true;
