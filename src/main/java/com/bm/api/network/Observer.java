@@ -61,16 +61,20 @@ public class Observer extends Thread {
      */
     protected void registerLoader(Loader loader) {
         int h = loader.hashCode();
-        map.put(h, loader);
-        if (mHandler == null)
-            mAction.add(h);
-        else {
-            // The key doubles as the message what, so a loader whose hashCode is 0 would be
-            // handled as the total-velocity tick.
-            mHandler.sendEmptyMessageDelayed(h, 1000);
-            // 是否需要统计总速度
-            if (mTotal != null && !mHandler.hasMessages(TOTAL_VELOCITY))
-                mHandler.sendEmptyMessageDelayed(TOTAL_VELOCITY, 1000);
+        synchronized (map) {
+            map.put(h, loader);
+        }
+        synchronized (mAction) {
+            if (mHandler == null)
+                mAction.add(h);
+            else {
+                // The key doubles as the message what, so a loader whose hashCode is 0 would be
+                // handled as the total-velocity tick.
+                mHandler.sendEmptyMessageDelayed(h, 1000);
+                // 是否需要统计总速度
+                if (mTotal != null && !mHandler.hasMessages(TOTAL_VELOCITY))
+                    mHandler.sendEmptyMessageDelayed(TOTAL_VELOCITY, 1000);
+            }
         }
     }
 
@@ -79,10 +83,12 @@ public class Observer extends Thread {
         // The Handler must be created after Looper.prepare() so it binds to this thread's looper.
         Looper.prepare();
         mLooper = Looper.myLooper();
-        mHandler = new TimeHandler();
-        for (Integer action : mAction)
-            mHandler.sendEmptyMessageDelayed(action, 1000);
-        mAction.clear();
+        synchronized (mAction) {
+            mHandler = new TimeHandler();
+            for (Integer action : mAction)
+                mHandler.sendEmptyMessageDelayed(action, 1000);
+            mAction.clear();
+        }
         // 是否需要统计总速度
         if (mTotal != null && !mHandler.hasMessages(TOTAL_VELOCITY))
             mHandler.sendEmptyMessageDelayed(TOTAL_VELOCITY, 1000);
@@ -157,7 +163,12 @@ public class Observer extends Thread {
                 // The total tick reschedules itself only while at least one loader is registered;
                 // with an empty map it drops to the loader path and ends in quit().
                 if (what == TOTAL_VELOCITY && map.size() != 0) {
-                    Message.obtain(Loader.mMainThread, UIpadate.TYPE_TOTAL_VELOCITY, calculateTotalVelocity(), 0, mTotal).sendToTarget();
+                    if (Loader.mMainThread == null) {
+                        if (mTotal != null)
+                            mTotal.onLoad(calculateTotalVelocity());
+                    } else {
+                        Message.obtain(Loader.mMainThread, UIpadate.TYPE_TOTAL_VELOCITY, calculateTotalVelocity(), 0, mTotal).sendToTarget();
+                    }
                     mHandler.sendEmptyMessageDelayed(TOTAL_VELOCITY, 1000);
                     return;
                 }
