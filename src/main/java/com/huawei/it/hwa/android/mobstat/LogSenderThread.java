@@ -1,7 +1,8 @@
 package com.huawei.it.hwa.android.mobstat;
 
 import android.content.Context;
-import android.net.wifi.WifiManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -283,15 +284,17 @@ class LogSenderThread  {
 		}
 
 		/**
-		 * With onlyWifi set, nothing is sent unless Wi-Fi is enabled. A failure to query the
-		 * WifiManager also skips the send.
+		 * With onlyWifi set, nothing is sent unless the active network is a connected Wi-Fi. A
+		 * failure to query the ConnectivityManager also skips the send.
 		 */
 		protected void sendLogData(Context context, boolean onlyWifi) {
 			if (onlyWifi == true) {
 				try{
-					WifiManager wifiManager = (WifiManager) context
-							.getSystemService(Context.WIFI_SERVICE);
-					if (wifiManager.isWifiEnabled()) {
+					ConnectivityManager connManager = (ConnectivityManager) context
+							.getSystemService(Context.CONNECTIVITY_SERVICE);
+					NetworkInfo activeInfo = connManager.getActiveNetworkInfo();
+					if (activeInfo != null && activeInfo.isConnected()
+							&& activeInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 					} else {
 						LogUtil.debug("sendLogData() does not send "
 								+ "because of only_wifi setting");
