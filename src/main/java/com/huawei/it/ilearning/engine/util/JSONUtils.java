@@ -15,6 +15,7 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -234,6 +235,14 @@ public final class JSONUtils
             if (c == short.class || c == Short.class)
             {
                 return n.shortValue();
+            }
+            if (c == BigDecimal.class)
+            {
+                return n instanceof BigDecimal ? n : new BigDecimal(s);
+            }
+            if (c == BigInteger.class)
+            {
+                return n instanceof BigInteger ? n : new BigDecimal(s).toBigInteger();
             }
             return c == byte.class || c == Byte.class ? (Object) n.byteValue() : n;
         }
