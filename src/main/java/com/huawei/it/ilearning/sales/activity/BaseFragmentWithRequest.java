@@ -24,22 +24,26 @@ public abstract class BaseFragmentWithRequest extends BaseFragment {
 
 	
 	/**
-	 * Each fragment instance creates its own 8-thread pool, which is never shut down.
+	 * Each fragment instance creates its own 8-thread pool, which is shut down in onDestroy.
 	 */
 	private ExecutorService executorService = Executors.newFixedThreadPool(8);
 	/**
-	 * Keeps only the latest submission; earlier tasks are no longer cancelled in onDestroy.
+	 * Keeps only the latest submission; earlier tasks are interrupted by the pool shutdown in onDestroy.
 	 */
 	private Future<?> task;
+
+	private boolean destroyed = false;
 
 	 @Override
 	 public void onDestroy() {
 	
-	 // cancel(true) interrupts the worker, but a result already posted may still reach the handler
-	 // after destroy.
+	 // cancel(true) interrupts the worker; results arriving after destroy are dropped by the handler.
 	 if (task!=null && !task.isCancelled()) {
 	 task.cancel(true);
 	 }
+	 destroyed = true;
+	 executorService.shutdownNow();
+	 fragmentHandler.removeCallbacksAndMessages(null);
 	
 	 super.onDestroy();
 	 }
@@ -53,6 +57,9 @@ public abstract class BaseFragmentWithRequest extends BaseFragment {
 		// what == 1 is success; negative codes only log. The default branch logs -50 for any other
 		// code.
 		public void handleMessage(android.os.Message msg) {
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				Object resultObj = msg.obj;
