@@ -81,6 +81,7 @@ public class CourseFragmentActivity extends BaseFragment implements AdapterView.
 			switch (msg.what) {
 			case MSG_NO_NEED_REFRESH:
 				refreshView.onRefreshComplete();
+				mHandler.removeMessages(144469);
 				break;
 
 			case COURSE_LIST:
