@@ -946,14 +946,13 @@ public class CustomerLoginActivity2 extends MPLoginActivity implements View.OnCl
 		public void saveLoginSetting(MPLoginSetting loginSetting) {
 			super.saveLoginSetting(loginSetting);
 			LogUtils.e("llpp:---------登录页-----------（saveLoginSetting）");
-			// Only turning auto login on is written here. A false setting leaves any earlier true
-			// value in place.
-			if (loginSetting.isAutoLogin()) {// 保存自动登录
-				SharedPreferences sp = CustomerLoginActivity2.this.getSharedPreferences(LOGIN_SET, 0);
-				SharedPreferences.Editor editor = sp.edit();
-				editor.putBoolean(AUTO_LOGIN, true);
-				editor.commit();
-			}
+			// The auto-login choice is written on every login, so turning it off clears an
+			// earlier true value.
+			// 保存自动登录
+			SharedPreferences sp = CustomerLoginActivity2.this.getSharedPreferences(LOGIN_SET, 0);
+			SharedPreferences.Editor editor = sp.edit();
+			editor.putBoolean(AUTO_LOGIN, loginSetting.isAutoLogin());
+			editor.commit();
 		}
 
 		private void showUpgradeClientCustomDialog(MPClientUpgradeInfo upgradeInfo) {
