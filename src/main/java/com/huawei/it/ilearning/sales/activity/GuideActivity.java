@@ -271,6 +271,7 @@ public class GuideActivity extends CourseBaseActivity implements ViewPager.OnPag
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if(keyCode == KeyEvent.KEYCODE_BACK){
+			timeHandler.removeCallbacks(runnable);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
