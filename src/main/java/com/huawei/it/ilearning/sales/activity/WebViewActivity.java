@@ -127,8 +127,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             if (TextUtils.isEmpty(localFilePath)) {
                 mWebView.loadUrl(dbUrl);
             } else {
-                int replaceLength = "file:////data/data/com.huawei.it.ilearning.android/cache/2567a5ec9705eb7ac2c984033e06189d/1f687b723ed60f3cad19eeeaa1a36e5e1/"
-                        .length();
+                int replaceLength = startUrl.lastIndexOf('/') + 1;
                 if (startUrl.length() >= replaceLength) {
                     try {
                         String mUrl = startUrl.substring(0, replaceLength);
