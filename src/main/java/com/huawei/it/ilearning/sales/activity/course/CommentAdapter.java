@@ -140,13 +140,13 @@ public class CommentAdapter extends PublicAdapter<Comment> {
                     .getColor(R.color.holo_black)), 0, replyStr.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // tdex is the index just past the colon. With a 2-character label and a 3-character
-            // name, tdex is 2+1+3 = 6, the blue span covers 2..6 and the gray content starts at 7.
+            // name, tdex is 2+1+3 = 6, the blue span covers 2..6 and the gray content starts at 6.
             int tdex = replyStr.length() + 1 + toUserName.length();
             span.setSpan(new ForegroundColorSpan(mContext.getResources()
                     .getColor(R.color.comment_blue)), replyStr.length(), tdex,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             span.setSpan(new ForegroundColorSpan(mContext.getResources()
-                    .getColor(R.color.white_gray)), tdex + 1, span.length(),
+                    .getColor(R.color.white_gray)), tdex, span.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.txtToUser.setText(span);
             viewHolder.txtToUser.setVisibility(View.VISIBLE);
