@@ -479,6 +479,12 @@ public class CommentFragment extends Fragment implements View.OnClickListener, H
             actionType = 0;
             action = -1;
         }
+        if (action != 0)
+        {
+            biz.requestAddRatting(course.getId(), productType, actionType, action);
+        }
+        int zanAction = action;
+        action = 0;
         if (i_cai == 1)
         {
             actionType = 1;
@@ -492,6 +498,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener, H
         
         if(action!=0){
             biz.requestAddRatting(course.getId(), productType, actionType, action);
+        }
+        if(action!=0 || zanAction!=0){
             addRatingReport();
         }
        
