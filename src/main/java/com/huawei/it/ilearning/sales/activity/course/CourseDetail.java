@@ -73,6 +73,10 @@ public class CourseDetail extends CourseDetailBaseActivity {
 
     boolean ifHasPlay = false;
     boolean ifPlay = false;
+    //课程详细内容是否已收到
+    private boolean detailReceived = false;
+    //页面是否曾进入停止状态
+    private boolean stopped = false;
 
     private Handler mHandler = new Handler() {
 
@@ -81,9 +85,11 @@ public class CourseDetail extends CourseDetailBaseActivity {
             switch ((msg.what)) {
                 case DETAIL:
                     dismissWaitDialog();
+                    boolean firstDetail = !detailReceived;
+                    detailReceived = true;
                     course = (Course) msg.obj;
                     fillContent();
-                    if (ifPlay) {
+                    if (ifPlay && firstDetail) {
                         ivw_play.performClick();
                     }
                     break;
@@ -332,6 +338,10 @@ public class CourseDetail extends CourseDetailBaseActivity {
         intentFilter.addAction("com.huawei.action.favourite");
         intentFilter.addAction("com.huawei.action.get.data.failure");
         registerReceiver(mDataReceiver, intentFilter);
+        //停止期间未收到课程详细内容则重新请求
+        if (stopped && !detailReceived && coursesBiz != null) {
+            coursesBiz.requestCourseDetail(course, "1", taskId);
+        }
     }
 
     @Override
@@ -356,6 +366,7 @@ public class CourseDetail extends CourseDetailBaseActivity {
         }
 
         unregisterReceiver(mDataReceiver);
+        stopped = true;
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
