@@ -488,9 +488,9 @@ public abstract class CourseDetailBaseActivity extends CourseBaseActivity implem
 	protected void onDestroy() {
 		super.onDestroy();
 		String eventId = "";
-		// course is dereferenced here, after super.onDestroy. Categories outside 1 to 3 leave
-		// eventId empty, and no event is sent.
-		switch (course.getCategory()) {
+		// course is read here, after super.onDestroy, and a null course sends no event. Categories
+		// outside 1 to 3 leave eventId empty, and no event is sent.
+		switch (course == null ? 0 : course.getCategory()) {
 		case 1:
 			eventId = "iLearning_studyCenter_course_detail_back_click";
 			break;
