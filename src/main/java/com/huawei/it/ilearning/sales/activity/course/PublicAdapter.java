@@ -283,12 +283,11 @@ public abstract class PublicAdapter<T> extends BaseAdapter {
 	 */
 	public void updateNotNotity(int idx, T t) {
 		try {
-			// The element removed is the first one equal to t, not necessarily the one at idx. Any
+			// The element at idx is replaced with t. Any
 			// exception, such as idx being past the end, is swallowed, and no notifyDataSetChanged
 			// is sent.
 			if (idx >= 0) {
-				datas.remove(t);
-				datas.add(idx, t);
+				datas.set(idx, t);
 			}
 		} catch (Exception e) {
 
