@@ -450,7 +450,7 @@ public class RelateCourseFragment extends Fragment {
 					temp.remove(temp.size() - 1);
 					totalPage = currentPage + 1;
 				}
-				if (mCourseAdapter != null && mListView != null) {
+				if (mCourseAdapter != null && mListView != null && temp != null) {
 					ArrayList<Course> courses = repeateCourse(temp);
 					mCourseAdapter.refresh(courses);
 					mListView.setEmptyView(emptyView);
@@ -464,7 +464,7 @@ public class RelateCourseFragment extends Fragment {
 				BaseMsg bam  = (BaseMsg) msg.getData().getSerializable("baseMsg");
 				int cPage = bam.getCurrentPage();
 	            int tPage = bam.getPageTotal();
-			 	if(mCourseAdapter != null && mListView != null){
+			 	if(mCourseAdapter != null && mListView != null && msg.obj != null){
 					ArrayList<Course> tempList = (ArrayList<Course>) msg.obj;
 					tempList = repeateCourse(tempList);
 					mCourseAdapter.refresh(tempList);
@@ -496,8 +496,7 @@ public class RelateCourseFragment extends Fragment {
 		}
 		
 		// Removes repeated entries by paper id, keeping the first occurrence; courses whose paper
-		// id is 0 or negative are never treated as repeats. A null list throws here, which the
-		// surrounding catch in dispatchMessage swallows.
+		// id is 0 or negative are never treated as repeats.
 		private ArrayList<Course> repeateCourse(ArrayList<Course> courses){
 			ArrayList<Course> tempList = new ArrayList<Course>();
 			for (int i = 0; i < courses.size(); i++) {
