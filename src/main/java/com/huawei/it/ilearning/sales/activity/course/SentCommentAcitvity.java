@@ -96,8 +96,8 @@ public class SentCommentAcitvity extends BaseActivity implements View.OnClickLis
 	 */
 	private void finishActivity() {
 		if(immanager!=null){
-			// getCurrentFocus() may be null if no view has focus, and this call would then fail.
-			immanager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			// The window's decor view token is used, since getCurrentFocus() can be null when no view has focus.
+			immanager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		}
 
 		if (intent == null) {
@@ -120,7 +120,7 @@ public class SentCommentAcitvity extends BaseActivity implements View.OnClickLis
 		if (intent == null) {
 			intent = new Intent();
 		}
-		intent.putExtra(INTENT_COMMENT_CONTENT, getComment());
+		intent.putExtra(INTENT_COMMENT_CONTENT, comment);
 		setResult(SENT_COMMENT, intent);
 		finish();
 	}
