@@ -40,9 +40,11 @@ public class BitmapDownloader extends AsyncTask<String, Void, Bitmap>{
 		HttpURLConnection conn = null;
 		ByteArrayOutputStream baos = null;
 		FileOutputStream fos = null;
+		File file = null;
+		boolean complete = false;
 		try {
 			 
-			File file = new File(DownloadManager.SaveDirectory, Loader.makeMd5FileName(params[0]));
+			file = new File(DownloadManager.SaveDirectory, Loader.makeMd5FileName(params[0]));
 			if(file.exists()){
 				 	bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
 			    	LogUtil.d("info", file.exists() + "fileName=" + params[0]);
@@ -63,6 +65,7 @@ public class BitmapDownloader extends AsyncTask<String, Void, Bitmap>{
 					baos.write(buf, 0, len);
 					fos.write(buf, 0, len);
 				}
+				complete = true;
 				bmp = BitmapFactory.decodeByteArray(baos.toByteArray(),
 						0, baos.size());
 			}
@@ -94,6 +97,9 @@ public class BitmapDownloader extends AsyncTask<String, Void, Bitmap>{
 					fos.close();
 				} catch (IOException e) {
 					LogUtil.e(e.getMessage());
+				}
+				if (!complete) {
+					file.delete();
 				}
 			}
 		}
