@@ -29,6 +29,10 @@ public class LightApp implements Cloneable {
 			if(0 == this.id){
 				if(0 != otherLight.id){
 					isLight = false;
+				} else if(null != this.title && !this.title.equals(otherLight.title)){
+					isLight = false;
+				} else if(null != this.downloadurl && !this.downloadurl.equals(otherLight.downloadurl)){
+					isLight = false;
 				}
 			} else if(this.id != otherLight.id){
 				isLight = false;
