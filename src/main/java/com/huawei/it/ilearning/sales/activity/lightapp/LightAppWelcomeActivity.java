@@ -208,7 +208,7 @@ public class LightAppWelcomeActivity extends BaseActivity {
         IStoreBiz biz = new IStoreBizImpl(LightAppWelcomeActivity.this);
         learningCenterJsonText = biz.getLearingCenter(appID, taskId);
         LogUtil.d("learningCenterJsonText=" + learningCenterJsonText);
-        if (null != learningCenterJsonText) {
+        if (!TextUtils.isEmpty(learningCenterJsonText)) {
           replaceLearningCenterJsonText();
         }
 
@@ -265,7 +265,7 @@ public class LightAppWelcomeActivity extends BaseActivity {
       public void run() {
         IStoreBiz biz = new IStoreBizImpl(LightAppWelcomeActivity.this);
         learningInfoJsonText = biz.getLearningInfo(appID, taskId);
-        if (null != learningInfoJsonText) {
+        if (!TextUtils.isEmpty(learningInfoJsonText)) {
           replaceInfoJsonText();
         }
         getLearningInfoOK = true;
