@@ -326,6 +326,8 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener, 
 		//自愿打分并且没打分
 		if(votingResVO.hasRating == HASRATING_NO && !isAlreadyShowEndDialog && 2 == votingResVO.votingType && isTopNow() ){
 			endDialog.show(getSupportFragmentManager(), "");
+			handler.removeMessages(MSG_TIMER_END);
+			isAlreadyShowEndDialog = true;
 		}
 	}
 
@@ -413,7 +415,9 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener, 
 			case MSG_VOTING:
 				// Pushes the polled count into the dial before asking for the next refresh.
 				// onFinish schedules the next poll, which keeps a 5 s cycle.
-				setVotingNumber(votingResVO.voting);
+				if(votingResVO != null){
+					setVotingNumber(votingResVO.voting);
+				}
 				if(refreshRunFlag){
 					biz.refreshVoting(votingId, VoteActivity.this, FLAG_REFRESH);
 				}
@@ -694,6 +698,7 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	float mLastRawY = 0;
 	float mLastRawX = 0;
+	private boolean ratingStarted = false;
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		float rawY=event.getRawY();
@@ -703,6 +708,7 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener, 
         case MotionEvent.ACTION_DOWN:
         		mLastRawX=rawX;
         		mLastRawY=rawY;
+        		ratingStarted = false;
         		break;
         case MotionEvent.ACTION_UP:
         		break;
@@ -712,8 +718,9 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener, 
         			break;
         		 }
         		 // An upward swipe that is mostly vertical opens rating, only when votingType is
-        		 // 2. It can fire on several MOVE events in the same gesture.
-        		 if(Math.abs(rawX-mLastRawX)<Math.abs(rawY-mLastRawY)&&rawY<mLastRawY&&2 == votingResVO.votingType){
+        		 // 2. It fires at most once per gesture.
+        		 if(!ratingStarted&&Math.abs(rawX-mLastRawX)<Math.abs(rawY-mLastRawY)&&rawY<mLastRawY&&2 == votingResVO.votingType){
+        			ratingStarted = true;
         			//跳到打分界面
          			Intent intent = new Intent(mContext, RatingActivity.class);
              		intent.putExtra("votingResVO", votingResVO);
