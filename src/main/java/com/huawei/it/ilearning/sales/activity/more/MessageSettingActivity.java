@@ -272,7 +272,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 	 * common tag ids are turned into names. An id not found in commonMap adds null to names.
 	 */
 	private void addData(){
-		listorUpdate = (List<ListorUpdate>) data.get("items");
+		listorUpdate = data != null ? (List<ListorUpdate>) data.get("items") : null;
 		Log.d(""+listorUpdate, ""+listorUpdate);
 		ArrayList<String> names = new ArrayList<String>();
 		String ProductAreaId = "";
@@ -522,7 +522,9 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onStart() {
 		super.onStart();
-		showWaitDialog();
+		if(loadCount < 4){
+			showWaitDialog();
+		}
 	}
 	@Override
 	protected void onStop() {
