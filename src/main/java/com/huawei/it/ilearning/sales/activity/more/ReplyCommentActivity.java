@@ -82,8 +82,8 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
 	private void finishActivity() {
 		
 		if(imm != null) {
-			// getCurrentFocus() can be null when no view has focus, which would throw here.
-			imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+			// The window's decor view token is used, since getCurrentFocus() can be null when no view has focus.
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		}
 		
 		if(intent == null) {
