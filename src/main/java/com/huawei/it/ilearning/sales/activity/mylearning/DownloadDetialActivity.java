@@ -85,6 +85,7 @@ public class DownloadDetialActivity extends BaseActivity implements View.OnClick
         if(isFromMooc){
         	showWaitDialog();
         	LogUtil.d("dialog="+show.toString());
+        	moocRequestList = target.getChildList();
         	StringBuffer sb = new StringBuffer();
         	for (int j = 0; j < target.getChildList().size(); j++) {
         		Course child = target.getChildList().get(j);
@@ -99,7 +100,7 @@ public class DownloadDetialActivity extends BaseActivity implements View.OnClick
         
         
         // Category 2 drops children that cannot be downloaded. This happens after the MOOC request
-        // has been sent, so the indexes in the reply may no longer match the filtered list.
+        // has been sent, so setVideoPath matches the reply against the list as it was sent.
         if(target.getCategory()==2){
         	List<Course> cList = target.getChildList();
         	List<Course> tempList = new ArrayList<Course>();
@@ -227,6 +228,7 @@ public class DownloadDetialActivity extends BaseActivity implements View.OnClick
     	}
     }
     private boolean isFromMooc = false;
+    private List<Course> moocRequestList;
     
     private int download(){
     	// The size is cut down to whole MB, then multiplied by 1024 * 1100 bytes per MB, about 7%
@@ -325,7 +327,7 @@ public class DownloadDetialActivity extends BaseActivity implements View.OnClick
     	}
     };
     private void setVideoPath(int requestCode,String playUrl){
-    	List<Course> list = target.getChildList();
+    	List<Course> list = moocRequestList;
     	for (int i = 0; i < list.size(); i++) {
     		// Each child takes the URL at its own index in the comma-separated playUrl. A reply
     		// with fewer entries than children throws, and the exception is caught in onSuccess.
