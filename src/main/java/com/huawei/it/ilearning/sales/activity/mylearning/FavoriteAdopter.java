@@ -113,13 +113,18 @@ public class FavoriteAdopter extends PublicAdapter<Course>
 		
 		
 		// Category 16 rows reuse the duration and size fields for the author's name and account;
-		// author must contain a space, or lastIndexOf returns -1 and substring throws.
+		// an author without a space is shown whole as the name with an empty account.
 		if (tagetType == 16)
 		{
 			// author holds "name account", split at the last space
-			String name = author.substring(0, author.lastIndexOf(" "));
+			int cut = author.lastIndexOf(" ");
+			if (cut < 0)
+			{
+				cut = author.length();
+			}
+			String name = author.substring(0, cut);
 			// The account part keeps its leading space.
-			String account = author.substring(author.lastIndexOf(" "));
+			String account = author.substring(cut);
 			holder.tvDuration.setPadding(0, 0, 0, 0);
 			holder.tvDuration.setText(name);
 			holder.tvSize.setText(account);
@@ -137,9 +142,19 @@ public class FavoriteAdopter extends PublicAdapter<Course>
 		}
 		else
 		{
-			// contentSize is a byte count; a null or non-numeric value makes Double.valueOf throw.
+			// contentSize is a byte count; a missing or non-numeric value shows as "0MB".
 			// For example, 5242880 bytes shows as "5MB".
-			size = Double.valueOf(contentSize) / 1024 / 1024;
+			if (!TextUtils.isEmpty(contentSize))
+			{
+				try
+				{
+					size = Double.valueOf(contentSize) / 1024 / 1024;
+				}
+				catch (NumberFormatException e)
+				{
+					size = 0.0;
+				}
+			}
 			holder.tvSize.setText(df.format(size) + "MB");
 			// Defaults an empty duration to zero minutes before the text is built; the earlier
 			// setText above has already used the raw value.
