@@ -109,6 +109,7 @@ public class MyExamActivity extends CourseBaseActivity {
 		IntentFilter filter = new IntentFilter();
 		isTurnHome = false;
 		filter.addAction("com.huawei.action.exam.subject");
+		filter.addAction("com.huawei.action.no.network");
 		registerReceiver(mReceiver, filter);
 		initLayout();
 		initListener();
@@ -406,7 +407,7 @@ public class MyExamActivity extends CourseBaseActivity {
 	 */
 	private void setOption(ExamVo o, ExamDB oExamDB) {
 		String sOption = oExamDB.examOption;
-		if (!TextUtils.isEmpty(sOption)) {
+		if (!TextUtils.isEmpty(sOption) && (o != null)) {
 			String[] subject = sOption.split(SPILT_SUBJECT);
 			int index = 0;
 			for (ExamCategoryVo oCategoryVo : o.getLstExamCategoryVo()) {
@@ -534,6 +535,12 @@ public class MyExamActivity extends CourseBaseActivity {
 				oExamVo = (ExamVo) msg.obj;
 				fillDate(oExamVo);
 				removeMessages(TIMEOUT);
+				break;
+			case 589828:
+				dismissWaitDialog();
+				removeMessages(TIMEOUT);
+				PublicUtil.showToast(MyExamActivity.this,
+						getString(R.string.network_unconnected));
 				break;
 			case TIMEOUT:
 				PublicUtil.showToast(MyExamActivity.this, getResources()
