@@ -42,10 +42,10 @@ public class MyFavorite extends CourseBaseActivity {
      */
     private static final int COURSE_LIST = 18;
     /**
-     * Timeout message code. The pull listeners post 144469 rather than this value, so this case
-     * runs only if something else sends 24.
+     * Timeout message code, posted by the pull listeners 20 s after each request; the data
+     * receiver removes it on any answer, a failure or no-network one included.
      */
-    private static final int TIMEOUT = 24;
+    private static final int TIMEOUT = ListGetDataReceiver.MSG_TIMEOUT;
 
     private FavoriteAdopter mAdapter;//适配器
     private PullToRefreshView refreshView;// 分页的listview
@@ -194,10 +194,12 @@ public class MyFavorite extends CourseBaseActivity {
                         }
 
                         // A category other than 1, 2, 3 or 16 leaves the intent without a target
-                        // class, yet it is still started.
+                        // class, so it is not started.
                         intent.putExtra("course",
                                 oFavoriteRetVoE);
-                        startActivity(intent);
+                        if (intent.getComponent() != null) {
+                            startActivity(intent);
+                        }
                     } else {
                         PublicUtil.showToast(MyFavorite.this, getString(R.string.l_no_popedom));
                     }
@@ -297,9 +299,9 @@ public class MyFavorite extends CourseBaseActivity {
             @Override
             public void onRefresh() {
                 biz.requestFavoriteList(null, mAdapter.loadingFirstPage(), mAdapter.getPageSize(), "");
-                // Delayed message as a 20 s fallback; no case in mHandler handles 144469, so it
-                // does nothing when it fires.
-                mHandler.sendEmptyMessageDelayed(144469,
+                // Delayed message as a 20 s fallback; mHandler shows the timeout toast when it
+                // fires.
+                mHandler.sendEmptyMessageDelayed(TIMEOUT,
                         20000L);
             }
 
@@ -308,7 +310,7 @@ public class MyFavorite extends CourseBaseActivity {
                 // loadingNextPage() advances the adapter's page counter before the request is
                 // sent.
                 biz.requestFavoriteList(null, mAdapter.loadingNextPage(), mAdapter.getPageSize(), "");
-                mHandler.sendEmptyMessageDelayed(144469,
+                mHandler.sendEmptyMessageDelayed(TIMEOUT,
                         20000L);
             }
         });
