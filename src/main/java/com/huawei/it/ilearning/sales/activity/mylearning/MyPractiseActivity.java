@@ -785,8 +785,7 @@ public class MyPractiseActivity extends CourseBaseActivity {
 				oTaskResportVo.setPhoneType(Build.MODEL);
 				oTaskResportVo.setSysVer(Build.VERSION.RELEASE);
 				long endDate = new Date().getTime();
-				pra_sum_time = ((endDate - exam_start_time + PublicUtil.parseLong(pra_sum_time, 0))) + "";
-				long beginDate = endDate - PublicUtil.parseLong(pra_sum_time, 0);
+				long beginDate = exam_start_time - PublicUtil.parseLong(pra_sum_time, 0);
 				oTaskResportVo.setBeginDate(beginDate + "");
 				oTaskResportVo.setEndDate(endDate + "");
 				oTaskResportVo.setTaskId(taskId);
