@@ -121,6 +121,9 @@ public class PractiseFragment extends Fragment {
 
 	/** 填页面数据 */
 	private void fillPage(LayoutInflater inflater) {
+		if (mapSubjectVo == null) {
+			return;
+		}
 		final ExamCategoryVo oExamCategoryVo = mapSubjectVo.get(oSubjectVo);
 		if (oExamCategoryVo != null) {
 			// from and to become the 1-based question range of this category within the whole
