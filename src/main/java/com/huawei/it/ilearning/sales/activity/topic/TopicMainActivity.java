@@ -123,6 +123,10 @@ public class TopicMainActivity extends BaseFragment implements ClassifyHelper.On
                         list_topic.setAdapter(mAdapter);
                         needForceRefresh = false;
                     }else{
+                        if (currentPage == 1)
+                        {
+                            totalPage = 1;
+                        }
                         if (list.size() > 10)
                         {
                             List<Course> tempList = new ArrayList<Course>(list);
