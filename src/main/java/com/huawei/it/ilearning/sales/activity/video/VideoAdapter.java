@@ -124,9 +124,11 @@ public class VideoAdapter extends PublicAdapter<Course> {
 			holder.learningStateImg.setImageResource(R.drawable.icon_attended);
 			holder.learningStateTxt.setText("ATTENDED");
 			break;
-		// Other finish states leave the icon and text unchanged, so a recycled row keeps whatever
+		// Other finish states clear the icon and text, so a recycled row does not keep the
 		// state the previous course showed.
 		default:
+			holder.learningStateImg.setImageDrawable(null);
+			holder.learningStateTxt.setText("");
 			break;
 		}
 		// The row's Course is stored on the state icon so the shared click listener, created once
