@@ -223,6 +223,8 @@ public class VideoDetail extends CourseDetailBaseActivity
 
     private boolean isUserPresent = true;
 
+    private boolean activityResumed = false;
+
     private boolean videoFloderAdded = false;
 
     private long lastChangeTime = -1;
@@ -708,6 +710,7 @@ public class VideoDetail extends CourseDetailBaseActivity
     protected void onPause() {
         super.onPause();
         LogUtil.d("VideoDetail ---> onPause");
+        activityResumed = false;
         if (isUserPresent) {
             unregisterReceiver(mReceiver);
         }
@@ -727,6 +730,7 @@ public class VideoDetail extends CourseDetailBaseActivity
     protected void onResume() {
         super.onResume();
         LogUtil.d("VideoDetail ---> onResume");
+        activityResumed = true;
         resume(false);
     }
 
@@ -887,7 +891,9 @@ public class VideoDetail extends CourseDetailBaseActivity
                 }
                 currentVideoIndex = index;
                 if (!first) {
-                    startPlayer(currentVideoIndex);
+                    if (!firstMark) {
+                        startPlayer(currentVideoIndex);
+                    }
                     ibtn_video_play.performClick();
                 } else {
                     ibtn_video_play.setVisibility(View.VISIBLE);
@@ -936,8 +942,8 @@ public class VideoDetail extends CourseDetailBaseActivity
         if (rlayout != null && rlayout.getChildCount() > 0) {
             rlayout.getChildAt(1).setVisibility(View.VISIBLE);
         }
-        changeVideo(currentVideoIndex + 1, false);
         isComplet = true;
+        changeVideo(currentVideoIndex + 1, false);
     }
 
     private boolean isFullScreen = false;
@@ -1456,7 +1462,9 @@ public class VideoDetail extends CourseDetailBaseActivity
               
             if(Intent.ACTION_USER_PRESENT.equals(action)) { //解锁
                 isUserPresent = true;
-                resume(true);
+                if (activityResumed) {
+                    resume(true);
+                }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) { //锁屏
                 isUserPresent = false;
             }
