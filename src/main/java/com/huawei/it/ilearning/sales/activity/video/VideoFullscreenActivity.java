@@ -97,6 +97,7 @@ public class VideoFullscreenActivity extends Activity implements MediaPlayer.OnC
 	private MoocStatusWaitToSend toSend;
 
 	private boolean isUserPresent = true;
+	private boolean activityResumed = false;
 	private Course course;
     ScreenLockReceiver screenLockReceiver;
 
@@ -108,10 +109,12 @@ public class VideoFullscreenActivity extends Activity implements MediaPlayer.OnC
                 isUserPresent = false;
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
                 // The screen-off flag stops resume() from restarting playback while the lock
-                // screen is up. Playback restarts only after unlock, and only if the app is in the
-                // foreground.
+                // screen is up. Playback restarts only after unlock, and only while this screen is
+                // resumed.
                 isUserPresent = true;
-                resume(true);
+                if (activityResumed) {
+                    resume(true);
+                }
             }
         }
 
@@ -159,7 +162,7 @@ public class VideoFullscreenActivity extends Activity implements MediaPlayer.OnC
             		String path = siblingPaths.get(i);
             		// If playUrl is not in the list, currentIndex stays 0, so "next" goes to the
             		// second entry.
-            		if(playUrl.equals(path)){
+            		if(playUrl.equals(DownloadManager.DIRECTORY + path)){
             			currentIndex = i;
             			break;
             		}
@@ -252,6 +255,10 @@ public class VideoFullscreenActivity extends Activity implements MediaPlayer.OnC
 
     				VideoPlayProxy proxy = new VideoPlayProxy();
     				cacheUrl = proxy.play(VideoFullscreenActivity.this, localPath, fileName);
+    				if(isFinishing()){
+    					clearCache();
+    					return;
+    				}
 
     				// The path produced on the worker thread is handed to the main thread through
     				// the handler, because the VideoView may only be used there.
@@ -333,9 +340,7 @@ public class VideoFullscreenActivity extends Activity implements MediaPlayer.OnC
 			
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				if(!online){
-					dismissWaitDialog();
-				}
+				dismissWaitDialog();
 				
 				isPlaying = true;
 				startTime = System.currentTimeMillis();
@@ -464,6 +469,7 @@ public class VideoFullscreenActivity extends Activity implements MediaPlayer.OnC
     protected void onResume() {
         super.onResume();
         LogUtil.d("VideoDetail ---> onResume");
+        activityResumed = true;
         resume(false);
     }
     
@@ -487,6 +493,7 @@ public class VideoFullscreenActivity extends Activity implements MediaPlayer.OnC
     protected void onPause(){
         super.onPause();
         LogUtil.d("VideoDetail ---> onPause");
+        activityResumed = false;
         // The controller is told that this pause is not from the user before the video is paused.
         mVideoView.setPauseOrStart(true);
         mVideoView.pause();
