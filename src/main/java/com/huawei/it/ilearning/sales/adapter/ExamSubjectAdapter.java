@@ -79,6 +79,7 @@ public class ExamSubjectAdapter extends BaseAdapter {
 
 	public void refresh(ExamVo oExamVo) {
 		this.oExamVo = oExamVo;
+		mapSubjectHolder.clear();
 		paserExam();
 		notifyDataSetChanged();
 	}
