@@ -137,13 +137,20 @@ public class LightAppListAdapter extends BaseAdapter implements
     }
 
     /**
-     * Each call wraps the new list again, so it adds its own vote tool entry at the front of the
-     * rows it appends.
+     * Each call rebuilds all rows from the kept apps plus the new list, so the vote tool appears
+     * only once at the front.
      */
     public void setData(List<LightApp> data, boolean isClear) {
-        List<LightApp[]> list = wrap4List(data);
-        if (isClear)
-            datas.clear();
+        List<LightApp> all = new ArrayList<LightApp>();
+        if (!isClear)
+            for (LightApp[] row : datas)
+                for (LightApp a : row)
+                    if (a != null && a.id != 0)
+                        all.add(a);
+        if (data != null)
+            all.addAll(data);
+        List<LightApp[]> list = wrap4List(all);
+        datas.clear();
         datas.addAll(list);
         notifyDataSetChanged();
     }
@@ -385,7 +392,7 @@ public class LightAppListAdapter extends BaseAdapter implements
                         if (curr.mState == 1)
                             return;
                         if (curr.mState == 0
-                                && curr.mLoader.isStopOk) {
+                                && (curr.mLoader == null || curr.mLoader.isStopOk)) {
                             // At most 4 tasks may run at once. Otherwise the task is stopped and
                             // set to state 2.
                             if (mManager.getRunningIAppTaskCount() < 4) {
@@ -397,7 +404,8 @@ public class LightAppListAdapter extends BaseAdapter implements
                                 }
                                 mManager.requestStart(curr);
                             } else {
-                                curr.mLoader.stop();
+                                if (curr.mLoader != null)
+                                    curr.mLoader.stop();
                                 curr.mState = 2;
                             }
                         } else if (curr.mState == 2)
