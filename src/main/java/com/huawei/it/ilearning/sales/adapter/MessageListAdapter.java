@@ -210,8 +210,8 @@ public class MessageListAdapter extends PublicAdapter<MessageItem> implements
 		PicHolder picHolder;
 		CourseHolder courseHolder;
 		TxtHolder txtHolder;
-		// Only types 1, 2 and 3 inflate a layout; for any other type convertView stays null when
-		// no recycled view is passed, and getTag below needs a view.
+		// Only types 1, 2 and 3 inflate a layout; any other type gets an empty view, so getTag
+		// below always has a view.
 		if (null == convertView) {
 			if (vType == 2) {
 				txtHolder = new TxtHolder();
@@ -243,7 +243,9 @@ public class MessageListAdapter extends PublicAdapter<MessageItem> implements
 								
 				convertView.setTag(courseHolder);
 
-			} 
+			} else {
+				convertView = new View(mContext);
+			}
 		}
 
 		DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
@@ -429,15 +431,15 @@ public class MessageListAdapter extends PublicAdapter<MessageItem> implements
 							SimpleDateFormat df;
 							String format = "yyyy/MM/dd HH:mm:ss";
 							df = new SimpleDateFormat(format);
-							// Both strings are compared as text, which orders correctly only while
-							// endDate uses the same zero-padded yyyy/MM/dd HH:mm:ss layout.
+							// Both strings are compared as text in the zero-padded yyyy/MM/dd
+							// HH:mm:ss layout; endDate's dashes are turned into slashes first.
 							String todaty = df.format(new Date());
 							boolean expireFlag = false;
 							
 							// compareTo returns a positive difference when today sorts after
 							// endDate, so >= 1 means the task has passed its end time; an empty
 							// endDate also counts as expired.
-							if (todaty.compareTo(endDate) >= 1
+							if (todaty.compareTo(endDate.replace("-", "/")) >= 1
 									) {
 								expireFlag = true;
 							}
