@@ -294,10 +294,14 @@ public class MyHistoryAdapter2 extends BaseAdapter {
 			String il_author = vo.getIl_author();
 			
 			if(!TextUtils.isEmpty(category) && "16".equals(category)){
-				// Case rows expect il_author as "name account" split at the last space; no space
-				// or null throws.
-				String name = il_author.substring(0, il_author.lastIndexOf(" "));
-				String account = il_author.substring(il_author.lastIndexOf(" "));
+				// Case rows expect il_author as "name account" split at the last space; without a
+				// space the whole string is the name and the account is empty. A null author throws.
+				int cut = il_author.lastIndexOf(" ");
+				if (cut < 0) {
+					cut = il_author.length();
+				}
+				String name = il_author.substring(0, cut);
+				String account = il_author.substring(cut);
 				holder2.tv_time.setText(name);
 				holder2.tv_time.setPadding(0, 0, 0, 0);
 				holder2.tv_size.setText(account);
@@ -343,14 +347,14 @@ public class MyHistoryAdapter2 extends BaseAdapter {
 					} catch (Exception e) {
 						holder2.history_image_style.setBackgroundResource(Course.typePics[0][1]);
 					}
+					holder2.history_image_style.setVisibility(View.VISIBLE);
 					holder2.topic_mark.setVisibility(View.GONE);
 					holder2.btnplay.setVisibility(View.GONE);
 					course = new Course(1);
 				} else if ("2".equals(category)) { //千课
 					holder2.topic_mark.setVisibility(View.VISIBLE);
 					holder2.btnplay.setVisibility(View.GONE);
-					// Hidden here but not shown again by type 1, so a recycled view can stay
-					// hidden.
+					// Hidden here; types 1, 3 and 16 show it again.
 					holder2.history_image_style.setVisibility(View.GONE);
 					holder2.learningStateImg.setVisibility(View.GONE);
 					holder2.learningStateTxt.setVisibility(View.GONE);
@@ -364,6 +368,7 @@ public class MyHistoryAdapter2 extends BaseAdapter {
 					course = new Course(3);
 				} else if ("4".equals(category)) {
 					course = new Course(3);
+					holder2.topic_mark.setVisibility(View.GONE);
 					holder2.btnplay.setVisibility(View.VISIBLE);
 					holder2.btnplay.setImageResource(R.drawable.video_play);
 				} else if ("16".equals(category)) { //案例
