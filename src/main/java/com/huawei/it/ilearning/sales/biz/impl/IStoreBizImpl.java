@@ -127,6 +127,7 @@ public class IStoreBizImpl implements IStoreBiz {
 						// The aboutMe value is added to the action name, so each list kind needs
 						// its own receiver; for example aboutMe 1 gives action_vote_list1.
 						i.setAction("action_vote_list" + aboutMe);
+						i.setPackage(mContext.getPackageName());
 						i.putExtra("extra_vote_list", lstVote);
 						i.putExtra("totalPage", totalPage);
 					} catch (JSONException e) {
@@ -191,6 +192,7 @@ public class IStoreBizImpl implements IStoreBiz {
 						vote.setGradeNumber(obj.optInt("gradeNumber"));// 评分人数
 
 						i.setAction("action_query_vote");
+						i.setPackage(mContext.getPackageName());
 						i.putExtra("extra_vote", vote);
 					} catch (JSONException e) {
 						i.setAction("com.huawei.action.get.data.failure");
@@ -238,6 +240,7 @@ public class IStoreBizImpl implements IStoreBiz {
 						String flag = json.getString("flag");
 						// The sent vote goes into the broadcast for all flags, so the receiver can
 						// tell which vote it was.
+						i.setPackage(mContext.getPackageName());
 						i.putExtra("extra_vote", vote);
 						if ("1".equals(flag)) {
 							int votingId = json.optInt("votingId", -1);
