@@ -220,12 +220,11 @@ public class TaskBizImpl implements TaskBiz {
 							oSubjectVo.setTitle(ctentJSONObject.optString("subjectTitle"));
 							oSubjectVo.setId(ctentJSONObject.optInt("subjectId"));
 							// optJSONArray returns null when "subjectContent" is missing, and the
-							// loop below would then throw a NullPointerException, which the
-							// JSONException handler does not catch.
+							// loop below then adds no options.
 							JSONArray subJSONArray = ctentJSONObject.optJSONArray("subjectContent");
 							oSubjectVo.setType(ctentJSONObject.optInt("subjectType"));
 							ArrayList<ExamOption> lstExamOption = new ArrayList<ExamOption>();
-							for (int k = 0; k < subJSONArray.length(); k++) {
+							for (int k = 0; subJSONArray != null && k < subJSONArray.length(); k++) {
 								JSONObject optionJSONObject = subJSONArray.optJSONObject(k);
 								ExamOption oExamOption = new ExamOption();
 								oExamOption.setOptionId(optionJSONObject.optInt("optionId"));
@@ -283,32 +282,34 @@ public class TaskBizImpl implements TaskBiz {
 							lstExamCategoryVo.add(oCategoryVo);
 						}
 						oExamVo.setLstExamCategoryVo(lstExamCategoryVo);
-						// Built and sent only after the whole exam has parsed. A non-200 code or a
-						// JSON error sends no broadcast, so the caller gets no reply at all.
+						// Built and sent only after the whole exam has parsed. A JSON error sends no
+						// broadcast; a non-200 code sends the no-network one below.
 						Intent intent = new Intent(EXAM_SUBJECT_ACTION);
 						intent.putExtra(EXAM_SUBJECT_INTENTACTION, oExamVo);
 						mContext.sendBroadcast(intent);
 					} catch (JSONException e) {
 						Log.e(TAG, e.toString());
 					}
+				} else {
+					// As for practice requests, any non-200 code is reported as a network failure.
+					mContext.sendBroadcast(new Intent("com.huawei.action.no.network"));
 				}
 			}
 			// Turns one category's subjects into SubjectVo objects. Every subject takes the
 			// category's type, not its own.
 			private ArrayList<SubjectVo> parseSubject(JSONArray ctentJSONArray, int type){
 				ArrayList<SubjectVo> lstSubjectVo = new ArrayList<SubjectVo>();
-				for (int j = 0; j < ctentJSONArray.length(); j++) {
+				for (int j = 0; ctentJSONArray != null && j < ctentJSONArray.length(); j++) {
 					JSONObject ctentJSONObject = ctentJSONArray.optJSONObject(j);
 					SubjectVo oSubjectVo = new SubjectVo();
 					oSubjectVo.setTitle(ctentJSONObject.optString("subjectTitle"));
 					oSubjectVo.setId(ctentJSONObject.optInt("subjectId"));
 					// optJSONArray returns null when "subjectContent" is missing, and the loop
-					// below would then throw a NullPointerException, which the JSONException
-					// handler does not catch.
+					// below then adds no options.
 					JSONArray subJSONArray = ctentJSONObject.optJSONArray("subjectContent");
 					oSubjectVo.setType(type);
 					ArrayList<ExamOption> lstExamOption = new ArrayList<ExamOption>();
-					for (int k = 0; k < subJSONArray.length(); k++) {
+					for (int k = 0; subJSONArray != null && k < subJSONArray.length(); k++) {
 						JSONObject optionJSONObject = subJSONArray.optJSONObject(k);
 						ExamOption oExamOption = new ExamOption();
 						oExamOption.setOptionId(optionJSONObject.optInt("optionId"));
@@ -452,7 +453,7 @@ public class TaskBizImpl implements TaskBiz {
 			// each option's right flag, because practice shows the answers.
 			private ArrayList<SubjectVo> parseSubject(JSONArray ctentJSONArray, int type){
 				ArrayList<SubjectVo> lstSubjectVo = new ArrayList<SubjectVo>();
-				for (int i = 0; i < ctentJSONArray.length(); i++) {
+				for (int i = 0; ctentJSONArray != null && i < ctentJSONArray.length(); i++) {
 					JSONObject ctentJSONObject = ctentJSONArray.optJSONObject(i);
 					SubjectVo oSubjectVo = new SubjectVo();
 					oSubjectVo.setTitle(ctentJSONObject.optString("subjectTitle"));
@@ -462,7 +463,7 @@ public class TaskBizImpl implements TaskBiz {
 					JSONArray subJSONArray = ctentJSONObject.optJSONArray("subjectContent");
 					oSubjectVo.setType(type);
 					ArrayList<ExamOption> lstExamOption = new ArrayList<ExamOption>();
-					for (int j = 0; j < subJSONArray.length(); j++) {
+					for (int j = 0; subJSONArray != null && j < subJSONArray.length(); j++) {
 						JSONObject optionJSONObject = subJSONArray.optJSONObject(j);
 						ExamOption oExamOption = new ExamOption();
 						oExamOption.setOptionId(optionJSONObject.optInt("optionId"));
