@@ -852,10 +852,9 @@ public class Course implements Serializable {
         Log.d("task", "视频子集："+arr);
 
         LinkedList<Course> list = new LinkedList<Course>();
-        // Returns an empty list when there is neither a JSON array nor any comma-separated ids, or
-        // when the ids string is the literal "null". Because && binds tighter than ||, a "null"
-        // ids string ends the call here even when arr holds entries.
-        if (arr == null && TextUtils.isEmpty(videoInfoIds)||"null".equals(videoInfoIds)) {
+        // Returns an empty list when there is no JSON array and the ids string is empty or the
+        // literal "null". When arr is present, its entries are parsed whatever the ids string is.
+        if (arr == null && (TextUtils.isEmpty(videoInfoIds)||"null".equals(videoInfoIds))) {
             return list;
         }
         float tsize = 0;
@@ -1021,12 +1020,10 @@ public class Course implements Serializable {
                 ele.setCourseCoverType(obj.optInt("courseCoverType")); 
                 ele.setMoocAttachmentId(obj.optString("attachmentId"));
                 ele.setMoocAttachmentType(obj.optString("attachmentType"));
-                // getInt and getString throw when the key is absent. Such an element is then
-                // dropped from the results, unlike the opt* fields above, which fall back to
-                // defaults.
-                ele.setClazzMaxStudent(obj.getInt("clazzMaxStudent"));
-                ele.setClazzMinStudent(obj.getInt("clazzMinStudent"));
-                ele.setClazzBeginTime(obj.getString("clazzBeginTime"));
+                // Like the opt* fields above, these fall back to defaults when the key is absent.
+                ele.setClazzMaxStudent(obj.optInt("clazzMaxStudent"));
+                ele.setClazzMinStudent(obj.optInt("clazzMinStudent"));
+                ele.setClazzBeginTime(obj.optString("clazzBeginTime"));
                 
                 list.add(ele);
             } catch (JSONException e) {
