@@ -265,9 +265,8 @@ public class MessageListAdapter extends PublicAdapter<MessageItem> implements
 
 			TxtHolder txtHolder_ = (TxtHolder) holder;
 			
-			// Text messages read only the first MessageData, so msgDatas must hold at least one
-			// entry.
-			String descString = msgDatas.get(0).getDesc();
+			// Text messages read only the first MessageData; an item without one shows no text.
+			String descString = msgDatas.isEmpty() ? null : msgDatas.get(0).getDesc();
 			
 			if (!TextUtils.isEmpty(descString)) {
 				txtHolder_.txtInfo.setText(Html.fromHtml(descString));
@@ -280,7 +279,7 @@ public class MessageListAdapter extends PublicAdapter<MessageItem> implements
 		}else if (vType == 1 ) {
 			PicHolder picHolder_ = (PicHolder)holder;
 
-			MessageData data = msgDatas.get(0);
+			MessageData data = msgDatas.isEmpty() ? new MessageData() : msgDatas.get(0);
 			
 			String descString = data.getDesc();
 			if (!TextUtils.isEmpty(descString)) {

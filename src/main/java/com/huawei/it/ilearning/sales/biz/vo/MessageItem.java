@@ -284,11 +284,11 @@ public class MessageItem extends BaseRequestEntity implements Serializable {
 				msgItem.setAppTitle(appTitle);
 				msgItem.setUrl(jobj.optString("url"));
 
-				// An item with no detail array throws NullPointerException at detailArr.length().
+				// An item with no detail array gets an empty msgDatas list.
 				detailArr = jobj.optJSONArray(isHTML5 ? "subItems" : "detail");
 
 				ArrayList<MessageData> msgDatas = new ArrayList<MessageData>();
-				for (int j = 0; j < detailArr.length(); j++) {
+				for (int j = 0; detailArr != null && j < detailArr.length(); j++) {
 					MessageData msgData = new MessageData();
 					msgData.setMsgItemid(msgId);
 					JSONObject detailObj = detailArr.optJSONObject(j);
