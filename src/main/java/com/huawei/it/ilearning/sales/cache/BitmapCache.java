@@ -58,7 +58,9 @@ public class BitmapCache implements AsyImageView.Cache {
                 // moves the old bitmap into the soft cache, not only an eviction.
                 if (oldValue != null) {
                     // 硬引用缓冲区满时，将一个最不经常使用的oldValue加入到软引用缓冲区
-                    mSoftCache.put(key, new SoftReference<Bitmap>(oldValue));
+                    synchronized (mSoftCache) {
+                        mSoftCache.put(key, new SoftReference<Bitmap>(oldValue));
+                    }
                 }
             }
         };
@@ -87,7 +89,7 @@ public class BitmapCache implements AsyImageView.Cache {
     @Override
     public Bitmap getBitmap(String url) {
         Bitmap result;
-        // Only reads and writes on mLruCache are guarded by this lock. clearCache takes no lock.
+        // Reads and writes on mLruCache are guarded by this lock. clearCache takes no lock.
         synchronized (mLruCache) {
 			/*
 			 * 先从硬引用缓存中获取
@@ -100,6 +102,7 @@ public class BitmapCache implements AsyImageView.Cache {
                 return result;
             }
         }
+        synchronized (mLruCache) {
         synchronized (mSoftCache) {
 			/*
 			 * 若硬引用缓存中找不到，到软引用缓存中查找
@@ -121,6 +124,7 @@ public class BitmapCache implements AsyImageView.Cache {
                     mSoftCache.remove(url);
                 }
             }
+        }
         }
         return null;
     }
