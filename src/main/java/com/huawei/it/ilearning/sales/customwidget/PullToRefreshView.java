@@ -409,7 +409,8 @@ public class PullToRefreshView extends LinearLayout implements
         // An empty list has no rows to measure, so any downward drag over 12 raw px is taken as a
         // pull-down.
         if (mListView != null && mListView.getCount() == 0
-                && deltaY > 12) {
+                && deltaY > 12 && pullState != PullState.pull_down_refreshing
+                && pullState != PullState.pull_up_refreshing) {
             pullState = PullState.pull_dwon;
             return true;
         }
@@ -1239,8 +1240,12 @@ public class PullToRefreshView extends LinearLayout implements
 
     public void setRefreshable(boolean b) {
         refreshable = b;
-        // The header is made invisible whatever value is passed.
-        hideRefreshView();
+        // The header is made invisible when refreshing is disabled.
+        if (!b) {
+            hideRefreshView();
+        } else {
+            mHeaderView.setVisibility(View.VISIBLE);
+        }
     }
 
     private void hideRefreshView() {
