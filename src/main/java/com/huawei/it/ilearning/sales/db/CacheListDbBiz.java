@@ -239,8 +239,9 @@ public class CacheListDbBiz {
 			values.put(SECONDID, cacheList.getSecondId());
 			values.put(SORT, cacheList.getSort());
 			values.put(CLASSIFYNAME, cacheList.getClassifyName());
-			// No CACHELIST delete happens first here, so each call adds another metadata row for
-			// the label and language.
+			// The previous CACHELIST row for the label and language is removed first, so only one
+			// metadata row remains.
+			db.delete(TABLE, LABEL + " = ? and " + LANGUAGE + " = ?", new String[] {label, LanguageInfo.CURRENT_LANGUAGE_INDEX+""});
 			db.insert(TABLE, null, values);
 			historyCacheDbBiz.insertAllHistoryItemVo(list,label,db);
 			db.setTransactionSuccessful();
