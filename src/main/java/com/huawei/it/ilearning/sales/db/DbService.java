@@ -62,12 +62,18 @@ public class DbService {
 			// the update scripts are added on top of that file.
 			if (!path.exists()) {
 				is = mContext.getResources().openRawResource(R.raw.base);
-				fos = new FileOutputStream(path);
+				File tmp = new File(path.getPath() + ".tmp");
+				fos = new FileOutputStream(tmp);
 
 				byte[] buffer = new byte[4096];
 				int count = 0;
 				while ((count = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, count);
+				}
+				fos.close();
+				fos = null;
+				if (!tmp.renameTo(path)) {
+					throw new IOException("rename failed: " + tmp);
 				}
 			}
 
