@@ -85,7 +85,7 @@ public class DownloadInfoBiz {
                 sdb.close();
             }
         }
-        Log.d("db", "getAttachListInfoByCourseId="+records.toString());
+        Log.d("db", "getAttachListInfoByCourseId="+records);
         return records;
     }
 
