@@ -72,9 +72,10 @@ public class ExamDbBiz {
 		try {
 			ContentValues sContentValues = new ContentValues();
 			setExamVoToDB(oExamDBVo, sContentValues);
-			// The value returned by insert is not checked. The method reports true unless an
-			// exception is thrown.
-			db.insert(TABLE, null, sContentValues);
+			// insert returns -1 when no row was written, which is reported as false.
+			if (db.insert(TABLE, null, sContentValues) == -1) {
+				return false;
+			}
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 			return false;
