@@ -330,10 +330,9 @@ public class LightAppDownloadManager {
 	public static void encryptFile(File file) {
 		try {
 			MDMHelper.encrypt(file.getAbsolutePath(), com.huawei.it.ilearning.sales.util.DownloadManager.DIRECTORY + File.separator + file.getName());
+			file.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			file.delete();
 		}
 	}
 	/**解密文件**/
