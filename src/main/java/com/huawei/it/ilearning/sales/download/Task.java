@@ -195,9 +195,9 @@ public class Task implements Serializable,ProgressListener,View.OnClickListener,
 			if (mState ==STATE_START) {
 				DownloadManager.getInstance().requestStop(this);
 			}else if (mState ==STATE_STOP) {
-				// A stopped task acts only once its loader reports the stop has finished; until
-				// then the call does nothing.
-				if (mLoader.isStopOk) {
+				// A stopped task with a loader acts only once that loader reports the stop has
+				// finished; until then the call does nothing.
+				if (mLoader == null || mLoader.isStopOk) {
 					DownloadManager dm = DownloadManager.getInstance();
 					int startingTaskCount = dm.getRunningTaskCount();
 					// Starts only when no other task is running; otherwise the task is queued as
@@ -209,7 +209,9 @@ public class Task implements Serializable,ProgressListener,View.OnClickListener,
 						dm.requestStart(this);
 					}else {
 						LogUtil.d("info",	"TASK  performStateChange stop();");
-						mLoader.stop();
+						if (mLoader != null) {
+							mLoader.stop();
+						}
 						mState=STATE_WAITE;
 					}
 				}
