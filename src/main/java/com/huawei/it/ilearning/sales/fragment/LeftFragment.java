@@ -94,15 +94,14 @@ public class LeftFragment extends BaseFragmentWithRequest {
             }
         }
 
-        // The -1 fallback applies only to the adapter; the listener below still receives the raw
-        // index, which can be -1.
+        // A stale selection (index -1) falls back to row 0 for both the adapter and the listener.
         leftMenuAdapter = new LeftMenuControlAdapter(context, menuItemList, index != -1 ? index : 0);
 
         leftMenuView.setAdapter(leftMenuAdapter);
 
         // Requires setOnSwitchFragmentListener to have been called first, or this throws
         // NullPointerException.
-        onSwitchLsnr.onSwitchFragment(index);
+        onSwitchLsnr.onSwitchFragment(index != -1 ? index : 0);
     }
 
     @Override
@@ -128,7 +127,9 @@ public class LeftFragment extends BaseFragmentWithRequest {
 
         // The constructor registers the receiver with the activity, so getActivity() must already
         // be attached at this point.
-        switchReceiver = new SwitchFragmentReceiver();
+        if (switchReceiver == null) {
+            switchReceiver = new SwitchFragmentReceiver();
+        }
         return view;
     }
 
@@ -155,13 +156,13 @@ public class LeftFragment extends BaseFragmentWithRequest {
     public void onDestroy() {
         super.onDestroy();
         try {
-            // The receiver is created in onCreateView but only unregistered here; a second
-            // onCreateView registers another receiver that is never removed. Exceptions from an
-            // unregistered receiver or a detached activity are swallowed.
+            // The receiver is created once in onCreateView and unregistered here. Exceptions from
+            // an unregistered receiver or a detached activity are swallowed.
             getActivity().unregisterReceiver(switchReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        switchReceiver = null;
     }
 
     /**
