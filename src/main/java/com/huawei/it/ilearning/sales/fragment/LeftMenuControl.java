@@ -230,7 +230,7 @@ public class LeftMenuControl extends ListView {
      * 设置当前点击Item样式
      */
     private void setItemSelectedStyle(int position) {
-        View view = this.getChildAt(position);
+        View view = this.getChildAt(position - getFirstVisiblePosition());
 
         if (view != null)// 如果得到的索引有效
         {
@@ -259,7 +259,7 @@ public class LeftMenuControl extends ListView {
     private void setItemUnselectedStyle() {
         // Recolors the old row only while it is visible; a row scrolled off-screen keeps its
         // selected look when it scrolls back.
-        View v = this.getChildAt(priSelectedItemIndex);
+        View v = this.getChildAt(priSelectedItemIndex - getFirstVisiblePosition());
 
         if (v != null)// 如果得到的view索引有效
         {
@@ -281,7 +281,7 @@ public class LeftMenuControl extends ListView {
      * 隱藏新增提示和更新提示
      */
     protected void setNewOrUpdateTagInVisible(int position) {
-        View v = this.getChildAt(position);
+        View v = this.getChildAt(position - getFirstVisiblePosition());
 
         if (v != null)// 如果得到的view索引有效
         {
