@@ -79,9 +79,13 @@ public class MYHistoryFragment extends BaseFragment {
 				break;
 			case 589826:// 获取数据失败
 				handler.removeMessages(TIMEOUT);
+				refreshView.onRefreshOrLoadComplete();
+				if (currentPage > 1) currentPage--;
 				break;
 			case 589827:// 无数据或请求异常
 				handler.removeMessages(TIMEOUT);
+				refreshView.onRefreshOrLoadComplete();
+				if (currentPage > 1) currentPage--;
 				break;
 			case 589828:
 				//取消超时提示
@@ -93,6 +97,7 @@ public class MYHistoryFragment extends BaseFragment {
 				} else/*请求更多，停掉loadmore动画*/ {
 					refreshView.onLoadComplete();
 				}
+				if (currentPage > 1) currentPage--;
 				PublicUtil.squareToast(getActivity(), getResources().getString(R.string.network_unconnected),
 						null, Toast.LENGTH_SHORT).show();
 				break;
@@ -144,7 +149,7 @@ public class MYHistoryFragment extends BaseFragment {
 
 			@Override
 			public void onLoadMore() {
-				// currentPage is raised before the request and is not lowered if that request
+				// currentPage is raised before the request and is lowered again if that request
 				// fails.
 				currentPage++;
 				getData();
@@ -177,10 +182,15 @@ public class MYHistoryFragment extends BaseFragment {
 						public void run() {
 							boolean flag = biz.deleteMyHistory(vo.getCOURSEID(), vo.getMTYPE());
 							if (flag) {
-								// The item is removed from the adapter on the worker thread; the
-								// list is only redrawn once MSG_DELETE_OK arrives on the main
-								// thread.
-								adapter.removeItem(pos);
+								// The item is removed and the list told in one step on the main
+								// thread, so the list never sees the changed data unannounced.
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										adapter.removeItem(pos);
+										adapter.notifyDataSetChanged();
+									}
+								});
 								handler.sendEmptyMessage(MSG_DELETE_OK);
 							} else {
 								handler.sendEmptyMessage(MSG_DELETE_FAILURE);
@@ -204,8 +214,14 @@ public class MYHistoryFragment extends BaseFragment {
 							// deleted; on success historys is replaced with an empty HistoryRetVo.
 							boolean flag = biz.deleteMyHistory(null, null);
 							if (flag) {
-								historys = new HistoryRetVo();
-								adapter.reset();
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										historys = new HistoryRetVo();
+										adapter.reset();
+										adapter.notifyDataSetChanged();
+									}
+								});
 								handler.sendEmptyMessage(MSG_DELETE_OK);
 							} else {
 								handler.sendEmptyMessage(MSG_DELETE_FAILURE);
@@ -300,8 +316,8 @@ public class MYHistoryFragment extends BaseFragment {
 					historys = biz.getMyHistory(currentPage, 10);
 					Log.d("history", "getData=" + historys);
 					if (historys == null) {
-						// A null result and any exception both end up as 589827, which only clears
-						// the timeout and leaves the refresh animation running.
+						// A null result and any exception both end up as 589827, which clears
+						// the timeout and stops the refresh animation.
 						handler.sendEmptyMessage(589827);
 					} else {
 						if ("1".equals(historys.getFlag())) {// 获取数据成功
