@@ -597,8 +597,7 @@ public class PicplayActivity extends FragmentActivity implements View.OnClickLis
 
     /**
      * Drops the downloader's soft cache and deletes both the unpacked-archive file and the
-     * directory with "1" appended; the second check is always true since the string is never
-     * empty.
+     * directory named from title + "1"; both are only set up in local mode.
      */
     public void clearCache() {
 
@@ -611,8 +610,9 @@ public class PicplayActivity extends FragmentActivity implements View.OnClickLis
             PublicUtil.deleteFile(f);
         }
 
-        if (!TextUtils.isEmpty(cacheFileUrl + "1")) {
-            File f = new File(cacheFileUrl + "1");
+        if (!TextUtils.isEmpty(cacheFileUrl)) {
+            File f = new File(Common.getPicCacheDir(getApplicationContext())
+                    + PublicUtil.md5(title + "1"));
             PublicUtil.deleteFile(f);
         }
     }
