@@ -7,8 +7,11 @@ import com.huawei.it.ilearning.sales.util.Common;
 import com.huawei.it.ilearning.sales.util.MDMHelper;
 import com.huawei.it.ilearning.sales.util.PublicUtil;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -102,8 +105,30 @@ public class VideoPlayProxy {
                                 length += copyLength;
                             }
                             Log.d("test", new String(buffer, "utf-8"));
+                            if (new String(bufferBig, 0, length, "utf-8").contains("\r\n\r\n")) {
+                                break;
+                            }
                         }
                         PublicUtil.printFile(new String(bufferBig, "utf-8"));
+                        try {
+                            OutputStream outputStream = socket.getOutputStream();
+                            File file = new File(localFilePath);
+                            outputStream.write(("HTTP/1.1 200 OK\r\nContent-Length: " + file.length()
+                                    + "\r\nConnection: close\r\n\r\n").getBytes("utf-8"));
+                            FileInputStream fileInputStream = new FileInputStream(file);
+                            try {
+                                while ((byteread = fileInputStream.read(buffer)) != -1) {
+                                    outputStream.write(buffer, 0, byteread);
+                                }
+                                outputStream.flush();
+                            } finally {
+                                fileInputStream.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        } finally {
+                            socket.close();
+                        }
                     }
                 }
                 catch (IOException e) {
