@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -161,7 +162,7 @@ public class CheckVersionManager {
                                     + "salse" + File.separator + PublicUtil.md5(downloadServerLastAppUrl + serverMaxVersion) + ".apk");
                             int len = (int) file.length();
                             int sizeApkDowloaded = SharedPreferencesUtil.getInt(mContext, SIZE_APK_DOWLOADED);
-                            if (file.exists() && len == sizeApkDowloaded) {
+                            if (file.exists() && len == sizeApkDowloaded && isSignedByThisApp(file)) {
                                 dialog4update.cancel();
                                 dialog4install = DialogUtil.create(
                                         mContext,
@@ -247,6 +248,23 @@ public class CheckVersionManager {
         }
 
         return versionCode;
+    }
+
+    /**
+     * 校验APK与当前应用包名及签名一致
+     */
+    private boolean isSignedByThisApp(File file) {
+        PackageManager pm = mContext.getPackageManager();
+        PackageInfo archive = pm.getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNATURES);
+        if (archive == null || archive.signatures == null || !mContext.getPackageName().equals(archive.packageName)) {
+            return false;
+        }
+        try {
+            PackageInfo installed = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES);
+            return Arrays.equals(installed.signatures, archive.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     Runnable progress = new Runnable() {
