@@ -213,9 +213,8 @@ public class DBUtil<T> {
 	{
 		if (isOpen())
 		{
-			// Reopening closes the helper and nulls dBHelper, so a second open() on the same
-			// instance fails.
-			close();
+			// Reopening closes the current database handle and keeps the helper for the new open.
+			db.close();
 		}
 		if (isWrite)
 			db = dBHelper.getWritableDatabase();
@@ -270,23 +269,24 @@ public class DBUtil<T> {
 				}
 				else if (typeStr.equals("int") || typeStr.equals(Integer.class.toString()))
 				{
-					int data = (o==null?0:field.getInt(o));
+					int data = (o==null?0:((Number)field.get(o)).intValue());
 					initialValues.put(fieldName, (Integer)data);
 				}
 				else if (typeStr.equals("double") || typeStr.equals(Double.class.toString()))
 				{
-					// parseDouble rounds to int, so 2.6 is stored as 3.0 and the fraction is lost.
-					double data = (o==null?0.0:parseDouble(getStringNotNull(field.get(o))));
+					// A null value is stored as 0.0.
+					Object value = (o==null?null:field.get(o));
+					double data = (value==null?0.0:((Number)value).doubleValue());
 					initialValues.put(fieldName, (Double)data);
 				}
 				else if (typeStr.equals("long") || typeStr.equals(Long.class.toString()))
 				{
-					Long data = (o==null?0l:field.getLong(o));
+					Long data = (o==null?0l:((Number)field.get(o)).longValue());
 					initialValues.put(fieldName, data);
 				}
 				else if (typeStr.equals("float") || typeStr.equals(Float.class.toString()))
 				{
-					Float data = (o==null?0f:field.getFloat(o));
+					Float data = (o==null?0f:((Number)field.get(o)).floatValue());
 					initialValues.put(fieldName, data);
 				}
 				else if (typeStr.equals("boolean") || typeStr.equals(Boolean.class.toString()))
@@ -312,25 +312,26 @@ public class DBUtil<T> {
 				}
 				else if (paramTypeStr.equals("int") || paramTypeStr.equals(Integer.class.toString()))
 				{
-					field.setInt(o, cursor.getInt(cursor.getColumnIndex(fieldName)));
+					field.set(o, cursor.getInt(cursor.getColumnIndex(fieldName)));
 				}
 				else if (paramTypeStr.equals("double") || paramTypeStr.equals(Double.class.toString()))
 				{
-					field.setDouble(o, cursor.getDouble(cursor.getColumnIndex(fieldName)));
+					field.set(o, cursor.getDouble(cursor.getColumnIndex(fieldName)));
 				}
 				else if (paramTypeStr.equals("long") || paramTypeStr.equals(Long.class.toString()))
 				{
-					field.setLong(o, cursor.getLong(cursor.getColumnIndex(fieldName)));
+					field.set(o, cursor.getLong(cursor.getColumnIndex(fieldName)));
 				}
 				else if (paramTypeStr.equals("float") || paramTypeStr.equals(Float.class.toString()))
 				{
-					field.setFloat(o, cursor.getFloat(cursor.getColumnIndex(fieldName)));
+					field.set(o, cursor.getFloat(cursor.getColumnIndex(fieldName)));
 				}
 				else if (paramTypeStr.equals("boolean") || paramTypeStr.equals(Boolean.class.toString()))
 				{
-					// Booleans are read back from text, so only a stored "true" (any case) gives
+					// Booleans are read back from text, so a stored "1" or "true" (any case) gives
 					// true.
-					field.setBoolean(o, Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(fieldName))));
+					String boolStr = cursor.getString(cursor.getColumnIndex(fieldName));
+					field.setBoolean(o, "1".equals(boolStr) || Boolean.parseBoolean(boolStr));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
