@@ -58,8 +58,8 @@ public class DownloadList implements Serializable {
 			}
 		}
 		Log.d(TAG, "添加至下载列表="+task);
-		// Only aTasks is changed under the lock; the state lists are changed outside it by the
-		// other methods.
+		// aTasks is changed under the lock, as runningTask is in begin, pause and complete and the
+		// lists that breakAll and resumeBreak move.
 		synchronized (this) {
 			aTasks.add(task);
 			this.notifyAll();
@@ -84,15 +84,17 @@ public class DownloadList implements Serializable {
 	 */
 	public void pause(DownloadTask task) {
 		// 在下载队列里找到，执行暂停操作
-		for (DownloadTask child : runningTask) {
-			// The loop breaks right after removing, so the iterator is not advanced over the
-			// changed list, which would throw ConcurrentModificationException.
-			if (child.equals(task)) {
-				synchronized (child) {
-					pauseTask.add(child);
-					runningTask.remove(child);
+		synchronized (this) {
+			for (DownloadTask child : runningTask) {
+				// The loop breaks right after removing, so the iterator is not advanced over the
+				// changed list, which would throw ConcurrentModificationException.
+				if (child.equals(task)) {
+					synchronized (child) {
+						pauseTask.add(child);
+						runningTask.remove(child);
+					}
+					break;
 				}
-				break;
 			}
 		}
 
@@ -301,7 +303,9 @@ public class DownloadList implements Serializable {
 			// 如果找到下一个任务,则执行
 			if (nextTask != null && nextTask.isFile()) {
 				// 加入运行列表
-				runningTask.add(nextTask);
+				synchronized (this) {
+					runningTask.add(nextTask);
+				}
 				// 下载文件操作
 				DownloadManager.getInstance().putThreadPool(nextTask);
 			}
@@ -318,16 +322,16 @@ public class DownloadList implements Serializable {
 
 		try {
 			do {
-				// 下载管理器未满,并且存在等待任务
-				if (!DownloadManager.getInstance().isFull()) {
-					// poll returns null on an empty list instead of throwing, which leads to
-					// waiting.
-					downloadTask = waitTask.poll();
-					if (downloadTask != null) {
-						return downloadTask;
-					}
-				}
 				synchronized (this) {
+					// 下载管理器未满,并且存在等待任务
+					if (!DownloadManager.getInstance().isFull()) {
+						// poll returns null on an empty list instead of throwing, which leads to
+						// waiting.
+						downloadTask = waitTask.poll();
+						if (downloadTask != null) {
+							return downloadTask;
+						}
+					}
 					Log.d(TAG, "Downlist wait()");
 					// Any notifyAll from add, pause, restart, complete or break wakes this loop so
 					// it rechecks the capacity and the waiting list.
@@ -351,14 +355,14 @@ public class DownloadList implements Serializable {
 	 */
 	public void complete(DownloadTask task) {
 		// 在下载队列里找到，执行完成操作
-		for (DownloadTask child : runningTask) {
-			if (child.equals(task)) {
-				finishTask.add(child);
-				runningTask.remove(child);
-				break;
-			}
-		}
 		synchronized (this) {
+			for (DownloadTask child : runningTask) {
+				if (child.equals(task)) {
+					finishTask.add(child);
+					runningTask.remove(child);
+					break;
+				}
+			}
 			this.notifyAll();
 		}
 	}
@@ -416,7 +420,7 @@ public class DownloadList implements Serializable {
 	/**
 	 * 断开全部下载，静默
 	 */
-	public void breakAll() {
+	public synchronized void breakAll() {
 		//1.已经运行列表
 		if (runningTask.size() > 0) {
 			// Running and waiting tasks are moved together so resumeBreak can put all of them back
@@ -439,7 +443,7 @@ public class DownloadList implements Serializable {
 	/**
 	 * 恢复静默的内容到等待列表
 	 */
-	public void resumeBreak() {
+	public synchronized void resumeBreak() {
 
 		waitTask.addAll(breakTask);
 
