@@ -155,7 +155,7 @@ public class DownloadManager {
 			DownloadList list = task.getDownloadList();
 			DownloadList oldList = downMap.get(task);
 			if (oldList == null){
-				waitDownloadlist.add(list);//添加到等待队列
+				synchronized (waitDownloadlist) { waitDownloadlist.add(list); }//添加到等待队列
 				allDownlists.add(list);
 				downMap.put(task, list);
 				courseDownListMap.put(task.getCourse(), list);
@@ -198,7 +198,7 @@ public class DownloadManager {
 		// each level can be started as a separate DownloadList.
 		if (task.hasChildTask()){
 			DownloadList downloadList = task.getDownloadList();
-			waitDownloadlist.add(downloadList);//添加到等待队列
+			synchronized (waitDownloadlist) { waitDownloadlist.add(downloadList); }//添加到等待队列
 			allDownlists.add(downloadList);
 			downMap.put(task, downloadList);
 			courseDownListMap.put(task.getCourse(), downloadList);
@@ -300,13 +300,16 @@ public class DownloadManager {
 	public void begin(){
 		// The main list is queued first, so it is the first list polled and sits at index 0 of
 		// saveDownlists.
-		waitDownloadlist.clear();/** 清空之前可能剩余的任务 */
-		waitDownloadlist.add(mainDownloadList);
+		synchronized (waitDownloadlist) {
+			waitDownloadlist.clear();/** 清空之前可能剩余的任务 */
+			waitDownloadlist.add(mainDownloadList);
+		}
 		allDownlists.add(mainDownloadList);
 		// Each list taken from the queue is started on its own new thread. The loop blocks in
 		// nextDownloadList until something is queued or exit() sends a notify.
 		while(isRuning){
 			final DownloadList list = nextDownloadList();
+			if(list == null) break;
 			Thread thread = new Thread(new Runnable(){
 				@Override
 				public void run() {
@@ -328,15 +331,16 @@ public class DownloadManager {
 	public DownloadList nextDownloadList(){
 		DownloadList list = null;
 		for(;;){
-			// The poll happens outside the lock. A notify sent between the poll and wait() is
-			// missed until the next notify.
-			if((list = waitDownloadlist.poll()) !=null ){
-				if(list != null) saveDownlists.add(list);
-				return list;
-			}
-			else {
-				synchronized(waitDownloadlist)
-				{
+			// The poll and the wait happen under the same lock, so a notify cannot be missed.
+			// Returns null once the manager is no longer running.
+			synchronized(waitDownloadlist)
+			{
+				if(!isRuning) return null;
+				if((list = waitDownloadlist.poll()) !=null ){
+					saveDownlists.add(list);
+					return list;
+				}
+				else {
 					try
 					{
 						Log.d(TAG,"Manage downlists wait()");
