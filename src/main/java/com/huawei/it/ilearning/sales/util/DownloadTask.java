@@ -171,8 +171,9 @@ public class DownloadTask implements Runnable {
             int responseCode = conn.getResponseCode();
             // 302 是重定向
              if (responseCode == 302) {
-             // A 302 redirect is not followed here, and responses other than 302 or 206 fall
-             // through with nothing sent to the handler.
+             // A 302 redirect is not followed here; it and any response other than 206 are
+             // reported to the handler as a break.
+             mHandler.sendEmptyMessage(BREAK);
              return;
              } else if (responseCode == 206) {
              Log.d("DOWNLOAD"," responseCode: " + responseCode);
@@ -240,11 +241,13 @@ public class DownloadTask implements Runnable {
                     mHandler.sendEmptyMessage(DONE);
                 }
 
+            } else {
+                mHandler.sendEmptyMessage(BREAK);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            // BREAK is sent only on an I/O failure, and offset keeps the count of bytes written so
-            // far, so the task can resume.
+            // BREAK is sent on an I/O failure or an unusable response, and offset keeps the count
+            // of bytes written so far, so the task can resume.
             mHandler.sendEmptyMessage(BREAK);
         } finally {
             // Runs on success, failure and the 302 return alike; the next queued task starts
@@ -350,7 +353,7 @@ public class DownloadTask implements Runnable {
         long size = 1;
         try {
             String byteStr = course.getByteSize();
-            Double value = Double.valueOf(byteStr);
+            Double value = Double.valueOf(String.valueOf(byteStr));
             size = value.longValue();
             if (size <= 0) {
                 size = 1;
