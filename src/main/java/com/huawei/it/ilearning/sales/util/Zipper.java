@@ -43,6 +43,9 @@ public class Zipper {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File target = new File(dir, entry.getName());
+				if (!target.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+					continue;
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
