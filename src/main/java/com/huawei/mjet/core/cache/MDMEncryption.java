@@ -85,20 +85,19 @@ public class MDMEncryption implements IEncryption {
         String content = "";
         byte buff[] = new byte[1024];
         int len = 0;
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         // Loops until read returns -1; a read of 0 bytes just appends nothing.
         while ((len = in.read(buff)) > -1) {
-            try {
-                // Decoding each 1024-byte chunk separately can split a multi-byte UTF-8 character
-                // across two chunks.
-                sb.append(new String(buff, 0, len, "utf-8"));
-            } catch (UnsupportedEncodingException e) {
-                LogTools.e(LOG_TAG, "stream unsupport encoding to utf-8", e);
-                content = "";
-                return content;
-            }
+            sb.write(buff, 0, len);
         }
-        content = sb.toString();
+        try {
+            // All bytes are decoded together so multi-byte UTF-8 characters stay whole.
+            content = sb.toString("utf-8");
+        } catch (UnsupportedEncodingException e) {
+            LogTools.e(LOG_TAG, "stream unsupport encoding to utf-8", e);
+            content = "";
+            return content;
+        }
         return content;
     }
     
