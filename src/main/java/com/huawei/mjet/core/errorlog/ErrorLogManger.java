@@ -148,7 +148,7 @@ public class ErrorLogManger {
 			// reads the line that follows it.
 			long fileLength = r.length() - 1;
 			r.seek(fileLength);
-			int startLineNo = 0;
+			int startLineNo = -1;
 			int lineNo = 0;
 			String tmpStr;
 			while(fileLength > 0){
@@ -158,13 +158,13 @@ public class ErrorLogManger {
 				if(c == '\n' || c == (char)0x0D){
 					tmpStr = r.readLine();
 					if(tmpStr != null){
-						// startLineNo is set only when it is still 0, so a match on the last line
-						// (lineNo 0) does not start collection.
-						if(tmpStr.contains(traceId) && startLineNo == 0){
+						// startLineNo is set only when it is still -1, so only the newest matching
+						// line starts collection.
+						if(tmpStr.contains(traceId) && startLineNo == -1){
 							startLineNo = lineNo;
 						}
 						
-						if(startLineNo > 0){
+						if(startLineNo >= 0){
 							// Keeps the matching line plus up to 100 lines before it; for example,
 							// a match at lineNo 5 collects lineNo 5 through 105.
 							if((lineNo - startLineNo) >= 0 && (lineNo - startLineNo) <= 100){
