@@ -187,8 +187,8 @@ public class MPDatabase {
                 if (field.getType().getSimpleName().equals("String")) {
                     sqlName.append(field.getName().toLowerCase() + ",");
                     sqlValue.append("?,");
-                    // A null String field is bound as the text "null", not as SQL NULL.
-                    bindArgs.add(String.valueOf(field.get(obj)));
+                    // A null String field is bound as SQL NULL.
+                    bindArgs.add(field.get(obj));
                 }
                 else {
                     sqlName.append(field.getName().toLowerCase() + ",");
