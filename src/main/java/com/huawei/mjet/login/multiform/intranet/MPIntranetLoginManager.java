@@ -49,9 +49,12 @@ public class MPIntranetLoginManager extends MPLoginManager {
         // dialogs may only be shown from the UI thread.
         @Override
         public void handleMessage(Message msg) {
-            // getDialog returns null when the context does not implement IDialogContext, so the
-            // calls below then throw.
+            // getDialog returns null when the context does not implement IDialogContext, and then
+            // no dialog is shown.
             IDialog dialog = getDialog(getContext());
+            if (null == dialog) {
+                return;
+            }
             String bodyText = StringUtils.getStringFromRes(getContext(), "mjet_https_wifi_notification",
                     "your wifi network is not safe!please switch to mobile network,then relogin");
             dialog.setBodyText(bodyText);
@@ -149,10 +152,12 @@ public class MPIntranetLoginManager extends MPLoginManager {
      */
     @Override
     synchronized public void loginOnSubThread(String userName, String password, MPLoginSetting loginSetting) {
-        // When LOGIN1090 is false no request is sent; the error handler shows the 1090 message and
+        // When LOGIN1090 is false no request is sent; an MPHttpErrorHandler shows the 1090 message and
         // the caller has to log in on the main thread.
         if (!LOGIN1090) {
-            ((MPHttpErrorHandler) super.getHttpErrorHandler()).handleError_repeat_1090("");
+            if (super.getHttpErrorHandler() instanceof MPHttpErrorHandler) {
+                ((MPHttpErrorHandler) super.getHttpErrorHandler()).handleError_repeat_1090("");
+            }
             LogTools.e(LOG_TAG, "[Method:loginOnSubThread] Login failed,Please go to the main thread Login!");
         }
         else {
@@ -241,7 +246,7 @@ public class MPIntranetLoginManager extends MPLoginManager {
 
         // A dialog already on screen is cancelled, so the same instance can be filled in and shown
         // again.
-        if (dialog.isShowing()) {
+        if (null != dialog && dialog.isShowing()) {
             dialog.cancel();
         }
         return dialog;
