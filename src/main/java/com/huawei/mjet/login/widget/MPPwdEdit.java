@@ -34,6 +34,9 @@ public class MPPwdEdit extends EditText {
 		this.passwordLength = pwdLength;
 		this.passwordVisible = false;
 
+		if (rsaChangeTW != null) {
+			this.removeTextChangedListener(rsaChangeTW);
+		}
 		fillPasswordMark();
 		setTextChangedListener();
 	}
