@@ -148,12 +148,16 @@ public class Downloader implements IGetDownloadListener {
 				
 				@Override
 				public void succeedGetFileSize(long fileSize, String md5String) {
-					// A size of zero or less reports nothing at all here. Neither the success path
-					// nor failedDownload runs in that case.
+					// A size of zero or less is reported as a failure to get the file size.
 					if(fileSize > 0) {
 						loadInfo.setFileSize(fileSize);
 						loadInfo.setCheckStreamMD5(md5String);
 						startDownloadWithCheck(loadInfo, databaseLoadInfo);
+					} else {
+						failedDownload(loadInfo,
+								MPErrorMsgEnum.FAILED_GET_FILE_SIZE.code,
+								MPErrorMsgEnum.getErrorMsg(mContext,
+										MPErrorMsgEnum.FAILED_GET_FILE_SIZE));
 					}
 				}
 				
@@ -461,9 +465,9 @@ public class Downloader implements IGetDownloadListener {
 		}
 			
 		for (DownloadInfo info : infos) {
-			// A block whose start equals its end is only marked finished and gets no runnable. A
-			// block that still has a single byte left at that position is skipped as well.
-			if (info.getStartPos() != info.getEndPos()) {
+			// A block whose start is past its inclusive end is only marked finished and gets no
+			// runnable. A block with a single byte left at that position is still downloaded.
+			if (info.getStartPos() <= info.getEndPos()) {
 				AbsDownloadRunnable thread = getDownloadRunnable(loadInfo, info);
 				if(thread == null || threadPool == null) {
 					LogTools.e(LOG_TAG, "[Method:startDownload] thread or threadPool is null,Please check...thread:"+thread);
