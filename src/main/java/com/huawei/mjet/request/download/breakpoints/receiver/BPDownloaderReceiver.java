@@ -235,6 +235,10 @@ public class BPDownloaderReceiver extends AbsBPDownloadReceiver {
 	 * @return <code>true</code> out of range, otherwise <code>false</code>.
 	 */
 	protected boolean isStreamOutOfRange() {
+		// An unknown end position (-1, no usable size header) sets no limit.
+		if (info.getEndPos() < 0) {
+			return false;
+		}
 		// Limit is the part length plus the bytes saved before this request; e.g. start 100, end
 		// 200 and 50 saved earlier give 150.
 		long needDownloadBytes = info.getEndPos() - info.getStartPos()

@@ -120,10 +120,13 @@ public class BPDownloadRunnable extends AbsDownloadRunnable implements BPDownloa
         return true;
     }
 
-    /** The file is whole when it has all its bytes and the server's MD5, if it gave one. */
+    /**
+     * The file is whole when it has all its bytes, where its size is known, and the server's MD5,
+     * if it gave one.
+     */
     private void finishFile() throws DbException {
         MPErrorMsgEnum error = null;
-        if (loadInfo.getCompleteSize() != loadInfo.getFileSize()) {
+        if (loadInfo.getFileSize() > 0 && loadInfo.getCompleteSize() != loadInfo.getFileSize()) {
             LogTools.e(LOG_TAG, "[Method:finishFile] size differs: " + loadInfo);
             error = MPErrorMsgEnum.SERVER_EXCEPTION;
         } else if (!StringUtils.checkDownloadFileMD5Str(loadInfo.getSavePath(), loadInfo.getCheckStreamMD5())) {
