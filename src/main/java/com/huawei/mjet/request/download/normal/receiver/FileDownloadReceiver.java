@@ -254,8 +254,8 @@ public class FileDownloadReceiver extends AbsDownloadReceiver {
     protected void finishDownload() {
         LogTools.p(LOG_TAG, "[Method:finishDownload] download over ," + "is finish? " 
                 + loadInfo.getUrlstring() + ",mCompleteSize:" + mCompleteSize);
-        // With a known size, a byte count that differs from it yields neither success nor failure,
-        // so the listener gets no callback at all.
+        // With a known size, a byte count that differs from it is reported as a failure unless
+        // the runnable was cancelled.
         if (!hasFileSize || 
                 (hasFileSize && mCompleteSize == loadInfo.getFileSize())) {
             // The MD5 check runs against the expected value from the MD5String header, which may
@@ -267,6 +267,9 @@ public class FileDownloadReceiver extends AbsDownloadReceiver {
             } else {
                 downloadSuccess();
             }
+        } else if (!isThreadCanceled()) {
+            failedDownload(MPErrorMsgEnum.IOEXCEPTION.code,
+                    MPErrorMsgEnum.getErrorMsg(context, MPErrorMsgEnum.IOEXCEPTION));
         }
     }
     
@@ -300,8 +303,7 @@ public class FileDownloadReceiver extends AbsDownloadReceiver {
     }
     
     /**
-     * Creates the DAO lazily. A database error here calls failedDownload, which with a known size
-     * calls this method again, so repeated DbExceptions recurse.
+     * Creates the DAO lazily. A database error here is reported to the listener directly.
      */
     private void updateDownloadStatus(int status) {
         if (context != null && loadInfo != null) {
@@ -313,8 +315,10 @@ public class FileDownloadReceiver extends AbsDownloadReceiver {
                 dao.updateLoadInfo(loadInfo);
             } catch (DbException e) {
                 LogTools.e(LOG_TAG, e.getMessage(), e);
-                failedDownload(MPErrorMsgEnum.FAILED_LOCAL_DATABASE.code,
-                        MPErrorMsgEnum.getErrorMsg(context, MPErrorMsgEnum.FAILED_LOCAL_DATABASE));
+                if (mDownloadListener != null) {
+                    mDownloadListener.downloadFailure(loadInfo.getUrlstring(), MPErrorMsgEnum.FAILED_LOCAL_DATABASE.code,
+                            MPErrorMsgEnum.getErrorMsg(context, MPErrorMsgEnum.FAILED_LOCAL_DATABASE));
+                }
             }
         }
     }
