@@ -193,6 +193,9 @@ public class MPHttpErrorHandler implements IHttpErrorHandler {
     private void httpsErrorDialog(final BaseAsyncTask<MPLoginResult> loginTask) {
 
         final IDialog dialog = createDialog(getContext());
+        if (dialog == null) {
+            return;
+        }
         dialog.setTitleText(context.getString(CR.getStringsId(context, "mjet_alert_dialog_title_warn_error")));
 
         if (Commons.isWifiNet(context)) {// 判断是否为wifi网络
