@@ -288,6 +288,9 @@ public abstract class MPHttpMethod {
         ConnectivityManager mConnectivity = (ConnectivityManager) this.context
         .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo toLookup = mConnectivity.getActiveNetworkInfo();
+        if (toLookup == null) {
+            throw new IOException("No active network connection");
+        }
 
         //If WAP, then set the proxy 
         if (toLookup.getType() == ConnectivityManager.TYPE_MOBILE) {
@@ -298,7 +301,7 @@ public abstract class MPHttpMethod {
                 if (proxyHost != null && proxyPort != -1) {
                     //Encapsulation of the proxy property
                     InetSocketAddress socketAddress = new InetSocketAddress(proxyHost, proxyPort);
-                    Proxy.Type type = Proxy.Type.valueOf(urlRequest.getProtocol().toUpperCase());
+                    Proxy.Type type = Proxy.Type.HTTP;
                     proxy = new Proxy(type, socketAddress);
                 }
 
