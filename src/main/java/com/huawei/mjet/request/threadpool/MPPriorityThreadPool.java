@@ -1,5 +1,6 @@
 package com.huawei.mjet.request.threadpool;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
@@ -30,6 +31,16 @@ public class MPPriorityThreadPool extends ThreadPoolExecutor {
         return new PriorityTask<T>(runnable, value, priority, sequence.getAndIncrement());
     }
 
+    @Override
+    protected <T> RunnableFuture<T> newTaskFor(Callable<T> callable) {
+        return new PriorityTask<T>(callable, Thread.NORM_PRIORITY, sequence.getAndIncrement());
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        super.execute(command instanceof PriorityTask ? command : newTaskFor(command, null));
+    }
+
     /** Stops the running tasks and drops the waiting ones. */
     public void destory() {
         shutdownNow();
@@ -41,6 +52,12 @@ public class MPPriorityThreadPool extends ThreadPoolExecutor {
 
         PriorityTask(Runnable runnable, T value, int priority, long order) {
             super(runnable, value);
+            this.priority = priority;
+            this.order = order;
+        }
+
+        PriorityTask(Callable<T> callable, int priority, long order) {
+            super(callable);
             this.priority = priority;
             this.order = order;
         }
