@@ -341,6 +341,7 @@ public class MPUpgradeManager {
      */
     public final void silentCheckUpgrade(Context context, IHttpErrorHandler httpErrorHandler, Handler resultHandler,
             boolean isNotifyByView, boolean isBackgroudDownload) {
+        this.upgradeHandler = resultHandler;
         checkUpgrade(context, httpErrorHandler, defaultUpgradeHandler, isNotifyByView, isBackgroudDownload, true);
     }
     
