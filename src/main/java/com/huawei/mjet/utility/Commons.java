@@ -672,9 +672,11 @@ public class Commons {
 			// 比较最低要求版本与当前W3版本号
 			String minRequiredW3Version = getMinRequiredW3Version(pContext);
 			String w3Version = String.valueOf(packageInfo.versionCode);
-			// The two versions are compared as strings, character by character, not as numbers. A
-			// result of 0 or below counts as a match.
-			int result = minRequiredW3Version.compareTo(w3Version);
+			// The two versions are compared as numbers: a longer digit string is larger, and equal
+			// lengths are compared character by character. A result of 0 or below counts as a match.
+			int result = minRequiredW3Version.length() != w3Version.length()
+					? minRequiredW3Version.length() - w3Version.length()
+					: minRequiredW3Version.compareTo(w3Version);
 			if (result > 0) {
 				isMatch = W3CLIENT_MATCH_FALSE;
 			} else {
@@ -914,7 +916,7 @@ public class Commons {
 		// 使用中国区域设置
 		Locale locale = Locale.CHINA;
 		// 拼接日期字符串
-		String pattern = "yyyy-MM-dd kk:mm:ss";
+		String pattern = "yyyy-MM-dd HH:mm:ss";
 		SimpleDateFormat df = new SimpleDateFormat(pattern, locale);
 		return df.format(date);
 	}
