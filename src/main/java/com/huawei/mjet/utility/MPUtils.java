@@ -214,10 +214,10 @@ public class MPUtils {
 	private static void openIntranetLoginActivity(Context context,
 			HashMap<String, Object> options,boolean isSaveOption) {
 		String associateStrategy = AppConfiguration.getInstance().getAssociateWithW3();
-		if ("force".equals(associateStrategy)) {
+		if (!"not_bind".equals(associateStrategy)) {
 			new MPIntranetUniteLoginManager(context, null, null)
 					.openLoginActivity(options, isSaveOption);
-		} else if("not_bind".equals(associateStrategy)){
+		} else {
 			new MPIntranetLoginManager(context, null, null)
 					.openLoginActivity(options, isSaveOption);
 		}
@@ -342,6 +342,8 @@ public class MPUtils {
 			}
 			break;
 		default:
+			new MPInternetLoginManager(context, null, null)
+			.logout();
 			break;
 		}
     	
