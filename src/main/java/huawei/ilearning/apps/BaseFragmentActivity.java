@@ -339,7 +339,8 @@ public class BaseFragmentActivity extends BaseActivity
 
                 BaseService.execTestWithParams(null, this, shortUrl, new StringCallbackListener(callbackListener)
                 {
-                    public void onComplete(int errorCode, String msg)
+                    @Override
+                    public void onComplete(int requestCode, int errorCode, String msg)
                     {
                         ResultEntity re = new ResultEntity();
                         re.flag = 1;
@@ -347,7 +348,7 @@ public class BaseFragmentActivity extends BaseActivity
                         re.currentPage = 1;
                         re.items = JSONUtils.toJSON(list);
 
-                        callbackListener.onComplete(errorCode, msg);
+                        super.onComplete(requestCode, errorCode, JSONUtils.toJSON(re));
                     }
                 }, params);
             }
