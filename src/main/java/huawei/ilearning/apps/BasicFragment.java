@@ -292,7 +292,6 @@ public abstract class BasicFragment extends BaseFragment
                     // getDataFromDB.
                     SharedPreferencesUtil.putLong(mContext, getSPName(), System.currentTimeMillis());
                     SharedPreferencesUtil.putInt(mContext, getSPName() + "_totalPage", re.totalPage);
-                    dbUtil.close();
                 }
             }
         });
