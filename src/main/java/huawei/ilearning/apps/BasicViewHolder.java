@@ -25,6 +25,6 @@ public class BasicViewHolder
     {
         // isFieldAsId controls how injection matches fields to views; the two-argument constructor
         // passes true.
-        IOCUtils.inject(adapter, convertView, isFieldAsId);
+        IOCUtils.inject(this, convertView, isFieldAsId);
     }
 }
