@@ -456,7 +456,7 @@ public class BookDetailActivity extends CourseDetailBaseActivity implements Book
 	                    File[] list = fileFolder.listFiles();
 	        			// An empty folder counts as a failed unzip. The MDM copy is then deleted
 	        			// so the next preview downloads it again.
-	        			if(list.length>0){
+	        			if(list!=null && list.length>0){
 	        				msg.what=1;//打开书籍操作
 	        				msg.obj=fileFolder;
 	                        mHandler.sendMessage(msg);
@@ -488,7 +488,8 @@ public class BookDetailActivity extends CourseDetailBaseActivity implements Book
                 	// ".epub" extension, compared without regard to case.
                 	String currentEpubPath = fileFolder.listFiles()[0].getAbsolutePath();
 					LogUtil.d("currentEpubPath=" + currentEpubPath); 
-        			String fileType = currentEpubPath.substring(currentEpubPath.lastIndexOf("."));//判断类型
+        			int dotIndex = currentEpubPath.lastIndexOf(".");
+        			String fileType = dotIndex < 0 ? null : currentEpubPath.substring(dotIndex);//判断类型
         			if(fileType==null || !".epub".equals(fileType.toLowerCase())){
         				PublicUtil.showToast(mContext, mContext.getString(R.string.open_failed));
         				break;
