@@ -484,10 +484,10 @@ public class BookshelfActivity extends BaseFragment {
                     if (list != null && list.length > 0) {
                         String currentEpubPath = list[0].getAbsolutePath();
                         LogUtil.d("currentEpubPath="+currentEpubPath);
-                        // Taking the suffix from the last dot; a name with no dot makes
-                        // lastIndexOf return -1 and substring throw, which ends the background
-                        // task without sending OPEN_FAIL.
-                        String fileType = currentEpubPath.substring(currentEpubPath.lastIndexOf("."));// 获取文件的后缀名.
+                        // Taking the suffix from the last dot; a name with no dot has no suffix
+                        // and ends in OPEN_FAIL like any other type.
+                        int dotIndex = currentEpubPath.lastIndexOf(".");
+                        String fileType = dotIndex < 0 ? null : currentEpubPath.substring(dotIndex);// 获取文件的后缀名.
                         if (fileType != null && ".epub".equals(fileType.toLowerCase())) {
                             OpenBookEntity entity = new OpenBookEntity();
                             entity.setBookID(bookEntity.bookId);
@@ -549,17 +549,15 @@ public class BookshelfActivity extends BaseFragment {
      * @param url
      */
     private void startDownload(String url) {
-        // Nothing happens when the manager's task collection is empty. Otherwise an existing task
+        // When the manager's task collection is empty, a new task is created. Otherwise an existing task
         // for the URL is toggled between running and paused, and a new task is created only when
         // none exists.
-        if (!mManager.mTask.isEmpty()) {
-            Task currTask = mManager.getCurrentTask(url);
-            if (currTask != null)
-                currTask.performStateChange();
-            else
-                mManager.load(url);
-            bookshelfAdapter.notifyDataSetChanged();
-        }
+        Task currTask = mManager.mTask.isEmpty() ? null : mManager.getCurrentTask(url);
+        if (currTask != null)
+            currTask.performStateChange();
+        else
+            mManager.load(url);
+        bookshelfAdapter.notifyDataSetChanged();
         
     }
     private void showAlertNetDialog(final String url) {
