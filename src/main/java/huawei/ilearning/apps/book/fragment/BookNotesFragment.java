@@ -63,6 +63,9 @@ public class BookNotesFragment extends BasicFragment {
         myBook = book;
     }
 
+    public BookNotesFragment() {
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
