@@ -83,9 +83,8 @@ public class BookDownloadUtil {
 								curr.mLoader = NetWorkFunc.useGetRequest(downloadUrl, DownloadManager.SaveDirectory, null, curr, curr, false);
 							}
 							// If the task is already bound to a view in the same screen, a state
-							// refresh is enough; otherwise it is rebound to the new holder. This
-							// dereferences holder before the null check below.
-							if(curr.mHolder != null && curr.mHolder.progressView.getContext() == holder.progressView.getContext()){
+							// refresh is enough; otherwise it is rebound to the new holder.
+							if(curr.mHolder != null && holder != null && curr.mHolder.progressView.getContext() == holder.progressView.getContext()){
 								curr.onStateChange();
 							}else{
 								if(holder != null && holder instanceof BookshelfActivity.ViewHolder){
