@@ -30,11 +30,13 @@ public class CaseClassifyActivity extends BaseActivity {
         // fragment updates the public fields.
         il_lableType = getIntent().getIntExtra("il_lableType", 0);
         il_lableId = getIntent().getLongExtra("il_lableId",0);
-        CaseClassifyDialogFragment fragment = new CaseClassifyDialogFragment();
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.case_classify_popup,fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            CaseClassifyDialogFragment fragment = new CaseClassifyDialogFragment();
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.case_classify_popup,fragment);
+            transaction.commit();
+        }
     }
     
     @Override
