@@ -209,12 +209,14 @@ public class CaseDetailActivity extends CourseDetailBaseActivity {
             // sets from "hasCircle".
             if(CirclePublicConst.has_circle == 1) 
             {
+                if(caseEntity == null)
+                    break;
                 Intent intent = new Intent();
                 intent.putExtra("intent_extra_count_praise", oCommmentFragment.getCurrentZanNum());
                 intent.putExtra("intent_extra_course_type", 16);
                 intent.putExtra("operType", 1);
-                // caseEntity is null until the detail request succeeds, so tapping share earlier
-                // throws here.
+                // caseEntity is null until the detail request succeeds, so share does nothing
+                // before then.
                 intent.putExtra("intent_extra_res_title", caseEntity.il_caseName);
                 intent.putExtra("intent_extra_count_view", Long.parseLong(caseEntity.il_visitCount+""));
                 intent.putExtra("intent_extra_res_img_id", course.getImageUrl());
