@@ -70,14 +70,17 @@ public class AllCasesAdapter extends PublicAdapter<CaseEntity> {
 		holder.cases_pushDate.setText(pushDate);
 		String authore = ce.il_author;
 		// The author is split at the last space. The name gets everything before it, and the
-		// account keeps the leading space. If there is no space, lastIndexOf returns -1 and
-		// substring throws.
+		// account keeps the leading space. If there is no space, the whole string is the name
+		// and the account is empty.
 		if (!StringUtils.isEmptyOrNull(authore)) {
 			// 截取 userName account
+			int split = authore.lastIndexOf(" ");
+			if (split < 0) {
+				split = authore.length();
+			}
 			String name = authore.substring(0,
-					authore.lastIndexOf(" "));
-			String account = authore.substring(authore
-					.lastIndexOf(" "));
+					split);
+			String account = authore.substring(split);
 			holder.cases_author.setText(name);
 			holder.tvw_account.setText(account);
 		}
