@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class CaseClassifyRightFragment extends BasicFragment {
     /**
-     * Must be set through setData before the view is created; initData dereferences it.
+     * Set through setData before the view is created; without it the list stays empty.
      */
     private List<CaseClassify> data ;
     @ViewInject(android.R.id.list)
@@ -65,6 +65,9 @@ public class CaseClassifyRightFragment extends BasicFragment {
     @Override
     public void initData() {
         progressBar.setVisibility(View.GONE);
+        if (data == null) {
+            return;
+        }
         mAdapter = new CaseClassifyAdapter(getActivity(), data);
         mListView.setDivider(null);
         // Preselects the child whose id matches the label id already chosen in the activity; with
