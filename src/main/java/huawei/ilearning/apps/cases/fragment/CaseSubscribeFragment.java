@@ -84,8 +84,8 @@ public class CaseSubscribeFragment extends BasicFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// The receiver is registered in initView, which runs only once because mView is cached,
-		// yet it is unregistered on every onDestroyView.
+		// The receiver is registered in initView and again in onCreateView whenever the cached
+		// mView is reused, so it is unregistered on every onDestroyView.
 		if (refreshReceiver != null) {
 		    mContext.unregisterReceiver(refreshReceiver);
 		}
@@ -277,6 +277,8 @@ public class CaseSubscribeFragment extends BasicFragment {
 			mView = inflater.inflate(R.layout.cases_list, null);
 			IOCUtils.inject(this, mView); // 只有一处即可。
 			initView();
+		} else if (refreshReceiver != null) {
+			mContext.registerReceiver(refreshReceiver, filter);
 		}
 
 		return mView;
