@@ -203,8 +203,8 @@ public class CircleListActivity extends BaseFragmentActivity {
 		isAboutMe = mIntent.getIntExtra("intent.extra.circle.aboutme", 0);
 		isShare = mIntent.getIntExtra("intent.extra.circle.share", 0);
 		isInvite =  mIntent.getBooleanExtra("intent.extra.faction.invite", false);
-		// May be null when the caller passes no selection. The share adapter and the select-all
-		// check in the callback receive it as is.
+		// May be null when the caller passes no selection. The share adapter receives it as is;
+		// the select-all check in the callback skips it.
 		selectedDatas = (List<CircleListEntity>)mIntent.getSerializableExtra("intent.extra.circle.selectedids");
 		list = new ArrayList<CircleListEntity>();
 		// Static flags may still be set by an earlier instance, so they are reset so this fresh
@@ -581,6 +581,7 @@ public class CircleListActivity extends BaseFragmentActivity {
 							
 						}else{
 							faction_list.removeHeaderView(listHeaderView);
+							isHaveInvite = false;
 						}
 					}
 				}else{
@@ -593,7 +594,7 @@ public class CircleListActivity extends BaseFragmentActivity {
 				if((isShare ==1)){
 					// Select-all is ticked when the number of loaded circles equals the number
 					// preselected. This assumes the preselection came from this same list.
-					if(( list != null ) && (list.size() == selectedDatas.size())){
+					if(( list != null ) && ( selectedDatas != null ) && (list.size() == selectedDatas.size())){
 						faction_checkbox_all.setChecked(true);
 					}
 				}
