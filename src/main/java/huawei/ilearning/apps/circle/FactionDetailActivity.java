@@ -867,7 +867,9 @@ public class FactionDetailActivity extends BaseFragmentActivity implements Photo
                 dismissWaitDialog();
 
             } catch (Exception e) {
-
+                LogUtils.e("fileCallback parse failed", e);
+                showToast(getString(R.string.l_operate_failed));
+                dismissWaitDialog();
             }
         }
     };
