@@ -507,14 +507,14 @@ public class ShareOrPublishActivity extends BaseFragmentActivity implements
     }
 
     private void handlerSelectCircleResult(Intent data) {
-        // The circle text is always cleared. Ids are rebuilt only when the result holds circles;
-        // an empty result keeps the old ids while selectedCircles takes the new value.
+        // The circle text and the old ids are always cleared, then rebuilt from the circles in the
+        // result.
         mSharedCircles.setText("");
+        selectedCircleIds.clear();// 清空旧的圈子id
         selectedCircles = (ArrayList<CircleListEntity>) data
                 .getSerializableExtra(KEY_CIRCLE);
         if (selectedCircles != null && selectedCircles.size() > 0) {
             ivw_select_group.setVisibility(View.INVISIBLE);
-            selectedCircleIds.clear();// 清空旧的圈子id
             for (int i = 0; i < selectedCircles.size(); i++) {
                 CircleListEntity entity = selectedCircles.get(i);
                 selectedCircleIds.add(entity.circleId);
@@ -622,14 +622,15 @@ public class ShareOrPublishActivity extends BaseFragmentActivity implements
         } else if (operType == OPER_TYPE_PUBLISH) {// 发布圈子
             File[] files = null;
             if (picCount != 0) {
-                // This removes the placeholder from mPicPaths itself, not from a copy, before
-                // compressing.
+                // This removes the placeholder from a copy of mPicPaths, not from the list itself,
+                // before compressing.
+                ArrayList<String> picPaths = new ArrayList<String>(mPicPaths);
                 if (picCount != 9) {
-                    mPicPaths.remove(mPicPaths.size() - 1);// 最后一张是一个+号，去除
+                    picPaths.remove(picPaths.size() - 1);// 最后一张是一个+号，去除
                 }
                 // Pictures that fail to compress are dropped, so fewer files than picCount may be
                 // uploaded.
-                files = zipBitmap(mPicPaths);// 压缩图片
+                files = zipBitmap(picPaths);// 压缩图片
             }
             try {
                 CircleService.publishTopicToCircles(ShareOrPublishActivity.this,
