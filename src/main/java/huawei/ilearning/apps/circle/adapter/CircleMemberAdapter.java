@@ -214,11 +214,11 @@ public class CircleMemberAdapter extends PublicAdapter<CircleMember> implements 
             viewHolder4Index.tv_index.setText(member.mIndex);
         } else {
  
+            String userName = member.userName;
             if (!isInvite) {
-            	// This rewrites the stored model on every bind, not only the displayed text. Each
-            	// call drops another trailing space-separated word, so "A B C" becomes "A B" on
-            	// the first bind and "A" on the next.
-            	member.userName = changeUserName(member.userName);
+            	// Only the displayed name drops the trailing space-separated word; the stored
+            	// model keeps the full name, so "A B C" is always shown as "A B".
+            	userName = changeUserName(member.userName);
                 member.followingUserAccount = member.userW3AccountCN;
             }
 
@@ -229,11 +229,11 @@ public class CircleMemberAdapter extends PublicAdapter<CircleMember> implements 
 
             if (isSearch) {
                 setSearchText(viewHolder.tv_dept, deptName);
-                setSearchText(viewHolder.tv_name, member.userName);
+                setSearchText(viewHolder.tv_name, userName);
                 setSearchText(viewHolder.tv_number, member.empNum);
             } else {
                 viewHolder.tv_dept.setText(deptName);
-                viewHolder.tv_name.setText(member.userName);
+                viewHolder.tv_name.setText(userName);
                 viewHolder.tv_number.setText(member.empNum);
             }
 
@@ -257,11 +257,11 @@ public class CircleMemberAdapter extends PublicAdapter<CircleMember> implements 
             	viewHolder.tv_operation_delete.setVisibility(isDeleteBtnVisiable ? View.VISIBLE : View.GONE);
                 if (isAdminstrator && !isInvite) {
                 	boolean isAdminSelf = false;
-                    if (member.userName != null) {
+                    if (userName != null) {
                         // The admin-self test compares the trimmed userName with the logged-in
                         // account. Self rows get only a delete button, and clicking it shows a
                         // toast.
-                        isAdminSelf = member.userName.equals(Session.getSession().getUserInfo().getW3HuaweiAccount());
+                        isAdminSelf = userName.equals(Session.getSession().getUserInfo().getW3HuaweiAccount());
                     }
                     // 管理员给自己的操作
                     if (isAdminSelf) {
