@@ -89,8 +89,9 @@ public class FactionTopicAdapter extends PublicAdapter<String>{
 	@Override
 	public void refresh(List<String> list) {
 		// refresh adds a placeholder entry for the plus button to the caller's list when it holds
-		// fewer than 9. With 9 or more it sets noMore instead, which is never cleared.
+		// fewer than 9. With 9 or more it sets noMore instead, which is cleared again below 9.
 		if(list.size() < 9){
+			noMore = false;
 			list.add(list.size(), String.valueOf((R.drawable.pic_pick_plus)));	
 		}else{
 			noMore = true;
