@@ -127,6 +127,11 @@ public class FactionFragment extends BasicFragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
 		// The receiver is registered in initData only for the "my messages" list (no topic id and
 		// no circle id), so it is unregistered under the same condition. Changing one condition
 		// without the other would leak the receiver or unregister one that was never registered.
