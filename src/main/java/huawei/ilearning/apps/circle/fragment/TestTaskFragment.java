@@ -133,8 +133,8 @@ public class TestTaskFragment extends BasicFragment {
 				// addAll rebuilds both groups from this same list, so each group shows the same
 				// ten children.
 				mAdapter.addAll(courses);
-				// Invalidation makes the list rebuild its views for the replaced groups.
-				mAdapter.notifyDataSetInvalidated();
+				// The change notice makes the list rebind its views for the replaced groups.
+				mAdapter.notifyDataSetChanged();
 				// Only groups 0 and 1 are expanded; addAll always builds exactly two, so the first
 				// branch never runs after it.
 				if (mAdapter.getGroupCount() == 1) {
