@@ -18,10 +18,10 @@ import java.util.List;
 public class CourseService extends BaseService {
 
     /**
-     * Defaults to true, so course lists are served from generated data unless this is switched
-     * off.
+     * Defaults to false, so course lists are served from the server unless this is switched
+     * on.
      */
-    public static boolean isTest = true;
+    public static boolean isTest = false;
     /**
      * The submitted task has an empty body, so calling this does nothing and never triggers the
      * callback.
