@@ -91,11 +91,10 @@ public class CircleListEntity extends BaseRequestEntity implements Serializable,
 
 	@Override
 	public int compareTo(CircleListEntity entity) {
-		// Never returns a positive value, so this ordering is not symmetric and only tells "same"
-		// from "different".
-		int result = -1;
-		if(this.circleId == entity.circleId && this.name.equals(entity.name)){
-			result = 0;
+		// Orders by circleId, then by name, so the ordering agrees with equals.
+		int result = this.circleId < entity.circleId ? -1 : (this.circleId == entity.circleId ? 0 : 1);
+		if(result == 0){
+			result = this.name.compareTo(entity.name);
 		}
 		return result;
 	}
