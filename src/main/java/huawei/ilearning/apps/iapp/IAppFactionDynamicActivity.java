@@ -3,6 +3,7 @@ package huawei.ilearning.apps.iapp;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -45,9 +46,11 @@ public class IAppFactionDynamicActivity extends BaseFragmentActivity {
         oFactionFragment.setSelectedWhenInit(true);
         
         String bg=getIntent().getStringExtra("intent.extra.faction.title.color");
-        // Color.parseColor throws on a null or badly formed value, so the caller must always pass
-        // a valid color string.
-        rly_title.setBackgroundColor(Color.parseColor(bg));
+        // Color.parseColor throws on a badly formed value, so a caller that passes a color must pass
+        // a valid color string; a missing or empty color keeps the layout's default background.
+        if (!TextUtils.isEmpty(bg)) {
+            rly_title.setBackgroundColor(Color.parseColor(bg));
+        }
 
         
         tvw_title.setText(getString(R.string.tip_detail_alert_index));
