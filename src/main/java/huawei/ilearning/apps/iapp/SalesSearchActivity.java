@@ -173,9 +173,10 @@ public class SalesSearchActivity extends BaseActivity {
                     intent.setClass(getApplicationContext(), MoocCourseDetailActivity.class);
                     intent.putExtra("intent_extra_mooc_course_id", course.getId());
                     intent.putExtra("intent_extra_is_from_home", true);
+                } else {
+                    return;
                 }
-                // Added for every category, including ones with no matching branch, where the
-                // intent has no target class.
+                // Added for every category that has a matching branch above.
                 intent.putExtra("key", key);
                 SalesSearchActivity.this.startActivity(intent);
             }
