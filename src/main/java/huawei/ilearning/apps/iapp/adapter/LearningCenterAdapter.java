@@ -122,10 +122,10 @@ public class LearningCenterAdapter extends BaseExpandableListAdapter implements 
 	}
 
 	/**
-	 * Returns -1, not 0, when there is no data or the group has no subItems.
+	 * Returns 0 when there is no data or the group has no subItems.
 	 */
 	public int getChildrenCount(int groupPosition) {
-		int childCount = -1;
+		int childCount = 0;
 		if (datas == null || datas.size() == 0) {
 			
 		} else {
