@@ -68,15 +68,14 @@ public class LearningResEntity implements Serializable,Comparable<LearningResEnt
 	}
 
 	/**
-	 * Returns 0 only when the subtitles match and -1 otherwise, whichever side is passed, so it
-	 * tests equality rather than defining an order. A null subTitle on this object throws
-	 * NullPointerException.
+	 * Orders resources by subTitle in natural string order, returning 0 when the subtitles match.
+	 * A null subTitle on this object throws NullPointerException.
 	 */
 	@Override
 	public int compareTo(LearningResEntity another) {
 		if (subTitle.equals(another.subTitle)) {
 			return 0;
 		}
-		return -1;
+		return subTitle.compareTo(another.subTitle);
 	}
 }
