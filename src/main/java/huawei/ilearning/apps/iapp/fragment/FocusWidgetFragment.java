@@ -132,6 +132,12 @@ public class FocusWidgetFragment extends Fragment implements
 		context = activity;
 	}
 
+	@Override
+	public void onDestroy() {
+		stopMove();
+		super.onDestroy();
+	}
+
 	/**
 	 * 设置View
 	 */
@@ -402,7 +408,12 @@ public class FocusWidgetFragment extends Fragment implements
 		public void destroyItem(ViewGroup container, int position,
 				Object object) {
 			// 销毁视图
-			container.removeView(focusImages.get(position));
+			container.removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 	}
 }
