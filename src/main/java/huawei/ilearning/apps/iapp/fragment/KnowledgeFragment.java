@@ -109,6 +109,8 @@ public class KnowledgeFragment extends BasicFragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				dismissWaitDialog();
+				onViewFinished();
 			}
 
 		}
@@ -199,6 +201,7 @@ public class KnowledgeFragment extends BasicFragment implements
 					if (tList.size() != 0) {
 						fillData(tList);// 填充目录数据
 					}
+					onViewFinished();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -209,13 +212,15 @@ public class KnowledgeFragment extends BasicFragment implements
 		public void onNoNetWork(int requestCode) {
 			LogUtils.e("llpp------------------------onNoNetWork-----------------------------------"
 					+ requestCode);
+			dismissWaitDialog();
 			onViewFinished();
 		}
 
 		@Override
-		public void onFailure(int errorCode, String msg) {
+		public void onFailure(int requestCode, int errorCode) {
 			LogUtils.e("llpp------------------------onFailure-----------------------------------"
-					+ msg);
+					+ errorCode);
+			dismissWaitDialog();
 			onViewFinished();
 		}
 
