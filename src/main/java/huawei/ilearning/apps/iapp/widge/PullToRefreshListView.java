@@ -433,7 +433,8 @@ public class PullToRefreshListView extends LinearLayout {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // 手指移动时
-                        if (isTouchScroll && getChildAt(0) != null && getChildAt(0).getTop() == 0) {
+                        if (isTouchScroll && getFirstVisiblePosition() == 0 && getChildAt(0) != null
+                                && getChildAt(0).getTop() == 0) {
                             // 手指引起的滚动，并且滚动到了ListView 的第一条
                             int currentY = (int) ev.getRawY();
                             int changeY = currentY - lastY;
