@@ -94,7 +94,7 @@ public class UpDownDragLayout extends LinearLayout
     public void computeScroll()
     {
         // Keeps redrawing each frame until the settle started by smoothSlideViewTo ends.
-        if (dragHelper.continueSettling(true))
+        if (dragHelper != null && dragHelper.continueSettling(true))
         {
             ViewCompat.postInvalidateOnAnimation(this);
         }
