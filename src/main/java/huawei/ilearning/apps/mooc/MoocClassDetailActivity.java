@@ -308,6 +308,7 @@ public class MoocClassDetailActivity extends BaseFragmentActivity  implements
 			// Only the exact string "1" counts as passed; setProgressColor runs right after, so a
 			// pass reported after the table of contents loads still turns the circle green.
 			isCoursePassed = "1".equals(oMoocCourseEntity.il_courseIsPass);
+			setProgressColor();
 		}
 	}
 

@@ -217,7 +217,7 @@ public class MoocJobsTest
         StandIn.await(() -> "3".equals(text(a, R.id.mooc_detail_score)));
         View certificate = a.findViewById(R.id.ivw_detail_certificate);
         StandIn.await(() -> certificate.isShown() && certificate.hasOnClickListeners());
-        assertEquals(100, chapter(toc).finishPercent);
+        StandIn.await(() -> chapter(toc).finishPercent == 100);
         certificate.performClick();
         ImageView big = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.mooc_detail_certificate);
         StandIn.await(() -> big.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
