@@ -95,6 +95,9 @@ public class WebPlayActivity extends BaseFragmentActivity{
             
             // 网页开始加载的时候,等待滚动框开始显示
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                if (dialog != null) {
+                    PublicUtil.dismissWaitDialog(WebPlayActivity.this, dialog);
+                }
                 dialog = PublicUtil.showWaitDialog(WebPlayActivity.this);
                 dialog.show();
                 super.onPageStarted(view, url, favicon);
