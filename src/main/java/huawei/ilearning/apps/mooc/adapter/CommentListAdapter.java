@@ -157,14 +157,14 @@ public class CommentListAdapter extends PublicAdapter<MoocCommentEntity> {
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // For a 5-char label and the name "bob", the text is "Reply" [0,5), then "bob"
                 // [5,8), then ":" at 8. tdex is 9, so the blue span covers the name and the colon,
-                // and the gray span starts at 10.
+                // and the gray span starts at 9.
                 int tdex = replyStr.length() + 1 + toUserName.length();
                 span.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(
                     R.color.comment_blue)), replyStr.length(), tdex,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 span.setSpan(
                     new ForegroundColorSpan(mContext.getResources().getColor(
-                        R.color.white_gray)), tdex + 1, span.length(),
+                        R.color.white_gray)), tdex, span.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder1.txtToUser.setText(span);
                 holder1.txtToUser.setVisibility(View.VISIBLE);
