@@ -62,6 +62,7 @@ public class MoocClassCommentAdapter extends PublicAdapter<MoocCommentNewEntity>
         String sectionName = comment.sectionName;
         ViewHolder2 holder2;
         ViewHolder1 holder1;
+        boolean newSection = !sections.contains(sectionName);
         if (convertView == null) {
             // 获取并判断章节名是否相同
             if (!sections.contains(sectionName)) {
@@ -87,7 +88,7 @@ public class MoocClassCommentAdapter extends PublicAdapter<MoocCommentNewEntity>
         Object tag = convertView.getTag();
         // The holder's class is checked before any cast, so a recycled view of the other layout is
         // never cast to the wrong holder.
-        if (!sections.contains(sectionName) && tag instanceof ViewHolder2) {
+        if (newSection && tag instanceof ViewHolder2) {
             holder2 = (ViewHolder2) tag;
             holder2.tvw_pref.setText("讨论章节:");
             holder2.tvw_title.setText(comment.getSectionName());
@@ -133,14 +134,14 @@ public class MoocClassCommentAdapter extends PublicAdapter<MoocCommentNewEntity>
                                 R.color.holo_black)), 0, replyStr.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // With a 5-char label and a 3-char name, tdex is 9. Blue covers [5,9), which is
-                // the name and the colon, and gray starts at index 10.
+                // the name and the colon, and gray starts at index 9.
                 int tdex = replyStr.length() + 1 + toUserName.length();
                 span.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(
                                 R.color.comment_blue)), replyStr.length(), tdex,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 span.setSpan(
                         new ForegroundColorSpan(mContext.getResources().getColor(
-                                R.color.white_gray)), tdex + 1, span.length(),
+                                R.color.white_gray)), tdex, span.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder1.txtToUser.setText(span);
                 holder1.txtToUser.setVisibility(View.VISIBLE);
