@@ -158,8 +158,8 @@ public class MoocCourseListAdapter extends PublicAdapter<MoocCourseListEntity>
         	Log.w("clazzEnrollBeginTime",mooc.className+":"+mooc.clazzEnrollBeginTime);
         	holder.iv_state.setImageResource(getStatueResource(MoocCourseListAdapter.MOOC_COURSE_LIST_STATU_IMMINENT));
         }else{
-        	// Enroll time is cut at "T" before parsing; with no "T" the cut gives null, parsing
-        	// fails, begin stays 0 and the result is false.
+        	// Enroll time is cut at "T" before parsing; with no "T" the cut gives null, nothing is
+        	// parsed, begin stays 0 and the result is false.
         	if(!TextUtils.isEmpty(mooc.clazzEnrollBeginTime) && comparedTime(getSubClassBeginTime(mooc.clazzEnrollBeginTime)) ){
         		//报名尚未开始，显示等待报名
         		holder.iv_state.setImageResource(classStatus[5]);
@@ -211,8 +211,11 @@ public class MoocCourseListAdapter extends PublicAdapter<MoocCourseListEntity>
         Date beginTime = null;
         try
         {
-            beginTime = sdf.parse(clazzEnrollBeginTime);
-            begin = beginTime.getTime();
+            if (clazzEnrollBeginTime != null)
+            {
+                beginTime = sdf.parse(clazzEnrollBeginTime);
+                begin = beginTime.getTime();
+            }
         }
         catch (ParseException e)
         {
