@@ -168,7 +168,7 @@ public class MoocCommentFragment extends BasicFragment implements View.OnClickLi
         refreshView.executeRefresh();
         rl_item_container_empty.setOnClickListener(new CommentListener());
         emptyRange.setOnClickListener(new CommentListener());
-        lly_sent_comment.setOnClickListener(new CommentListener());
+        lly_sent_comment.setOnClickListener(this);
     }
     
     /**
