@@ -215,6 +215,7 @@ public class MoocTocFragment extends BasicFragment {
                 chapterCount++;
                 lstChapterVOEntities.add(oMoocChapterVOEntity);
                 tempChapterId = oMoocChapterVOEntity.il_chapterId;
+                tempNodeId = -1;
                 lstChapterVOEntities.get(chapterCount - 1).listChapter = new ArrayList<MoocNoteVoEntity>();
             }
 
