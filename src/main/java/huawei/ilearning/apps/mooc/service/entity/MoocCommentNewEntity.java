@@ -259,8 +259,8 @@ public class MoocCommentNewEntity extends BaseRequestEntity implements
 				}
 
 				// When the post id changes, one more reply row is added that points at the topic
-				// author; with parentUserid above zero, the same post yields two reply rows.
-				if (tempPostId != postId) {
+				// author; rows with parentUserid above zero are emitted only by the block above.
+				if (parentUserid <= 0 && tempPostId != postId) {
 					MoocCommentEntity replyentity = new MoocCommentEntity();
 					// 为该条评论下面的回复
 					replyentity.setIsType(MoocCommentEntity.TYPE_REPLY);
