@@ -112,8 +112,9 @@ public class SubscribeActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Back only submits here and returns false. The activity is finished later, when SAVE_DATA
-     * arrives after the save thread is done.
+     * Back only submits here and returns false. Once the data has loaded, the activity is
+     * finished later, when SAVE_DATA arrives after the save thread is done; before that it is
+     * finished at once.
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -125,8 +126,8 @@ public class SubscribeActivity extends BaseFragmentActivity {
 
     @Override
     public void loadData(int page) {
-        // allList is cleared before loading, so a submit that runs before a response arrives saves
-        // null.
+        // allList is cleared before loading, so a submit that runs before a response arrives only
+        // closes the screen.
         waitDialog = PublicUtil.showWaitDialog(mContext);
         waitDialog.show();
         allList = null;
@@ -142,6 +143,11 @@ public class SubscribeActivity extends BaseFragmentActivity {
      * user can leave.
      */
     private void submitMySubScribe() {
+        if(allList == null) {
+            PublicUtil.dismissWaitDialog(this, waitDialog);
+            mActivity.finish();
+            return;
+        }
         waitDialog.show();
         // Sends the current ids, using -2 or -1 as described for the fields, plus the general ids
         // as a comma-separated string.
@@ -513,7 +519,7 @@ public class SubscribeActivity extends BaseFragmentActivity {
         @SuppressWarnings("unchecked")
         @Override
         public void onSuccess(int requestCode, ResultEntity re) {   
-            // Responses that are not successful are ignored, and the wait dialog stays shown.
+            // Responses that are not successful show a failure toast and close the wait dialog.
             if(re.flag == ResultType.SUCCESS.code){
                 switch(requestCode){
                     case GET_CACHE_PARENT:
@@ -526,7 +532,8 @@ public class SubscribeActivity extends BaseFragmentActivity {
                         break;
                     case GET_CACHE_ALL:
                         // An empty child result shows a failure toast and leaves allList null.
-                        ArrayList<SubscribeEntity> tempList = new ArrayList<SubscribeEntity>(re.getList(SubscribeEntity.class));
+                        List<SubscribeEntity> childList = re.getList(SubscribeEntity.class);
+                        ArrayList<SubscribeEntity> tempList = childList == null ? null : new ArrayList<SubscribeEntity>(childList);
                         if(tempList == null || tempList.size() == 0){
                             PublicUtil.showToast(mContext, getString(R.string.l_get_data_failure));
                             PublicUtil.dismissWaitDialog(SubscribeActivity.this, waitDialog);
@@ -552,6 +559,9 @@ public class SubscribeActivity extends BaseFragmentActivity {
                         }
                         break;
                 }
+            }else{
+                PublicUtil.showToast(mContext, getString(R.string.l_get_data_failure));
+                PublicUtil.dismissWaitDialog(SubscribeActivity.this, waitDialog);
             }
         }
         @Override
