@@ -17,6 +17,8 @@ import huawei.ilearning.service.app.entity.ResultEntity;
 import huawei.ilearning.service.app.listener.EntityCallbackHandlerExtra;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class SettingService extends BaseService{
@@ -83,26 +85,23 @@ public class SettingService extends BaseService{
                                 if(cursor != null){
                                     while(cursor.moveToNext()){
                                         SubscribeEntity ce = BeanUtils.cursonToBean(cursor,SubscribeEntity.class);
-                                        // Puts each root at position il_type - 1. The add(index)
-                                        // calls only succeed when the roots arrive in type order
-                                        // 1..4 with none missing; otherwise the index is past the
-                                        // list end, the exception is not a DbException, and it
-                                        // escapes this handler. Types outside 1..4 are dropped.
+                                        // Keeps roots of types 1..4 and orders them by type below,
+                                        // whatever order the rows arrive in. Types outside 1..4 are dropped.
                                         switch(ce.il_type){
                                             case 1:{
-                                                tempList.add(0,ce);
+                                                tempList.add(ce);
                                                 break;
                                             }
                                             case 2:{
-                                                tempList.add(1,ce);
+                                                tempList.add(ce);
                                                 break;
                                             }
                                             case 3:{
-                                                tempList.add(2,ce);
+                                                tempList.add(ce);
                                                 break;
                                             }
                                             case 4:{
-                                                tempList.add(3,ce);
+                                                tempList.add(ce);
                                                 break;
                                             }
                                         }
@@ -113,6 +112,12 @@ public class SettingService extends BaseService{
                             }finally{
                                 IOUtils.closeQuietly(cursor);
                             }
+
+						    Collections.sort(tempList, new Comparator<SubscribeEntity>(){
+						        public int compare(SubscribeEntity a, SubscribeEntity b){
+						            return a.il_type - b.il_type;
+						        }
+						    });
 
 						    // The root list is serialized into items as a JSON string, and the
 						    // whole result is then serialized again for the callback.
@@ -143,16 +148,15 @@ public class SettingService extends BaseService{
 
 						    Cursor cursor = null;
 
-						    // Assumes rootList holds at least four roots, indexed so that position
-						    // i holds il_type i + 1; a shorter list throws.
-						    for(int i = 0;i<4;i++){
+						    // Each root gets the cached children of its own il_type.
+						    for(int i = 0;i<rootList.size();i++){
 						    	try{
 								    rootList.get(i).il_childrenList = new ArrayList<SubscribeEntity>();
 
 		                            Selector selector = Selector.from(SubscribeEntity.class);
 		                            // Child rows are matched to a root by il_type, with the -1
 		                            // root rows excluded.
-		                            selector.expr("il_type", "=", (i+1));
+		                            selector.expr("il_type", "=", rootList.get(i).il_type);
 		                            // The "and " prefix inside the column name is part of the text
 		                            // handed to expr; keep it as it is unless the way Selector
 		                            // joins conditions is changed too.
