@@ -447,11 +447,12 @@ public class PlanDetailActivity extends BaseActivity implements PhotoPickListene
             // present. So a count of 1 means no real picture.
             if (mPicAdapter.getCount() > 1) {
                 if (mPicAdapter.isShowAddIcon()) {
-                    // The placeholder entry is a drawable id, not a file path. It must be removed
-                    // before compression, or it would be sent as a file.
-                    mPicPaths.remove(mPicPaths.size() - 1);
+                    // The placeholder entry is a drawable id, not a file path. It must be left out
+                    // of compression, or it would be sent as a file.
+                    filePictures = zipBitmap(mPicPaths.subList(0, mPicPaths.size() - 1));
+                } else {
+                    filePictures = zipBitmap(mPicPaths);
                 }
-                filePictures = zipBitmap(mPicPaths);
             }
             // zipBitmap can drop files that fail to compress, so an empty result falls back to the
             // text-only request.
@@ -872,6 +873,9 @@ public class PlanDetailActivity extends BaseActivity implements PhotoPickListene
             // A null result or a flag other than 1 counts as a failure for every request code.
             if (re == null || re.flag != 1) {
                 showToast(R.string.l_get_data_failed);
+                if (requestCode == REQUESTCODE_GET_COMMENTS) {
+                    refreshView.onRefreshOrLoadComplete();
+                }
                 return;
             }
             switch (requestCode) {
@@ -889,6 +893,7 @@ public class PlanDetailActivity extends BaseActivity implements PhotoPickListene
             case REQUESTCODE_SUBMIT_COMMENT:
             case REQUESTCODE_SUBMIT_COMMENT_WITHOUT_PICTRUE:
                 showToast(R.string.comment_success);
+                resetPictures();
                 comment = "";
                 refreshView.executeRefresh();
                 break;
@@ -969,6 +974,7 @@ public class PlanDetailActivity extends BaseActivity implements PhotoPickListene
             switch (requestCode) {
             case REQUESTCODE_GET_COMMENTS:
                 showToast(R.string.l_get_comment_list_failure);
+                refreshView.onRefreshOrLoadComplete();
                 break;
             case REQUESTCODE_GET_TRAINING_INFO:
                 showToast(R.string.l_get_training_info_failure);
