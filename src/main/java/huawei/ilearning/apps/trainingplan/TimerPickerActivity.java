@@ -173,6 +173,12 @@ public class TimerPickerActivity extends BaseActivity implements PickerView.onSe
 		// Picker indices are zero-based while month and day are one-based, so one is subtracted;
 		// with month "7" the picker opens at index 6.
 		pv_month.setData(months, Integer.valueOf(month)-1);
+		Calendar picked = Calendar.getInstance();
+		picked.setTimeInMillis(time);
+		while (days.size() < picked.getActualMaximum(Calendar.DAY_OF_MONTH))
+			days.add(days.size()+1+"");
+		while (days.size() > picked.getActualMaximum(Calendar.DAY_OF_MONTH))
+			days.remove(days.size()-1);
 		pv_day.setData(days, Integer.valueOf(day)-1);
 		
 		pv_hour.setData(hours, isStartTime ? Calendar.getInstance().get(Calendar.HOUR_OF_DAY) : Integer.valueOf(hour));
@@ -215,21 +221,14 @@ public class TimerPickerActivity extends BaseActivity implements PickerView.onSe
 		switch (view.getId()) {
 		case R.id.pv_year:
 			// 选择不同的年份将影响到2月份的天数
-			if (DateUtil.isLeapYear(Integer.valueOf(text))) {
-				// These steps adjust one day at a time by checking the list size, so a list of any
-				// length from 28 to 31 is moved toward the target; each check reads the size left
-				// by the one before it.
-				if (days.size() == 31)
-					days.remove(days.indexOf("31"));
-				if (days.size() == 30)
-					days.remove(days.indexOf("30"));
-			} else {
+			if (Integer.valueOf(month) == 2 && DateUtil.isLeapYear(Integer.valueOf(text))) {
+				// Only February depends on the year: a leap year offers day 29 and a common year
+				// does not; other months keep their list.
 				if (days.size() == 28)
 					days.add(days.indexOf("28")+1, "29");
+			} else if (Integer.valueOf(month) == 2) {
 				if (days.size() == 29)
-					days.add(days.indexOf("29")+1, "30");
-				if (days.size() == 30)
-					days.add(days.indexOf("30")+1, "31");
+					days.remove(days.indexOf("29"));
 			}
 			
 			// 两位年份跨世纪时切换年份前缀
@@ -247,7 +246,9 @@ public class TimerPickerActivity extends BaseActivity implements PickerView.onSe
 				tv_year.setText("19");
 			}
 			// 动态刷新数据
-			pv_day.setData(days, Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
+			if (Integer.valueOf(day) > days.size())
+				day = days.size()+"";
+			pv_day.setData(days, Integer.valueOf(day) - 1);
 			year = tv_year.getText()+text;
 			break;
 		case R.id.pv_month:
@@ -279,8 +280,7 @@ public class TimerPickerActivity extends BaseActivity implements PickerView.onSe
 				// 2月份天数最多到29天
 				if (days.size() == 31)
 					days.remove(days.indexOf("31"));
-				// February first drops to 29 entries; a non-leap year then also removes 29 when
-				// the current day is 29 or later.
+				// February first drops to 29 entries; a non-leap year then also removes 29.
 				if (days.size() == 30)
 					days.remove(days.indexOf("30"));
 				// 如果是闰年
@@ -289,12 +289,13 @@ public class TimerPickerActivity extends BaseActivity implements PickerView.onSe
 					pv_day.setData(days, 14);
 					day = "15";
 					// 如果不是闰年
-				} else if (!DateUtil.isLeapYear(Integer.valueOf(year)) 
-						&& Integer.valueOf(day) >= 29) {
+				} else if (!DateUtil.isLeapYear(Integer.valueOf(year))) {
 					if (days.size() == 29)
 						days.remove(days.indexOf("29"));
-					pv_day.setData(days, 14);
-					day = "15";
+					if (Integer.valueOf(day) >= 29) {
+						pv_day.setData(days, 14);
+						day = "15";
+					}
 				}
 			}
 			
