@@ -102,6 +102,7 @@ public class FragmentWeekView extends BaseFragment implements
 				calendar.set(Calendar.DAY_OF_WEEK, 1);
 				calendar.add(Calendar.DAY_OF_MONTH, -14);
 				beginTime = sdf.format(calendar.getTime());
+				this.beginTime = beginTime;
 			}
 			try {
 				// 向服务器发送参数 城市ID 开始时间 周数 是否是讲师 如果是讲师 讲师ID
