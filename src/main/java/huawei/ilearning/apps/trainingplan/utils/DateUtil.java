@@ -194,7 +194,7 @@ public class DateUtil {
     public static String string2String(String date) {
         DateFormat dft = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
         try {
-            date = dft.format(date);
+            date = dft.format(dft.parse(date));
         } catch (Exception e) {
             e.printStackTrace();
         }
