@@ -63,7 +63,7 @@ public class ToastUtils {
     	
     	// The layout must contain tvw_toast, because both show methods look it up and set its
     	// text.
-    	View tView = LayoutInflater.from(context).inflate(R.layout.base_view_toast, null);
+    	View tView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.base_view_toast, null);
         toast.setView(tView);
         
         return toast;
