@@ -119,6 +119,7 @@ public class CityPickView extends LinearLayout implements AbsListView.OnScrollLi
         // persists into later setData calls even if the new list has no match.
         if(lastSelectedProvince ==null){//默认显示
             lastSelectedProvince = provinces_list.get(0);//没有缓存的省份时默认显示第一个省份
+            select_provincId = lastSelectedProvince.addrId;
             province_pos = 0;
             city_pos = 0;
             LogUtils.e("--------------没有获取到缓存的省份,省份和城市都调到0");
