@@ -44,23 +44,23 @@ public class GridPictrue extends ViewGroup implements OnClickListener {
         int childCount = getChildCount();
         int viewTop = 0;
         int viewX = 0;
-        int runningLengthX = l;
-        int runningLengthY = t;
+        int runningLengthX = 0;
+        int runningLengthY = 0;
         for (int i = 0; i < childCount; i++) {
             View v = getChildAt(i);
             int width = v.getMeasuredWidth();
             int height = v.getMeasuredHeight();
             runningLengthX += width;
             // The wrap is checked after runningLengthX has already been advanced, so after a wrap
-            // the value is reset to l plus the current width.
+            // the value is reset to the current width.
             if (viewX >= COLUMN_COUNT) {
                 viewTop += 1;
                 viewX = 0;
-                runningLengthX = l + width;
+                runningLengthX = width;
             }
             // Rows are stacked using the current child's height, which assumes all children are
             // the same height.
-            runningLengthY = t + viewTop * height + height;
+            runningLengthY = viewTop * height + height;
             v.layout(runningLengthX - width, runningLengthY - height, runningLengthX, runningLengthY);
             viewX++;
         }
@@ -130,9 +130,8 @@ public class GridPictrue extends ViewGroup implements OnClickListener {
         lstData.clear();
         lstData.addAll(Arrays.asList(list));
         if (lstData.size() > 3) {
-            // Only the first three URLs are kept. subList is a view backed by the list, so later
-            // edits go through that view.
-            lstData = lstData.subList(0, 3);
+            // Only the first three URLs are kept, copied into a new ArrayList.
+            lstData = new ArrayList<String>(lstData.subList(0, 3));
         }
     }
 
