@@ -215,7 +215,8 @@ public class CalendarCellView extends RelativeLayout {
 	public void setTextColor(int resId) {
 		item_date.setTextColor(resId);
 		// The lunar text always keeps its own selector whatever colour is passed in.
-		item_nongli_date.setTextColor(R.color.calendar_text_lunar_selector);
+		item_nongli_date.setTextColor(getResources().getColorStateList(
+				R.color.calendar_text_lunar_selector));
 	}
 
 	public void setTextColor(ColorStateList colors) {
