@@ -39,6 +39,7 @@ public class ImplHttpAdapterMjet implements IHttpAdapter {
     private static boolean isInit = false;
     private static boolean isDebug = true;
     private static final HttpMethod defaultHttpMethod = HttpMethod.GET;
+    private static final ThreadLocal<Boolean> reloginRetried = new ThreadLocal<Boolean>();
     public ImplHttpAdapterMjet() {
     }
 
@@ -211,7 +212,12 @@ public class ImplHttpAdapterMjet implements IHttpAdapter {
 
                 // Runs on the calling thread and may block it in a Looper until the relogin
                 // finishes or ten seconds pass.
+                reloginRetried.set(false);
                 sessionTimeOutRelogin(context, requestCode, url, res, listener, params);
+                if (Boolean.TRUE.equals(reloginRetried.get())) {
+                    reloginRetried.set(false);
+                    return;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,8 +229,8 @@ public class ImplHttpAdapterMjet implements IHttpAdapter {
             res = error.getMsg();
         }
 
-        // The callback fires once per call; a successful relogin retry triggers a second, separate
-        // exec with its own callback.
+        // The callback fires once per call; after a successful relogin the retry's exec has
+        // already reported, and this call returned above without reporting.
         if (listener != null)
             listener.onComplete(requestCode, code, res);
 
@@ -239,11 +245,11 @@ public class ImplHttpAdapterMjet implements IHttpAdapter {
         long lastLoginTime = SharedPreferencesUtil.getLong(context, "lastLoginTime");
         // re-login at most once every 20 minutes
         if (System.currentTimeMillis() - lastLoginTime >= 1200000L) {
-            SharedPreferencesUtil.putLong(context, "lastLoginTime", curTime);
             // A non-JSON body throws here and exec reports it as a failed request.
             JSONObject json = new JSONObject(res);
             boolean isTimeOut = json.optInt("flag") == -2;
             if (isTimeOut) {
+                SharedPreferencesUtil.putLong(context, "lastLoginTime", curTime);
                 // Looper.prepare throws if the current thread already has a Looper, such as the
                 // main thread, so this must run on a worker thread without one.
                 Looper.prepare();
@@ -253,6 +259,7 @@ public class ImplHttpAdapterMjet implements IHttpAdapter {
                         switch (msg.what) {
                             case 200:
                                 exec(context, requestCode, url, params, listener);
+                                reloginRetried.set(true);
                                 break;
                             default:
                                 break;
