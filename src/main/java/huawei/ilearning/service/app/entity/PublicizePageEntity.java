@@ -3,8 +3,6 @@ package huawei.ilearning.service.app.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import huawei.ilearning.apps.circle.service.entity.FactionEntity;
-
 import java.io.Serializable;
 
 /**
@@ -53,16 +51,16 @@ public class PublicizePageEntity extends BaseRequestEntity implements Serializab
     il_version = source.readInt();
   }
   
-  public static final Parcelable.Creator<FactionEntity> CREATOR = new Parcelable.Creator<FactionEntity>() {
+  public static final Parcelable.Creator<PublicizePageEntity> CREATOR = new Parcelable.Creator<PublicizePageEntity>() {
       
       @Override
-      public FactionEntity[] newArray(int size) {
-        return new FactionEntity[size];
+      public PublicizePageEntity[] newArray(int size) {
+        return new PublicizePageEntity[size];
       }
       
       @Override
-      public FactionEntity createFromParcel(Parcel source) {
-        return new FactionEntity(source);
+      public PublicizePageEntity createFromParcel(Parcel source) {
+        return new PublicizePageEntity(source);
       }
     };
   
