@@ -23,10 +23,16 @@ import org.json.JSONException;
 public abstract class EntityCallbackHandlerExtra extends StringCallbackListener {
 	
 	/**
-	 * Default handler is bound to the constructing thread's looper; it is replaced below only when
-	 * that thread has a looper.
+	 * Default handler is bound to the main looper; it is replaced below only when the constructing
+	 * thread has a looper.
 	 */
-	private Handler mHandler = new Handler();
+	private Handler mHandler = new Handler(Looper.getMainLooper()) {
+
+		@Override
+		public void handleMessage(Message msg) {
+			EntityCallbackHandlerExtra.this.processMessage(msg);
+		}
+	};
 
 	public EntityCallbackHandlerExtra() {
 		if (Looper.myLooper() != null) {
