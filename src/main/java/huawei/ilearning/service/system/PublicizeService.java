@@ -3,7 +3,9 @@ package huawei.ilearning.service.system;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.bm.api.network.Loader;
@@ -44,7 +46,8 @@ public class PublicizeService extends Service{
 
 	private final DownloadManager mManager = DownloadManager.getInstance();
 	/**
-	 * Counts finished downloads; compared against list size to decide when to unzip everything.
+	 * Counts finished downloads; compared against the number of started downloads to decide when
+	 * to unzip everything.
 	 */
 	int i = 0;//下载完图片的张数
 	List<PublicizePageEntity> list;
@@ -127,7 +130,7 @@ public class PublicizeService extends Service{
 					}
 				}
 				// 如果没有下载图片就不走这个方法
-				if (!isdownload) {
+				if (!isdownload || zipFilePaths.isEmpty()) {
 					// When a download was started, the service is stopped from unfile after
 					// extraction instead.
 					stopSelf();	
@@ -170,8 +173,6 @@ public class PublicizeService extends Service{
 
 		String downloadUrl = DownloadManager.BOOK_DOWNLOAD_URL + item.il_attachmentId;
 		File tempFile = new File(DownloadManager.SaveDirectory, Loader.makeMd5FileName(downloadUrl));
-		//下载完成后全部解压
-		zipFilePaths.add(tempFile.getAbsolutePath());
 		try {
 			if (!PublicUtil.isNetActive(mContext)) {
 				Toast.makeText(mContext, getString(R.string.network_unconnected), Toast.LENGTH_SHORT).show();
@@ -179,22 +180,30 @@ public class PublicizeService extends Service{
 			} else if (PublicUtil.isSDCardFull()) {
 				Toast.makeText(mContext, getString(R.string.l_sd_size_not), Toast.LENGTH_SHORT).show();
 			} else {
+				//下载完成后全部解压
+				zipFilePaths.add(tempFile.getAbsolutePath());
 				mManager.loadImmediate(downloadUrl);
 				// 下载完成
 				mManager.setListener(new DownloadManager.CompleteListener() {
 					@Override
 					public void onCompleteListener(boolean isUpdate) {
-						i++;
-						if (i == list.size()) {
-							ThreadUtils.execute(new Runnable() {
-								@Override
-								public void run() {
-									unfile();
+						// Counted on the main thread, so after onFinish has started every download.
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								i++;
+								if (i == zipFilePaths.size()) {
+									ThreadUtils.execute(new Runnable() {
+										@Override
+										public void run() {
+											unfile();
+										}
+									});
+									// Reset so a later batch starts counting from zero.
+									i = 0;
 								}
-							});
-							// Reset so a later batch starts counting from zero.
-							i = 0;
-						}
+							}
+						});
 					}
 				});
 				mManager.setStopListener(new DownloadManager.StopListener() {
