@@ -64,8 +64,9 @@ public class ImplDbAdapter implements IDbAdapter {
     @Override
     public void saveOrUpdateAll(Context context, List<?> entities)
             throws DbException {
-        getDefaultDbAdapter(context).saveAll(entities);
-
+        for (Object entity : entities) {
+            getDefaultDbAdapter(context).saveOrUpdate(entity);
+        }
     }
 
     @Override
