@@ -35,7 +35,6 @@ public class ReaderUtil {
             // down.
             currentPage = (int) (1.0f + pages - 0.5f * application.factor);
             currentPage = currentPage > 1 ? currentPage : 1;
-            if (currentPage > 1) ++currentPage;
         }
         return currentPage;
     }
