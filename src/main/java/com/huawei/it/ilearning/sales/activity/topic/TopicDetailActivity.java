@@ -82,6 +82,10 @@ public class TopicDetailActivity extends CourseDetailBaseActivity {
 	public static final int TOPIC_DETAIL = 20;
 	public static final int COURSE_LIST = 22;
 	public static final int MSG_NO_RIGHT = 256;//无权限查看课程
+	//专题详细内容是否已收到
+	private boolean detailReceived = false;
+	//页面是否曾进入停止状态
+	private boolean stopped = false;
 	public interface OnDetailGetDateFinishListener{
 		void onDetailGetDateFinish(int hasGroup);
 	}
@@ -276,15 +280,20 @@ public class TopicDetailActivity extends CourseDetailBaseActivity {
 		} else {
 			registerReceiver(mReceiver, filter);
 		}
+		//停止期间未收到专题详细内容则重新请求
+		if (stopped && !detailReceived) {
+			biz.requestTopicDetail(course, "2",taskId);
+		}
 	}
 	
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The receiver lives only between onStart and onStop. Pending handler messages are dropped
-		// at stop, so a detail that arrives while the screen is stopped is never filled in.
+		// The receiver lives only between onStart and onStop; a detail missed meanwhile is asked
+		// for again in onStart.
 		unregisterReceiver(mReceiver);
+		stopped = true;
 		if(mHandler!=null){
 			mHandler.removeCallbacksAndMessages(null);
 		}
@@ -341,6 +350,7 @@ public class TopicDetailActivity extends CourseDetailBaseActivity {
 			switch (msg.what) {
 			case TOPIC_DETAIL:
 				dismissWaitDialog();
+				detailReceived = true;
 				// The course from the intent is replaced by the fetched detail, and the UI is
 				// filled from that.
 				course = (Course) msg.obj;
