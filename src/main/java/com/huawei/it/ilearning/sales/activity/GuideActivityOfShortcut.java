@@ -254,6 +254,7 @@ public class GuideActivityOfShortcut extends CourseBaseActivity implements ViewP
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if(keyCode == KeyEvent.KEYCODE_BACK){
+			timeHandler.removeCallbacks(runnable);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
