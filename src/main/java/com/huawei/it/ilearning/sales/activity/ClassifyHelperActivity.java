@@ -148,7 +148,7 @@ public class ClassifyHelperActivity extends BaseActivity {
      */
     private void finishActivity(){
         if (imm != null) {
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
         if (intent != null) {
             intent.putExtra(INTENT_SEARCH_CONTENT, ett_search.getText().toString());
