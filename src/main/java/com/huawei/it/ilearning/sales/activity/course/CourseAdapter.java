@@ -256,8 +256,8 @@ public class CourseAdapter extends PublicAdapter<Course> implements LearningStat
         holder.course_type_icon.setVisibility(View.VISIBLE);
         holder.course_type_line.setVisibility(View.VISIBLE);
         holder.tvw_praise_num.setText(course.getAcclaimNumber() + "");// 点赞
-        // Finish states other than 1 to 3 leave whatever image and text the recycled row last
-        // showed.
+        // Finish states other than 1 to 3 clear the image and text, so a recycled row does not
+        // keep the state the previous course showed.
         switch (finishState) {
             case 1:
                 holder.img_learning_state.setImageResource(R.drawable.icon_start);
@@ -272,6 +272,8 @@ public class CourseAdapter extends PublicAdapter<Course> implements LearningStat
                 holder.txt_learning_state.setText("ATTENDED");
                 break;
             default:
+                holder.img_learning_state.setImageDrawable(null);
+                holder.txt_learning_state.setText("");
                 break;
         }
         holder.course_pic.loadImage(url);
