@@ -270,6 +270,12 @@ public class AllVotesActivity extends VoteSlidingActivity{
 				}
 				mHandler.removeMessages(144469);
 				break;
+			// timeout: no answer within 20 s
+			case 144469:
+				PublicUtil.squareToast(mContext, getString(R.string.l_time_out), null, Toast.LENGTH_SHORT).show();
+				listView.setEmptyView(emptyView);
+				refreshView.onRefreshOrLoadComplete();
+				break;
 			case REFRESH:
 				refreshView.executeRefresh();
 				break;

@@ -191,6 +191,12 @@ public class TopicMainActivity extends BaseFragment implements ClassifyHelper.On
                     // After the cached list is shown, fresh data for page 1 is always requested.
                     refreshView.executeRefresh("1");
                     break;
+                // 请求超时
+                case 144469:
+                    PublicUtil.squareToast(mContext, getResources().getString(R.string.l_time_out), null, 0).show();
+                    list_topic.setEmptyView(emptyView);
+                    refreshView.onRefreshOrLoadComplete();
+                    break;
                     //无需刷新，结束刷新状态
                 case MSG_NO_NEED_REFRESH:
                     // Ends the pull-to-refresh state when the chosen classify did not change the
