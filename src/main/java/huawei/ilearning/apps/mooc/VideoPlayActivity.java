@@ -112,6 +112,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
      */
     private boolean isUserPresent = true;
 
+    private boolean activityResumed = false;
+
     /**
      * receives the play url from the service
      */
@@ -347,6 +349,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
     @Override
     protected void onResume() {
         super.onResume();
+        activityResumed = true;
         resume(false);
     }
 
@@ -367,6 +370,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
     @Override
     protected void onPause() {
         super.onPause();
+        activityResumed = false;
         mVideoView.setPauseOrStart(true);
         mVideoView.pause();
     }
@@ -622,7 +626,9 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
                 // 解锁
                 isUserPresent = true;
-                resume(true);
+                if (activityResumed) {
+                    resume(true);
+                }
             }
         }
     }
