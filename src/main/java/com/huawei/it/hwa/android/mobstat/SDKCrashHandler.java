@@ -5,6 +5,7 @@ import android.content.Context;
 import com.huawei.it.hwa.android.common.CommonUtil;
 import com.huawei.it.hwa.android.util.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -135,15 +136,15 @@ class SDKCrashHandler implements Thread.UncaughtExceptionHandler{
 			}
 
 			FileInputStream inStream = context.openFileInput("__local_except_cache.json");
-			StringBuffer buffer = new StringBuffer();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int bytesRead;
 			while ((bytesRead = inStream.read(buf)) != -1) {
-				buffer.append(new String(buf, 0, bytesRead,"UTF-8"));
+				buffer.write(buf, 0, bytesRead);
 			}
 			inStream.close();
-			if(buffer.length()!=0){
-				json = new JSONArray(buffer.toString());
+			if(buffer.size()!=0){
+				json = new JSONArray(buffer.toString("UTF-8"));
 			}			
 		}catch(Exception e){
 			LogUtil.error("SDKCrashHandler readException:"+e.toString());
