@@ -90,7 +90,7 @@ public class HomeTaskFragment extends BasicFragment{
 		}
 
 		@Override
-		public void onFailure(int errorCode, String msg) {
+		public void onFailure(int requestCode, int errorCode) {
 			refreshView.onRefreshOrLoadComplete(1, 1);
 
 		}
