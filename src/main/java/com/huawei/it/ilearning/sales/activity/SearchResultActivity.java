@@ -156,6 +156,8 @@ public class SearchResultActivity extends CourseBaseActivity {
 					intent.setClass(getApplicationContext(), MoocCourseDetailActivity.class);
 					intent.putExtra("intent_extra_mooc_course_id", course.getId());
 					intent.putExtra("intent_extra_is_from_home", true);
+				} else {
+					return;
 				}
 				//加入搜索关键字
 				intent.putExtra("key", key);
