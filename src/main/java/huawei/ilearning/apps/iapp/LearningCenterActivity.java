@@ -2,6 +2,7 @@ package huawei.ilearning.apps.iapp;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
@@ -54,8 +55,8 @@ public class LearningCenterActivity extends BaseFragmentActivity {
 
         // -1 when the launching intent carries no app id; it is passed to the service unchanged.
         appId = getIntent().getIntExtra("huawei.ilearning.apps.iapphomeactivity.intent_appid", -1);
-        // Must be a color string Color.parseColor accepts; initView parses it without a null
-        // check, so a missing extra throws.
+        // A color string Color.parseColor accepts; a missing or empty extra keeps the layout's
+        // title background.
         appColor = getIntent().getStringExtra("huawei.ilearning.apps.iapphomeactivity.intent_headbgcolor");
 
         IAppService.isTest = false;
@@ -82,7 +83,9 @@ public class LearningCenterActivity extends BaseFragmentActivity {
     }
 
     public void initView() {
-        rly_title.setBackgroundColor(Color.parseColor(appColor));
+        if (!TextUtils.isEmpty(appColor)) {
+            rly_title.setBackgroundColor(Color.parseColor(appColor));
+        }
         tvw_title.setText(getString(R.string.l_learning_center));
         // glist is still null here; the adapter gets its data later through setDatas.
         mAdapter = new LearningCenterAdapter(this, glist);

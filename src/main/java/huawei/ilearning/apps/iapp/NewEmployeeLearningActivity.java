@@ -2,6 +2,7 @@ package huawei.ilearning.apps.iapp;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
@@ -79,7 +80,9 @@ public class NewEmployeeLearningActivity extends BaseFragmentActivity {
     }
 
     public void initView() {
-        rly_title.setBackgroundColor(Color.parseColor(appColor));
+        if (!TextUtils.isEmpty(appColor)) {
+            rly_title.setBackgroundColor(Color.parseColor(appColor));
+        }
         tvw_title.setText(getString(R.string.l_new_enployee));
         
         // glist is null until the first response calls setDatas.
