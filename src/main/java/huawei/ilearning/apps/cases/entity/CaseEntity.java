@@ -3,7 +3,6 @@ package huawei.ilearning.apps.cases.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import huawei.ilearning.apps.circle.service.entity.FactionEntity;
 import huawei.ilearning.service.app.entity.BaseRequestEntity;
 
 import java.io.Serializable;
@@ -180,18 +179,17 @@ public class CaseEntity extends BaseRequestEntity implements
 	}
 
 	/**
-	 * This CREATOR builds FactionEntity objects, not CaseEntity, and this class does not implement
-	 * Parcelable.
+	 * This class does not implement Parcelable.
 	 */
-	public static final Parcelable.Creator<FactionEntity> CREATOR = new Parcelable.Creator<FactionEntity>() {
+	public static final Parcelable.Creator<CaseEntity> CREATOR = new Parcelable.Creator<CaseEntity>() {
 		@Override
-		public FactionEntity createFromParcel(Parcel source) {
-			return new FactionEntity(source);
+		public CaseEntity createFromParcel(Parcel source) {
+			return new CaseEntity(source);
 		}
 
 		@Override
-		public FactionEntity[] newArray(int size) {
-			return new FactionEntity[size];
+		public CaseEntity[] newArray(int size) {
+			return new CaseEntity[size];
 		}
 	};
 
