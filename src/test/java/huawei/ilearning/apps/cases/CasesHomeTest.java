@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.MainActivity;
 
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Store;
 import testsupport.StandIn;
 
 /** J39: the case module of the main screen. */
@@ -61,6 +63,32 @@ public class CasesHomeTest {
         assertEquals(CaseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("intent_extra_case_id", -1));
         main.destroy();
+    }
+
+    /** A case whose author is one word shows that word as the name and no account. */
+    @Test
+    public void anAuthorOfOneWordIsShownAsTheNameWithoutAccount() throws Exception {
+        StandIn.signIn();
+        Store store = StandIn.server().store;
+        JsonObject mall = store.find("cases", "il_caseId", 1);
+        String author = Store.s(mall, "il_author");
+        synchronized (store) {
+            mall.addProperty("il_author", "test2");
+        }
+        try {
+            ActivityController<MainActivity> main = Screens.main("Cases");
+            ListView all = list(page((CasesHomeFragment) Screens.module(main), 1));
+            StandIn.await(() -> all.getAdapter().getCount() == 3);
+            all.measure(0, 0);
+            all.layout(0, 0, 480, 2000);
+            assertEquals("test2", ((TextView) all.getChildAt(0).findViewById(R.id.cases_author)).getText().toString());
+            assertEquals("", ((TextView) all.getChildAt(0).findViewById(R.id.tvw_account)).getText().toString());
+            main.destroy();
+        } finally {
+            synchronized (store) {
+                mall.addProperty("il_author", author);
+            }
+        }
     }
 
     @Test

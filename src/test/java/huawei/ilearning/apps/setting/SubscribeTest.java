@@ -11,6 +11,7 @@ import android.webkit.CookieManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.huawei.it.ilearning.sales.R;
 
 import huawei.ilearning.apps.Screens;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.Store;
+import testsupport.Content;
 import testsupport.StandIn;
 
 /** J42: case subscriptions, chosen in SubscribeActivity and SubscribeSecondActivity, saved on leaving. */
@@ -59,6 +62,41 @@ public class SubscribeTest {
         SubscribeActivity again = Robolectric.buildActivity(SubscribeActivity.class, open).setup().get();
         TextView kept = (TextView) again.findViewById(R.id.subscribe_production_selected_tv);
         StandIn.await(() -> "Phones".equals(kept.getText().toString()));
+    }
+
+    /** Leaving the screen before its choices have loaded keeps the subscription saved at the server. */
+    @Test
+    public void leavingBeforeTheChoicesLoadKeepsTheSavedSubscription() throws Exception {
+        StandIn.signIn();
+        Store store = StandIn.server().store;
+        JsonObject saved = new JsonObject(); // Phones and Display, as an earlier visit saved them
+        saved.addProperty("account", StandIn.USER);
+        saved.addProperty("productId", "11");
+        saved.addProperty("jobId", "-2");
+        saved.addProperty("deptId", "-2");
+        saved.addProperty("gennallyId", "32");
+        synchronized (store) {
+            store.t("subscriptions").add(0, saved);
+        }
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), SubscribeActivity.class);
+            SubscribeActivity subscribe = Content.slowServer(() -> {
+                SubscribeActivity a = Robolectric.buildActivity(SubscribeActivity.class, open).setup().get();
+                a.findViewById(R.id.header_left_btn).performClick(); // left at once
+                return a;
+            });
+            StandIn.await(subscribe::isFinishing);
+            StandIn.settle();
+            synchronized (store) {
+                JsonObject now = store.find("subscriptions", "account", StandIn.USER);
+                assertEquals("11", Store.s(now, "productId"));
+                assertEquals("32", Store.s(now, "gennallyId"));
+            }
+        } finally {
+            synchronized (store) {
+                store.t("subscriptions").remove(saved);
+            }
+        }
     }
 
     /** The general topic showing that name. */
