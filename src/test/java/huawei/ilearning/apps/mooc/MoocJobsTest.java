@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.MainActivity;
 import com.huawei.it.ilearning.sales.activity.course.SentCommentAcitvity;
@@ -71,18 +72,7 @@ public class MoocJobsTest
     {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity host = main.get();
-        ListView menu = (ListView) LeftFragment.getInstance().getView().findViewById(R.id.left_menu_view);
-        int mooc = 0;
-        while (!"MOOC".equals(((LeftMenuItemVO) menu.getAdapter().getItem(mooc)).getItemTitle()))
-        {
-            mooc++;
-        }
-        tap(menu, mooc);
-        ShadowLooper.idleMainLooper();
-        Fragment f = host.getSupportFragmentManager().findFragmentById(R.id.mainContent);
-        assertTrue(f instanceof MoocCourseListFragment);
-        ListView list = (ListView) f.getView().findViewById(R.id.listView);
-        StandIn.await(() -> list.getAdapter().getCount() >= 7);
+        ListView list = courseList(host);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Selling in two weeks", text(row, R.id.mooc_title));
         assertEquals("Teacher: A. TRAINER", text(row, R.id.mooc_teacher));
@@ -95,6 +85,33 @@ public class MoocJobsTest
         assertEquals(301L, detail.getLongExtra("intent_extra_mooc_course_id", 0));
         assertEquals(1, detail.getIntExtra("intent_extra_mooc_task_id", 0));
         main.destroy(); // its menus are single fragments that the next main screen takes over
+    }
+
+    /** A class whose enrolment start is a plain date, without a time, shows its status in the course list. */
+    @Test
+    public void aClassEnrollingFromAPlainDateShowsItsStatusInTheList() throws Exception
+    {
+        JsonObject open = StandIn.server().store.find("moocClasses", "clazzId", 1);
+        synchronized (StandIn.server().store)
+        {
+            open.addProperty("enrollBeginDate", "2024-01-01");
+        }
+        try
+        {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            ListView list = courseList(main.get());
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("Selling in two weeks", text(row, R.id.mooc_title));
+            assertEquals(R.drawable.icon_state_signing, icon(row, R.id.mooc_state)); // enrolling, as the server says
+            main.destroy();
+        }
+        finally
+        {
+            synchronized (StandIn.server().store)
+            {
+                open.addProperty("enrollBeginDate", "2024-01-01T00:00:00");
+            }
+        }
     }
 
     /** J44: the course page shows details, outline and FAQ, and follows and unfollows the course. */
@@ -348,6 +365,24 @@ public class MoocJobsTest
         ListView toc = (ListView) a.findViewById(R.id.lvw_mooc_toc);
         StandIn.await(() -> toc.getAdapter() != null && toc.getAdapter().getCount() > 0);
         return toc;
+    }
+
+    /** Opens the MOOC page from the main screen's left menu and waits for its course list. */
+    private static ListView courseList(MainActivity host) throws Exception
+    {
+        ListView menu = (ListView) LeftFragment.getInstance().getView().findViewById(R.id.left_menu_view);
+        int mooc = 0;
+        while (!"MOOC".equals(((LeftMenuItemVO) menu.getAdapter().getItem(mooc)).getItemTitle()))
+        {
+            mooc++;
+        }
+        tap(menu, mooc);
+        ShadowLooper.idleMainLooper();
+        Fragment f = host.getSupportFragmentManager().findFragmentById(R.id.mainContent);
+        assertTrue(f instanceof MoocCourseListFragment);
+        ListView list = (ListView) f.getView().findViewById(R.id.listView);
+        StandIn.await(() -> list.getAdapter().getCount() >= 7);
+        return list;
     }
 
     private static MoocChapterVOEntity chapter(ListView toc)

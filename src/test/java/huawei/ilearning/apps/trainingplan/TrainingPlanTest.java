@@ -294,6 +294,31 @@ public class TrainingPlanTest {
         detail(started(t, PlanDetailActivity.class), "Guangzhou day");
     }
 
+    /** Choosing another city while the week view is open but not yet drawn loads that city's week. */
+    @Test
+    public void choosingAnotherCityBeforeTheWeekViewIsDrawnLoadsThatCitysWeek() throws Exception {
+        IAppMainV2Activity m = main("test1", 1001);
+        LocalDate busy = day().plusDays(2);
+        plan("Busy one", 11, busy);
+        plan("Busy two", 11, busy);
+        plan("Guangzhou this week", 12, LocalDate.now());
+        TrainingActivity t = calendar(m);
+        cell(t, busy).performClick(); // two plans: the week view, not drawn yet
+        ShadowLooper.idleMainLooper();
+        WeekView week = null;
+        for (Fragment f : t.getSupportFragmentManager().getFragments()) {
+            week = f instanceof FragmentWeekView && f.isVisible() ? (WeekView) ((ViewGroup) f.getView()).getChildAt(0) : week;
+        }
+        WeekView w = week;
+        t.findViewById(R.id.tvw_province).performClick();
+        choose(R.id.gridPop, 0); // Guangdong: its cities open
+        choose(R.id.gridPop, 1);
+        StandIn.settle();
+        assertFalse(t.isFinishing());
+        assertEquals("Guangzhou", text(t, R.id.tvw_city));
+        assertTrue(event(w, "Guangzhou this week") != null);
+    }
+
     @Test
     public void withoutALocationTheCityReadsLocationFailedAndAStudentHasNoNewPlan() throws Exception {
         IAppMainV2Activity m = main("test2", 1002);
