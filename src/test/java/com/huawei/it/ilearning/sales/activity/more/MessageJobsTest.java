@@ -1,6 +1,7 @@
 package com.huawei.it.ilearning.sales.activity.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.biz.vo.MessageItem;
 import com.huawei.it.ilearning.sales.fragment.RightFragment;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.Store;
 import testsupport.Content;
 import testsupport.StandIn;
 
@@ -72,6 +76,30 @@ public class MessageJobsTest {
         WebView web = picture.findViewById(R.id.msg_detail);
         StandIn.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("The shop of the month:"));
+    }
+
+    /** A reply to the user's comment in the message list leaves the other messages listed and the screen open. */
+    @Test
+    public void aCommentMessageInTheListLeavesTheOtherMessagesShown() throws Exception {
+        Store db = StandIn.server().store;
+        JsonObject reply = JsonParser.parseString("{\"accounts\":[\"test1\"],\"msgTitle\":\"Reply to your comment\",\"msgType\":"
+                + MessageItem.COMMENT_MSG + ",\"imType\":0,\"charpushDate\":\"2024-05-05 09:00:00\",\"msgImageId\":\"1\",\"expired\":\"0\","
+                + "\"url\":\"\",\"msgContent\":\"Thanks, useful.\",\"detail\":[{\"description\":\"Thanks, useful.\","
+                + "\"w3Account\":\"test2\",\"rattingDate\":\"2024-05-05 09:00:00\"}]}").getAsJsonObject();
+        synchronized (db) {
+            db.add("messages", "msgId", reply);
+        }
+        try {
+            MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, StandIn.fromRightMenu(R.id.tvw_message)).setup().get();
+            ListView list = messages.findViewById(R.id.pdlv_message);
+            StandIn.await(() -> row(list, "Reply to your comment") >= 0 && Content.text(list).contains("Welcome|"));
+            assertTrue(Content.text(list).contains("Shop of the month|"));
+            assertFalse(messages.isFinishing());
+        } finally {
+            synchronized (db) {
+                db.t("messages").remove(reply);
+            }
+        }
     }
 
     @Test
