@@ -32,11 +32,14 @@ import huawei.ilearning.apps.iapp.entity.IAppHomeEntity;
 import huawei.ilearning.apps.iapp.widge.PullToRefreshListView;
 import huawei.ilearning.apps.trainingplan.TrainingActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.Content;
 import testsupport.StandIn;
@@ -114,6 +117,18 @@ public class IAppMainV2ActivityTest {
         StandIn.await(() -> list.getAdapter().getCount() == 5);
         list.performItemClick(null, 1, 0);
         assertEquals(102, courseId(started(a, VideoDetail.class)));
+    }
+
+    /** Once the knowledge base has loaded, tapping the header toggle folds the categories away. */
+    @Test
+    public void knowledgeBaseHeaderFoldsOnceTheFirstListHasLoaded() throws Exception {
+        IAppMainV2Activity a = open("test1", -1);
+        ((ViewGroup) a.findViewById(R.id.tabMainView)).getChildAt(1).performClick();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_to_ref)).listView;
+        StandIn.await(() -> list.getAdapter().getCount() == 1);
+        a.findViewById(R.id.rlt_up_down).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // past the fold's animation
+        assertEquals(a.getString(R.string.l_look_category), text(a.getWindow().getDecorView(), R.id.tv_up_down));
     }
 
     @Test

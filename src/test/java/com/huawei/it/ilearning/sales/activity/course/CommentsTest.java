@@ -15,6 +15,9 @@ import com.google.gson.JsonObject;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.biz.vo.Course;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,6 +98,49 @@ public class CommentsTest
         c.pause().stop().destroy();
         StandIn.await(() -> db.t("likes").stream().anyMatch(l -> "106".equals(Store.s(l, "targetId"))
                 && "test1".equals(Store.s(l, "account")) && "0".equals(Store.s(l, "commentaryType"))));
+    }
+
+    /** With the user's earlier like on the course, a dislike tapped before leaving takes the like back at the server. */
+    @Test
+    public void dislikeAfterAnEarlierLikeTakesTheLikeBackOnLeaving() throws Exception
+    {
+        Store store = StandIn.server().store;
+        JsonObject like = new JsonObject();
+        like.addProperty("requestType", "10");
+        like.addProperty("targetId", "106");
+        like.addProperty("commentaryType", "0");
+        like.addProperty("account", "test1");
+        synchronized (store)
+        {
+            store.t("likes").removeIf(l -> "106".equals(Store.s(l, "targetId")) && "test1".equals(Store.s(l, "account")));
+            store.add("likes", null, like);
+        }
+        try
+        {
+            ActivityController<CourseDetail> c = detail();
+            c.get().findViewById(R.id.lly_devalue).performClick();
+            c.pause().stop().destroy();
+            StandIn.await(() -> mine().contains("1"));
+            StandIn.settle();
+            assertEquals(List.of("1"), mine()); // the dislike alone, the like taken back
+        }
+        finally
+        {
+            synchronized (store)
+            {
+                store.t("likes").removeIf(l -> "106".equals(Store.s(l, "targetId")) && "test1".equals(Store.s(l, "account")));
+            }
+        }
+    }
+
+    /** The commentaryType of each like or dislike that test1 has on Shelf pictures. */
+    private static List<String> mine()
+    {
+        synchronized (db)
+        {
+            return db.t("likes").stream().filter(l -> "106".equals(Store.s(l, "targetId")) && "test1".equals(Store.s(l, "account")))
+                    .map(l -> Store.s(l, "commentaryType")).collect(Collectors.toList());
+        }
     }
 
     private static JsonObject find(String field, String value)

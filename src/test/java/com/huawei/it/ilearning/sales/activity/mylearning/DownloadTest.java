@@ -19,10 +19,13 @@ import com.huawei.it.ilearning.sales.activity.video.VideoFullscreenActivity;
 import com.huawei.it.ilearning.sales.biz.vo.Course;
 import com.huawei.it.ilearning.sales.util.DownloadManager;
 import com.huawei.it.ilearning.sales.util.DownloadTask;
+import com.huawei.it.ilearning.sales.util.OnDownloadListener;
 
 import huawei.ilearning.apps.iapp.IAppHomeActivity;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import stubserver.Store;
 import testsupport.StandIn;
 
 /** J16: download a course from its detail screen, find it among the downloads, play it offline. */
@@ -158,5 +162,45 @@ public class DownloadTest
         manager.DOWNLOAD_COUNT.set(1);
         manager.performTask(); // one of the three ends
         StandIn.await(() -> task.getState() == DownloadTask.State.DONE);
+    }
+
+    /** A download whose cache file already holds the whole file (the server refuses the range past its end) reports a break. */
+    @Test
+    public void downloadWithItsWholeFileCachedReportsABreak() throws Exception
+    {
+        StandIn.signIn("test2", "test2pass");
+        Robolectric.buildActivity(IAppHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), IAppHomeActivity.class)
+                .putExtra("com.huawei.ilearning.it.shortcut.intent_appid", 245)).setup();
+        Course c = new Course(1);
+        c.setId(106);
+        c.setDownloadUrl("4");
+        c.setByteSize("348");
+        Store store = StandIn.server().store;
+        // an earlier run's download wrote the whole file to its cache, which was never moved to the downloads
+        File cached = new File(DownloadManager.CACHE, new DownloadTask(RuntimeEnvironment.getApplication(), c).getFileName());
+        Files.write(cached.toPath(), store.fileBytes(store.find("files", "id", 4)));
+        DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), c);
+        AtomicReference<String> broke = new AtomicReference<>();
+        task.setOnDownloadListener(new OnDownloadListener.OnDownLoadAdapter()
+        {
+            @Override
+            public void onBreak(String msg)
+            {
+                broke.set(msg);
+            }
+        });
+        task.setFile(true);
+        DownloadManager manager = DownloadManager.getInstance();
+        manager.addTask(task);
+        try
+        {
+            StandIn.await(() -> broke.get() != null);
+        }
+        finally
+        {
+            StandIn.settle(); // the download's record is written
+            manager.delete(task); // as a user deletes the row: the next main screen restores no such download
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.l_download_fail), broke.get());
     }
 }
