@@ -40,7 +40,7 @@ final class Learning {
         s.on("mobileinterface/course/phoneCourse/getList", courses);
         s.on("mobileinterface/course/phoneCourse/getDetail", q -> {
             JsonObject r = detail(d, q, "courses", "courseId", q.get("courseId")), o = page(list(r), q);
-            o.addProperty("isRatting", 1); // every course takes star ratings; the user's own is C8's isGrade
+            o.addProperty("isRatting", 1); // every course takes star ratings; the user's own is the comment list's isGrade
             return circled(d, o, q.account);
         });
         s.on("mobileinterface/area/phoneArea/getListV2", q -> {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.StandIn;
 
-/** J56: the crashes and error logs stored in mjet_log.db go up to the gateway (S4) after a login. */
+/** The crashes and error logs stored in mjet_log.db go up to the gateway after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorLogUploadTest {
     private final Application app = RuntimeEnvironment.getApplication();

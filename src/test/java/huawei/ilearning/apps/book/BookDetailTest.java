@@ -18,7 +18,7 @@ import huawei.ilearning.apps.Screens;
 
 import testsupport.StandIn;
 
-/** J36: a book's detail, reached from the shelf's popup, the store, search and the feed. */
+/** A book's detail, reached from the shelf's popup, the store, search and the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
 

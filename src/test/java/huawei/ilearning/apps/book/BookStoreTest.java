@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import testsupport.StandIn;
 
-/** J37: the book store, opened from the shelf's last tile. */
+/** The book store, opened from the shelf's last tile. */
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreTest {
 

@@ -35,7 +35,7 @@ import huawei.ilearning.service.app.listener.EntityCallbackHandler;
 
 import testsupport.StandIn;
 
-/** J35: the book module of the main screen. */
+/** The book module of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfTest {
 

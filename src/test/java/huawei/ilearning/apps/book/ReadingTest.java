@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StandIn;
 
-/** J38: reading with the reader stand-in, its menu, and the notes page of BookTocActivity. */
+/** Reading with the reader stand-in, its menu, and the notes page of BookTocActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 

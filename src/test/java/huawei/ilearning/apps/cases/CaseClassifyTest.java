@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StandIn;
 
-/** J40: the all-cases list filtered by a label chosen in CaseClassifyActivity. */
+/** The all-cases list filtered by a label chosen in CaseClassifyActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseClassifyTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.StandIn;
 
-/** J41: a case's detail, related cases, favourite and its attachments in CasesBrowserActivity. */
+/** A case's detail, related cases, favourite and its attachments in CasesBrowserActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseDetailTest {
 

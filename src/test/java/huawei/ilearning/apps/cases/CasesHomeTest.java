@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 import testsupport.StandIn;
 
-/** J39: the case module of the main screen. */
+/** The case module of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CasesHomeTest {
 

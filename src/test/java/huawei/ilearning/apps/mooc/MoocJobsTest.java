@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import testsupport.StandIn;
 
 /**
- * The MOOC jobs J43 to J46 against the stand-in server, as test1 (stubs/stubserver/data.json:
+ * The MOOC jobs against the stand-in server, as test1 (stubs/stubserver/data.json:
  * courses 301 to 307; test1 is enrolled in classes 11, 12 and 13 of course 303).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class MoocJobsTest
         StandIn.signIn();
     }
 
-    /** J43: the MOOC page of the left menu lists the courses; a row opens the course. */
+    /** The MOOC page of the left menu lists the courses; a row opens the course. */
     @Test
     public void courseListOpensACourse() throws Exception
     {
@@ -114,7 +114,7 @@ public class MoocJobsTest
         }
     }
 
-    /** J44: the course page shows details, outline and FAQ, and follows and unfollows the course. */
+    /** The course page shows details, outline and FAQ, and follows and unfollows the course. */
     @Test
     public void courseDetailShowsItsTabsAndFollows() throws Exception
     {
@@ -144,7 +144,7 @@ public class MoocJobsTest
         assertEquals("Notice cancelled", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J44: before enrolment opens the button follows the course, and asks before it unfollows. */
+    /** Before enrolment opens the button follows the course, and asks before it unfollows. */
     @Test
     public void notifyMeFollowsUntilCancelled() throws Exception
     {
@@ -159,7 +159,7 @@ public class MoocJobsTest
         StandIn.await(() -> "Notify me".equals(text(a, R.id.btn_mooc_course_action)));
     }
 
-    /** J45: the enrol button's dialog enrols in the class shown; the page reloads into the class. */
+    /** The enrol button's dialog enrols in the class shown; the page reloads into the class. */
     @Test
     public void enrolFromTheDialog() throws Exception
     {
@@ -176,7 +176,7 @@ public class MoocJobsTest
         assertEquals(21, study.getIntExtra("intent_extra_mooc_task_id", 0));
     }
 
-    /** J45: a reviewed class and a class that filled up meanwhile each answer with their own message. */
+    /** A reviewed class and a class that filled up meanwhile each answer with their own message. */
     @Test
     public void enrolAnswersReviewAndFull() throws Exception
     {
@@ -208,7 +208,7 @@ public class MoocJobsTest
     }
 
     /**
-     * J46: from the course page into the class; playing a video and viewing slides mark them done
+     * From the course page into the class; playing a video and viewing slides mark them done
      * at the server, the contents and the credits show it, and the passed class shows its
      * certificate.
      */
@@ -246,7 +246,7 @@ public class MoocJobsTest
         assertTrue(loaded(page, R.id.webview).contains("/ilearningmobile/servlet/attachementDownloadServlet?id=1"));
     }
 
-    /** J46: a unit's play control plays its first unfinished resource and marks it done. */
+    /** A unit's play control plays its first unfinished resource and marks it done. */
     @Test
     public void unitPlayStartsTheFirstUnfinishedResource() throws Exception
     {
@@ -259,7 +259,7 @@ public class MoocJobsTest
         StandIn.await(() -> chapter(toc).finishPercent == 50);
     }
 
-    /** J46: notices open in full, and the class discussion takes a topic and a reply to it. */
+    /** Notices open in full, and the class discussion takes a topic and a reply to it. */
     @Test
     public void noticesAndDiscussion() throws Exception
     {
@@ -289,7 +289,7 @@ public class MoocJobsTest
         assertEquals("About a minute. Replytest1:Is the video long?", text(reply, R.id.txt_content) + " " + text(reply, R.id.txt_toUser));
     }
 
-    /** J46: a class not started yet refuses posts; its videos go to the offline downloads. */
+    /** A class not started yet refuses posts; its videos go to the offline downloads. */
     @Test
     public void classNotStartedAndOfflineVideos() throws Exception
     {

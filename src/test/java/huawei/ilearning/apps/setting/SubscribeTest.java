@@ -27,7 +27,7 @@ import stubserver.Store;
 import testsupport.Content;
 import testsupport.StandIn;
 
-/** J42: case subscriptions, chosen in SubscribeActivity and SubscribeSecondActivity, saved on leaving. */
+/** Case subscriptions, chosen in SubscribeActivity and SubscribeSecondActivity, saved on leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest {
 

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StandIn;
 
-/** Training plans (J52-J54): the calendar of the user's city, creating a plan, running, rating and commenting one. */
+/** Training plans: the calendar of the user's city, creating a plan, running, rating and commenting one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TrainingPlanTest.FixedGeocoder.class)
 public class TrainingPlanTest {

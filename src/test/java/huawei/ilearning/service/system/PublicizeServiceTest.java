@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 import testsupport.StandIn;
 
 /**
- * J57: the welcome screen starts PublicizeService, which fetches the guide pages (I2), downloads and
- * unzips their pictures (F4) and keeps their dates; the guide screen shows them between those dates.
+ * The welcome screen starts PublicizeService, which fetches the guide pages, downloads and
+ * unzips their pictures and keeps their dates; the guide screen shows them between those dates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicizeServiceTest

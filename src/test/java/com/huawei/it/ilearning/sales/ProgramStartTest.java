@@ -42,7 +42,7 @@ import testsupport.StandIn;
  * The start command (README, "Start"): the program as the host starts it. Robolectric creates the
  * manifest's application, the stand-in server runs, the manifest's launcher opens; each screen the
  * program shows is printed with its visible texts, and the last one is drawn to target/start.png.
- * On a first run the launcher shows the guide page, whose button opens the login screen (J1).
+ * On a first run the launcher shows the guide page, whose button opens the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,7 +75,7 @@ public class ProgramStartTest
         System.out.println("Screenshot: target/start.png");
     }
 
-    /** J1 once a promotion is stored: its picture is the first screen; from a shortcut, a tap on it opens one screen. */
+    /** Once a promotion is stored, its picture is the first screen; from a shortcut, a tap on it opens one screen. */
     @Test
     public void aStoredPromotionIsShownAndATapOnItOpensOneScreen() throws Exception
     {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import testsupport.Content;
 import testsupport.StandIn;
 
-/** J9: the course catalogue (C1) by classify label (C15, base.db CLASSIFY) and search (C14). */
+/** The course catalogue by classify label (base.db CLASSIFY) and search. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCatalogueTest
 {

@@ -52,8 +52,8 @@ import testsupport.Content;
 import testsupport.StandIn;
 
 /**
- * The start path's jobs: signing in on the login screen (J2), the host's hand-over through the
- * welcome screen to the main screen and its menus (J3), and the right menu's rows.
+ * The start path's jobs: signing in on the login screen, the host's hand-over through the
+ * welcome screen to the main screen and its menus, and the right menu's rows.
  * test3 is the account of these tests alone, so no other test's writes change what it sees.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +61,9 @@ public class StartJobsTest
 {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J2: the hidden login key sends every login without credentials, so only the refusals run. */
+    /** The hidden login key sends every login without credentials, so only the refusals run. */
     @Test
-    public void j2EmptyFieldsAndAWrongPasswordGetTheLoginScreensMessage() throws Exception
+    public void emptyFieldsAndAWrongPasswordGetTheLoginScreensMessage() throws Exception
     {
         StandIn.server();
         Activity login = Robolectric.buildActivity(CustomerLoginActivity2.class).setup().get();
@@ -81,10 +81,10 @@ public class StartJobsTest
         }
     }
 
-    /** J3: the host signed in at the server and hands over the account and its session cookie; the
+    /** The host signed in at the server and hands over the account and its session cookie; the
      * main screen's modules show again when chosen again. */
     @Test
-    public void j3TheHandOverPreloadsTheTasksAndOpensTheMainScreenWithItsMenus() throws Exception
+    public void theHandOverPreloadsTheTasksAndOpensTheMainScreenWithItsMenus() throws Exception
     {
         String cookie = StandIn.signIn("test3", "test3pass");
         CookieManager.getInstance().removeAllCookie();

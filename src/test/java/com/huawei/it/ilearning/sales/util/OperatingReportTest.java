@@ -24,7 +24,7 @@ import stubserver.StubServer;
 import testsupport.StandIn;
 
 /**
- * J55: the main screen's pages and taps reach the statistics collectors once the discover page's
+ * The main screen's pages and taps reach the statistics collectors once the discover page's
  * logSwitch has turned statistics on; what the collector missed is cached and sent later.
  */
 @RunWith(RobolectricTestRunner.class)

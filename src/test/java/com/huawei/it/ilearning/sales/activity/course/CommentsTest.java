@@ -30,7 +30,7 @@ import stubserver.Store;
 import testsupport.Content;
 import testsupport.StandIn;
 
-/** J13: comments on a course (C8), posted and replied to (C9), liked (C10) and rated (C11). */
+/** Comments on a course, posted and replied to, liked and rated. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest
 {

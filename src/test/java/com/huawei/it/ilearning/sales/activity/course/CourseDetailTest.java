@@ -36,7 +36,7 @@ import stubserver.Store;
 import testsupport.Content;
 import testsupport.StandIn;
 
-/** J12: a course's detail (C3) and learning it online (R1): web pages, pictures (F1) and video. */
+/** A course's detail and learning it online: web pages, pictures and video. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest
 {

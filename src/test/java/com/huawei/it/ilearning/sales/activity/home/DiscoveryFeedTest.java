@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import testsupport.Content;
 import testsupport.StandIn;
 
-/** J7: the home screen's discovery feed (I1) and an item opened by its category. */
+/** The home screen's discovery feed and an item opened by its category. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryFeedTest
 {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubserver.Store;
 import testsupport.StandIn;
 
-/** J16: download a course from its detail screen, find it among the downloads, play it offline. */
+/** Download a course from its detail screen, find it among the downloads, play it offline. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest
 {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StandIn;
 
-/** J17: an exam from the task list: its summary, the refusals, the timed paper, the result. */
+/** An exam from the task list: its summary, the refusals, the timed paper, the result. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest
 {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.StandIn;
 
-/** J15: favourite a course from its detail screen, find it among the favourites, open it, delete it. */
+/** Favourite a course from its detail screen, find it among the favourites, open it, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest
 {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.StandIn;
 
-/** J14: my comments and the replies to them, and replying from there. */
+/** My comments and the replies to them, and replying from there. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentsTest
 {

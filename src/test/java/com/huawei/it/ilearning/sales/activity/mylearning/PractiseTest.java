@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StandIn;
 
-/** J18: a course's practice test: answer, score (the course shows the best mark), review the answers, try again. */
+/** A course's practice test: answer, score (the course shows the best mark), review the answers, try again. */
 @RunWith(RobolectricTestRunner.class)
 public class PractiseTest
 {

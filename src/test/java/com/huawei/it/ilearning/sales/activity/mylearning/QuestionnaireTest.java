@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StandIn;
 
-/** J19: a questionnaire from the task list: answer, hand in, thanks; refused when over or not yet open. */
+/** A questionnaire from the task list: answer, hand in, thanks; refused when over or not yet open. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireTest
 {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.StandIn;
 
-/** J29: the learning records: browse history, open an entry, delete one, delete all. */
+/** The learning records: browse history, open an entry, delete one, delete all. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest
 {

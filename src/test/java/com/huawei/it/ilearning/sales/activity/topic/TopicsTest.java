@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import testsupport.Content;
 import testsupport.StandIn;
 
-/** J10: topics (C4), a topic's detail (C5), its course set (I3, I4) and its study status on leaving (R4). */
+/** Topics, a topic's detail, its course set and its study status on leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest
 {

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import testsupport.Content;
 import testsupport.StandIn;
 
-/** J11: video folders (C6), a folder's videos played in VideoDetail (C7, R1) through the Vitamio
+/** Video folders, a folder's videos played in VideoDetail through the Vitamio
  * stand-in, resumed from MY_DB, and a downloaded video in VideoFullscreenActivity through VideoPlayProxy. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest

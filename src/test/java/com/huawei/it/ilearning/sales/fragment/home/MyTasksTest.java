@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.Content;
 import testsupport.StandIn;
 
-/** J8: my tasks on the home screen's Task tab (T1), a task opened and marked started (T2), finished ones in Records. */
+/** My tasks on the home screen's Task tab, a task opened and marked started, finished ones in Records. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTasksTest
 {
