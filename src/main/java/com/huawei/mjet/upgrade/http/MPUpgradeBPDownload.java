@@ -33,6 +33,7 @@ import com.huawei.mjet.request.error.IHttpErrorHandler;
 import com.huawei.mjet.request.error.MPErrorMsgEnum;
 import com.huawei.mjet.request.threadpool.MPPriorityThreadPool;
 import com.huawei.mjet.system.AppConfiguration;
+import com.huawei.mjet.upgrade.manager.MPUpgradeManager;
 import com.huawei.mjet.utility.CR;
 import com.huawei.mjet.utility.Commons;
 import com.huawei.mjet.utility.FileUtils;
@@ -781,7 +782,7 @@ public class MPUpgradeBPDownload {
 							dialog.dismiss();
 							pauseDownload();
 							if (upgradeHandler != null) {
-								upgradeHandler.sendEmptyMessage(1048581);
+								upgradeHandler.sendEmptyMessage(MPUpgradeManager.UPGRADE_CANCEL);
 							}
 						}
 					});
@@ -987,7 +988,7 @@ public class MPUpgradeBPDownload {
 								dialog.dismiss();
 								if (upgradeHandler != null) {
 									upgradeHandler
-											.sendEmptyMessage(1048581);
+											.sendEmptyMessage(MPUpgradeManager.UPGRADE_CANCEL);
 								}
 							}
 						});
@@ -1045,7 +1046,7 @@ public class MPUpgradeBPDownload {
 			}
 
 			if (upgradeHandler != null) {
-				upgradeHandler.obtainMessage(1048581)
+				upgradeHandler.obtainMessage(MPUpgradeManager.UPGRADE_CANCEL)
 						.sendToTarget();
 			}
 			clearTimer();

@@ -81,7 +81,7 @@ public class CourseFragmentActivity extends BaseFragment implements AdapterView.
 			switch (msg.what) {
 			case MSG_NO_NEED_REFRESH:
 				refreshView.onRefreshComplete();
-				mHandler.removeMessages(144469);
+				mHandler.removeMessages(ListGetDataReceiver.MSG_TIMEOUT);
 				break;
 
 			case COURSE_LIST:
@@ -122,10 +122,10 @@ public class CourseFragmentActivity extends BaseFragment implements AdapterView.
 				refreshClassifyStatus(classifyHelper.currentRootId, classifyHelper.currentSecondId);
 				courseListView.setEmptyView(emptyView);
 				// 移除超时操作
-				mHandler.removeMessages(144469);
+				mHandler.removeMessages(ListGetDataReceiver.MSG_TIMEOUT);
 				break;
 			// 请求超时
-			case 144469:
+			case ListGetDataReceiver.MSG_TIMEOUT:
 				if (mContext != null) {
 					ToastUtils.toastShort(mContext, getResources().getString(R.string.l_time_out));
 				}
@@ -133,7 +133,7 @@ public class CourseFragmentActivity extends BaseFragment implements AdapterView.
 				refreshView.onRefreshOrLoadComplete();
 				break;
 			// 缓存数据
-			case 512:
+			case PullToRefreshView.CACHE_COURSE_LIST:
 				@SuppressWarnings("unchecked")
 				HashMap<CacheList, List<Course>> cacheMap = (HashMap<CacheList, List<Course>>) msg.obj;
 				Set<Map.Entry<CacheList,List<Course>>> set = cacheMap.entrySet();
@@ -231,7 +231,7 @@ public class CourseFragmentActivity extends BaseFragment implements AdapterView.
 					// change in the filter applies to the next request.
 					courseBiz.requestCourseListV2(course,mAdapter.loadingFirstPage(), mAdapter.getPageSize(), "");
 					// 超时提示
-					mHandler.sendEmptyMessageDelayed(144469, 20000L);
+					mHandler.sendEmptyMessageDelayed(ListGetDataReceiver.MSG_TIMEOUT, 20000L);
 				}
 			}
 
@@ -247,7 +247,7 @@ public class CourseFragmentActivity extends BaseFragment implements AdapterView.
 					course.setSecondId(classifyHelper.currentSecondId);
 					course.setSort(classifyHelper.getSortIndex());
 					courseBiz.requestCourseListV2(course, currentPage, mAdapter.getPageSize(), "");
-					mHandler.sendEmptyMessageDelayed(144469, 20000L);
+					mHandler.sendEmptyMessageDelayed(ListGetDataReceiver.MSG_TIMEOUT, 20000L);
 				}
 			}
 		});

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huawei.it.ilearning.engine.util.MD5Utils;
+import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.biz.impl.TaskBizImpl;
 import com.huawei.it.ilearning.sales.biz.vo.Session;
@@ -57,7 +58,7 @@ public class WelcomeWithoutW3Activity extends Activity {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 589825: //get data success
+            case IBaseActivity.MSG_GET_DATA_OK: //get data success
                 taskList = (ArrayList<TaskVoNew>)msg.obj;
                 isGetTaskDataFinish = true;
                 break;
@@ -237,14 +238,14 @@ public class WelcomeWithoutW3Activity extends Activity {
                 }
                 ArrayList<TaskVoNew> items = extra instanceof ArrayList ? (ArrayList<TaskVoNew>) extra : null;
                 Message msg = handler.obtainMessage();
-                msg.what = 589825;
+                msg.what = IBaseActivity.MSG_GET_DATA_OK;
                 msg.obj = items;
                 handler.sendMessage(msg);
             } else {
                 //网络故障
                 ArrayList<TaskVoNew> items = new ArrayList<TaskVoNew>();
                 Message msg = handler.obtainMessage();
-                msg.what = 589825;
+                msg.what = IBaseActivity.MSG_GET_DATA_OK;
                 msg.obj = items;
                 handler.sendMessage(msg);
             }

@@ -93,7 +93,7 @@ public class CourseDetail extends CourseDetailBaseActivity {
                         ivw_play.performClick();
                     }
                     break;
-                case 34952:
+                case MSG_GET_DATA_FAILURE:
                     PublicUtil.showToast(CourseDetail.this,
                             getString(R.string.l_no_popedom));
                     finish();
@@ -440,7 +440,7 @@ public class CourseDetail extends CourseDetailBaseActivity {
 
             } else if ("com.huawei.action.get.data.failure".equals(intent.getAction())) {
                 message = mHandler.obtainMessage();
-                message.what = 34952;
+                message.what = MSG_GET_DATA_FAILURE;
                 mHandler.sendMessage(message);
             }
         }

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.adapter.AllVoteAdapter;
 import com.huawei.it.ilearning.sales.biz.impl.IStoreBizImpl;
@@ -160,7 +161,7 @@ public class AllVotesActivity extends VoteSlidingActivity{
 	private void requestData() {
 		iStoreBizImpl.getVotes(0,searchKey, mAdapter.getCurrentPage(), mAdapter.getPageSize());
 		// timeout message, removed once the list arrives
-		mHandler.sendEmptyMessageDelayed(144469, 20000L);
+		mHandler.sendEmptyMessageDelayed(ListGetDataReceiver.MSG_TIMEOUT, 20000L);
 	}
 
 	/**
@@ -241,7 +242,7 @@ public class AllVotesActivity extends VoteSlidingActivity{
 					ArrayList<Vote> votes = (ArrayList<Vote>) intent.getSerializableExtra("extra_vote_list");
 					totalPage = intent.getIntExtra("totalPage", 1);
 					Message msg = mHandler.obtainMessage(); 
-					msg.what = 589825;
+					msg.what = IBaseActivity.MSG_GET_DATA_OK;
 					msg.obj = votes;
 					mHandler.sendMessage(msg);
 				}
@@ -259,7 +260,7 @@ public class AllVotesActivity extends VoteSlidingActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// vote list received
-			case 589825:
+			case IBaseActivity.MSG_GET_DATA_OK:
 				votes = (ArrayList<Vote>) msg.obj;
 				if (mAdapter.getCurrentPage()==1&&(votes == null || votes.size() == 0)) {
 					listView.setEmptyView(emptyView);
@@ -268,10 +269,10 @@ public class AllVotesActivity extends VoteSlidingActivity{
 				if(fragment!=null){
 					fragment.refreshDate();
 				}
-				mHandler.removeMessages(144469);
+				mHandler.removeMessages(ListGetDataReceiver.MSG_TIMEOUT);
 				break;
 			// timeout: no answer within 20 s
-			case 144469:
+			case ListGetDataReceiver.MSG_TIMEOUT:
 				PublicUtil.squareToast(mContext, getString(R.string.l_time_out), null, Toast.LENGTH_SHORT).show();
 				listView.setEmptyView(emptyView);
 				refreshView.onRefreshOrLoadComplete();

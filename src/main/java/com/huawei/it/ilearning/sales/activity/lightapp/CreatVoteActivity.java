@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.biz.IStoreBiz;
 import com.huawei.it.ilearning.sales.biz.impl.IStoreBizImpl;
@@ -143,7 +144,7 @@ public class CreatVoteActivity extends VoteBaseActivity implements View.OnClickL
             {
                 Vote vote = (Vote)intent.getSerializableExtra("extra_vote");
                 Message message = mHandle.obtainMessage();
-                message.what = 589830;
+                message.what = IBaseActivity.MSG_SAVE_DATA_FAILURE;
                 message.obj = vote;
 
                 mHandle.sendMessage(message);
@@ -152,7 +153,7 @@ public class CreatVoteActivity extends VoteBaseActivity implements View.OnClickL
             {
                 Vote vote = (Vote)intent.getSerializableExtra("extra_vote");
                 Message message = mHandle.obtainMessage();
-                message.what = 589831;
+                message.what = IBaseActivity.MSG_STOP_VOTE_EXCEPTION;
                 message.obj = vote;
 
                 mHandle.sendMessage(message);
@@ -172,7 +173,7 @@ public class CreatVoteActivity extends VoteBaseActivity implements View.OnClickL
 
                 Message message = mHandle.obtainMessage();
 
-                message.what = 589825;
+                message.what = IBaseActivity.MSG_GET_DATA_OK;
 
                 message.obj = vote;
 
@@ -182,17 +183,17 @@ public class CreatVoteActivity extends VoteBaseActivity implements View.OnClickL
 
             else if ("com.huawei.action.get.data.failure".equals(intent.getAction()))
             {
-                mHandle.sendEmptyMessage(589826);
+                mHandle.sendEmptyMessage(IBaseActivity.MSG_GET_DATA_FAILURE);
             }
 
             else if ("com.huawei.action.no.network".equals(intent.getAction()))
             {
-                mHandle.sendEmptyMessage(589828);
+                mHandle.sendEmptyMessage(IBaseActivity.MSG_NO_NET_WORK);
             }
 
             // Every broadcast this receiver handles cancels the pending 30-second timeout, even
             // one for an unrelated request. An action not matched above still clears it.
-            mHandle.removeMessages(589829);
+            mHandle.removeMessages(IBaseActivity.MSG_TIME_OUT);
         }
 
     }
@@ -206,7 +207,7 @@ public class CreatVoteActivity extends VoteBaseActivity implements View.OnClickL
             switch (msg.what)
             {
             // 成功
-                case 589825:
+                case IBaseActivity.MSG_GET_DATA_OK:
                     dismissWaitDialog();
 
                     Vote vote1 = (Vote)msg.obj;
@@ -269,7 +270,7 @@ public class CreatVoteActivity extends VoteBaseActivity implements View.OnClickL
                     dismissWaitDialog();
                     break;
                 // 获取数据失败
-                case 589826:
+                case IBaseActivity.MSG_GET_DATA_FAILURE:
 
                     dismissWaitDialog();
 
@@ -279,7 +280,7 @@ public class CreatVoteActivity extends VoteBaseActivity implements View.OnClickL
                     break;
                 // 无网络
 
-                case 589828:
+                case IBaseActivity.MSG_NO_NET_WORK:
 
                     dismissWaitDialog();
 
@@ -289,7 +290,7 @@ public class CreatVoteActivity extends VoteBaseActivity implements View.OnClickL
                     break;
                 // 请求超时
 
-                case 589829:
+                case IBaseActivity.MSG_TIME_OUT:
 
                     dismissWaitDialog();
 
@@ -297,7 +298,7 @@ public class CreatVoteActivity extends VoteBaseActivity implements View.OnClickL
                         0).show();
 
                     break;
-                case 589830:
+                case IBaseActivity.MSG_SAVE_DATA_FAILURE:
 
                     dismissWaitDialog();
 
@@ -305,7 +306,7 @@ public class CreatVoteActivity extends VoteBaseActivity implements View.OnClickL
 
                     break;
 
-                case 589831:
+                case IBaseActivity.MSG_STOP_VOTE_EXCEPTION:
 
                     dismissWaitDialog();
 
@@ -404,7 +405,7 @@ public class CreatVoteActivity extends VoteBaseActivity implements View.OnClickL
         }
 
         // 添加截止时间控制
-        mHandle.sendEmptyMessageDelayed(589829, 30000L);
+        mHandle.sendEmptyMessageDelayed(IBaseActivity.MSG_TIME_OUT, 30000L);
 
     }
 
@@ -829,7 +830,7 @@ public class CreatVoteActivity extends VoteBaseActivity implements View.OnClickL
         }
         if (mHandle != null)
         {
-            mHandle.removeMessages(589829);
+            mHandle.removeMessages(IBaseActivity.MSG_TIME_OUT);
         }
         super.onDestroy();
     }

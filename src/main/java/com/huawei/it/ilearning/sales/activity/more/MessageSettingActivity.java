@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.BaseActivity;
 import com.huawei.it.ilearning.sales.biz.CourseBizFactory;
@@ -261,9 +262,9 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 				// the main thread.
 				data = biz.getListorUpdate(GET_SETTING_INTERFACE_NUM);
 				if(data != null && "1".equals(data.get("flag")))
-					MessageSettingActivity.this.handler.sendEmptyMessage(589825);
+					MessageSettingActivity.this.handler.sendEmptyMessage(IBaseActivity.MSG_GET_DATA_OK);
 				else
-					MessageSettingActivity.this.handler.sendEmptyMessage(589826);
+					MessageSettingActivity.this.handler.sendEmptyMessage(IBaseActivity.MSG_GET_DATA_FAILURE);
 			}
 		}.start();//end new Thread()
 	}
@@ -345,8 +346,8 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 					}
 					MessageSettingActivity.this.handler.sendEmptyMessage(GET_DATA_OK);
 					break;
-				case 589825: // getSetting's answer counts like a tag list, so addData sees it
-				case 589826:
+				case IBaseActivity.MSG_GET_DATA_OK: // getSetting's answer counts like a tag list, so addData sees it
+				case IBaseActivity.MSG_GET_DATA_FAILURE:
 					MessageSettingActivity.this.handler.sendEmptyMessage(GET_DATA_OK);
 					break;
 					case GET_DATA_OK:

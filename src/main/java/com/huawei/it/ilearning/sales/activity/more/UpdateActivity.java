@@ -39,11 +39,11 @@ public class UpdateActivity extends MPBaseActivity implements View.OnClickListen
             // Each of the three listed codes shows the same toast, while other codes show nothing;
             // every case then finishes.
             switch (msg.what) {
-                case 1048577:
+                case MPUpgradeManager.CLIENT_UPGRADE_NONE:
                     App.showToast(getString(R.string.l_no_popedom));
                     break;
-                case 1048578:
-                case 1048579:
+                case MPUpgradeManager.NEW_CLIENT_UPGRADE:
+                case MPUpgradeManager.UPGRADE_SUCCESS:
                     App.showToast(getString(R.string.l_no_popedom));
                     break;
                 default:

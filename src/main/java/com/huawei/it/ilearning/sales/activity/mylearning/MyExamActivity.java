@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.course.CourseBaseActivity;
 import com.huawei.it.ilearning.sales.activity.course.CustomDialog;
@@ -516,12 +517,12 @@ public class MyExamActivity extends CourseBaseActivity {
 						.getSerializableExtra("com.huawei.intent.action.exam.subject");
 				Message message = handler.obtainMessage();
 				// 获取考试题目成功
-				message.what = 589825;
+				message.what = IBaseActivity.MSG_GET_DATA_OK;
 				message.obj = o;
 				handler.sendMessage(message);
 			} else if ("com.huawei.action.no.network".equals(intent.getAction())) {
 				// 无网络
-				handler.sendEmptyMessage(589828);
+				handler.sendEmptyMessage(IBaseActivity.MSG_NO_NET_WORK);
 			}
 		}
 	}
@@ -530,13 +531,13 @@ public class MyExamActivity extends CourseBaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 589825:
+			case IBaseActivity.MSG_GET_DATA_OK:
 				dismissWaitDialog();
 				oExamVo = (ExamVo) msg.obj;
 				fillDate(oExamVo);
 				removeMessages(TIMEOUT);
 				break;
-			case 589828:
+			case IBaseActivity.MSG_NO_NET_WORK:
 				dismissWaitDialog();
 				removeMessages(TIMEOUT);
 				PublicUtil.showToast(MyExamActivity.this,

@@ -99,9 +99,9 @@ public class MyFavorite extends CourseBaseActivity {
                     mHandler.removeMessages(TIMEOUT);
                     break;
 
-                // Code 512 carries a list with no paging data; a null list is ignored and the
-                // current contents are kept.
-                case 512: {
+                // CACHE_COURSE_LIST carries a list with no paging data; a null list is ignored and
+                // the current contents are kept.
+                case PullToRefreshView.CACHE_COURSE_LIST: {
                     ArrayList<Course> list = (ArrayList<Course>) msg.obj;
                     if (list != null) {
                         mAdapter.refresh(list);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.CSApplication;
+import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.course.CourseBaseActivity;
 import com.huawei.it.ilearning.sales.activity.course.CustomDialog;
@@ -179,7 +180,7 @@ public class MyPractiseActivity extends CourseBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 589825:
+			case IBaseActivity.MSG_GET_DATA_OK:
 				dismissWaitDialog();
 				oPractiseVo = (PractiseVo) msg.obj;
 				if (oPractiseVo == null) {
@@ -190,7 +191,7 @@ public class MyPractiseActivity extends CourseBaseActivity {
 
 				this.removeMessages(TIMEOUT);
 				break;
-			case 589828:
+			case IBaseActivity.MSG_NO_NET_WORK:
 				dismissWaitDialog();
 				PublicUtil.showToast(getApplicationContext(), getString(R.string.network_unconnected));
 				this.removeMessages(TIMEOUT);
@@ -687,11 +688,11 @@ public class MyPractiseActivity extends CourseBaseActivity {
 			if ("com.huawei.action.practise.subject".equals(intent.getAction())) {
 				PractiseVo p = (PractiseVo) intent.getSerializableExtra("com.huawei.intent.action.practise.subject");
 				final android.os.Message message = handler.obtainMessage();
-				message.what = 589825;
+				message.what = IBaseActivity.MSG_GET_DATA_OK;
 				message.obj = p;
 				handler.sendMessage(message);
 			} else if ("com.huawei.action.no.network".equals(intent.getAction())) {
-				handler.sendEmptyMessage(589828);
+				handler.sendEmptyMessage(IBaseActivity.MSG_NO_NET_WORK);
 			}
 		}
 	}

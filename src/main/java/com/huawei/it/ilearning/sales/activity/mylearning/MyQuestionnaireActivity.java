@@ -31,6 +31,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.huawei.it.ilearning.sales.CSApplication;
+import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.course.CourseBaseActivity;
 import com.huawei.it.ilearning.sales.activity.course.CustomDialog;
@@ -576,7 +577,7 @@ public class MyQuestionnaireActivity extends CourseBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 589825: // 收到问卷详情
+				case IBaseActivity.MSG_GET_DATA_OK: // 收到问卷详情
 					dismissWaitDialog();
 					// 填充考题
 					oQuestionnaireVo = (QuestionnaireVo) msg.obj;
@@ -632,7 +633,7 @@ public class MyQuestionnaireActivity extends CourseBaseActivity {
 			if ("com.huawei.action.que.subject".equals(action)) {
 				QuestionnaireVo o = (QuestionnaireVo) intent.getSerializableExtra("com.huawei.intent.action.que.subject");
 				Message message = handler.obtainMessage();
-				message.what = 589825;
+				message.what = IBaseActivity.MSG_GET_DATA_OK;
 				message.obj = o;
 				handler.sendMessage(message);
 			}

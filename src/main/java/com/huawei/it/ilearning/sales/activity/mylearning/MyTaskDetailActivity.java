@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.course.CourseBaseActivity;
 import com.huawei.it.ilearning.sales.biz.TaskBiz;
@@ -65,7 +66,7 @@ public class MyTaskDetailActivity extends CourseBaseActivity {
             switch (msg.what) {
                 // Code for ExamVo data, posted by MyTaskDetailReceiver. A null exam means no
                 // access: toast, then close the screen.
-                case 589825: {
+                case IBaseActivity.MSG_GET_DATA_OK: {
                     oExamVo = (ExamVo) msg.obj;
                     if (oExamVo == null) {
                         PublicUtil.squareToast(getApplicationContext(), getApplicationContext().getString(R.string.l_exam_no_privilege), null, 0).show();
@@ -330,7 +331,7 @@ public class MyTaskDetailActivity extends CourseBaseActivity {
             if ("com.huawei.action.exam".equals(intent.getAction())) {
                 ExamVo o = (ExamVo) intent.getSerializableExtra("com.huawei.intent.action.exam");
                 Message message = handler.obtainMessage();
-                message.what = 589825;
+                message.what = IBaseActivity.MSG_GET_DATA_OK;
                 message.obj = o;
                 handler.sendMessage(message);
             } else if ("action_mytaskactivity_refresh".equals(intent.getAction())) {

@@ -154,7 +154,7 @@ public class TopicMainActivity extends BaseFragment implements ClassifyHelper.On
                     
                     refreshClassifyStatus(classifyHelper.currentRootId, classifyHelper.currentSecondId);
                     break;
-                case 512:
+                case PullToRefreshView.CACHE_COURSE_LIST:
                     //获取缓存数据
                     Set<Map.Entry<CacheList, List<?>>> setCourse = ((HashMap<CacheList, List<?>>)msg.obj).entrySet();
                     CacheList cacheList = null;
@@ -192,7 +192,7 @@ public class TopicMainActivity extends BaseFragment implements ClassifyHelper.On
                     refreshView.executeRefresh("1");
                     break;
                 // 请求超时
-                case 144469:
+                case ListGetDataReceiver.MSG_TIMEOUT:
                     PublicUtil.squareToast(mContext, getResources().getString(R.string.l_time_out), null, 0).show();
                     list_topic.setEmptyView(emptyView);
                     refreshView.onRefreshOrLoadComplete();
@@ -241,7 +241,8 @@ public class TopicMainActivity extends BaseFragment implements ClassifyHelper.On
 
     private void requestData()
     {
-        // Cached results come back to mHandler as message 512, which then triggers a live refresh.
+        // Cached results come back to mHandler as CACHE_COURSE_LIST, which then triggers a live
+        // refresh.
         refreshView.executeRefreshForCacheMap("1",mHandler);
     }
 
@@ -298,7 +299,7 @@ public class TopicMainActivity extends BaseFragment implements ClassifyHelper.On
                 topic.setSecondId(classifyHelper.currentSecondId);
                 topic.setSort(classifyHelper.getSortIndex());
                 courseBiz.requestTopicListV2(topic, mAdapter.loadingFirstPage(), 10,"");
-                mHandler.sendEmptyMessageDelayed(144469, 20000L);
+                mHandler.sendEmptyMessageDelayed(ListGetDataReceiver.MSG_TIMEOUT, 20000L);
             }
 
             @Override
@@ -309,7 +310,7 @@ public class TopicMainActivity extends BaseFragment implements ClassifyHelper.On
                 topic.setSecondId(classifyHelper.currentSecondId);
                 topic.setSort(classifyHelper.getSortIndex());
                 courseBiz.requestTopicListV2(topic, mAdapter.loadingNextPage(), 10,"");
-                mHandler.sendEmptyMessageDelayed(144469, 20000L);
+                mHandler.sendEmptyMessageDelayed(ListGetDataReceiver.MSG_TIMEOUT, 20000L);
             }
         });
     }

@@ -152,7 +152,7 @@ public class VideoMainActivity extends BaseFragment implements ClassifyHelper.On
                 // of 10; the page number comes from the adapter.
                 courseBiz.requestVideoList(topic, mAdapter.loadingFirstPage(), 10, "");
                 // 20秒后未返回则提示超时
-                mHandler.sendEmptyMessageDelayed(144469, 20000L);
+                mHandler.sendEmptyMessageDelayed(ListGetDataReceiver.MSG_TIMEOUT, 20000L);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class VideoMainActivity extends BaseFragment implements ClassifyHelper.On
                 topic.setSecondId(classifyHelper.currentSecondId);
                 topic.setSort(classifyHelper.getSortIndex());
                 courseBiz.requestVideoList(topic, mAdapter.loadingNextPage(), 10, "");
-                mHandler.sendEmptyMessageDelayed(144469, 20000L);
+                mHandler.sendEmptyMessageDelayed(ListGetDataReceiver.MSG_TIMEOUT, 20000L);
             }
         });
     }
@@ -208,12 +208,12 @@ public class VideoMainActivity extends BaseFragment implements ClassifyHelper.On
                 // A list arrived, so the pending 20-second timeout posted by onRefresh or
                 // onLoadMore is cancelled; without this the timeout toast would show after a
                 // successful load.
-                mHandler.removeMessages(144469);
+                mHandler.removeMessages(ListGetDataReceiver.MSG_TIMEOUT);
                 break;
                 
             // Cached lists arrive as a map, but only the first entry is used; an empty map or a
             // null key or value skips the restore and still starts a network refresh.
-            case 512:
+            case PullToRefreshView.CACHE_COURSE_LIST:
             	HashMap<CacheList, List<Course>> cacheMap = (HashMap<CacheList, List<Course>>) msg.obj;
             	Set<Map.Entry<CacheList, List<Course>>> entrySet = cacheMap.entrySet();
             	Iterator<Map.Entry<CacheList, List<Course>>> iterator = entrySet.iterator();
@@ -243,7 +243,7 @@ public class VideoMainActivity extends BaseFragment implements ClassifyHelper.On
             	// whether the cache held anything.
             	refreshView.executeRefresh("3");
             	break;
-            case 144469:
+            case ListGetDataReceiver.MSG_TIMEOUT:
                 // mContext is set in onAttach; the check keeps the toast from being built when it
                 // has not been set.
                 if (mContext != null) {

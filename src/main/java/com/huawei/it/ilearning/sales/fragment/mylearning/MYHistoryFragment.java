@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.BaseFragment;
 import com.huawei.it.ilearning.sales.activity.course.CourseDetail;
@@ -58,7 +59,7 @@ public class MYHistoryFragment extends BaseFragment {
 						null, Toast.LENGTH_SHORT).show();
 				refreshView.onRefreshOrLoadComplete();
 				break;
-			case 512:// 获取到历史记录
+			case PullToRefreshView.CACHE_COURSE_LIST:// 获取到历史记录
 				historys = (HistoryRetVo) msg.obj;
 				if (historys != null) {
 					setData();
@@ -73,21 +74,21 @@ public class MYHistoryFragment extends BaseFragment {
 				activity.dismissWaitDialog();
 				PublicUtil.showToast(getActivity(), getResources().getString(R.string.l_delete_fail));
 				break;
-			case 589825:// 获取数据成功
+			case IBaseActivity.MSG_GET_DATA_OK:// 获取数据成功
 				setData();
 				handler.removeMessages(TIMEOUT);
 				break;
-			case 589826:// 获取数据失败
+			case IBaseActivity.MSG_GET_DATA_FAILURE:// 获取数据失败
 				handler.removeMessages(TIMEOUT);
 				refreshView.onRefreshOrLoadComplete();
 				if (currentPage > 1) currentPage--;
 				break;
-			case 589827:// 无数据或请求异常
+			case IBaseActivity.MSG_GET_DATA_ERROR:// 无数据或请求异常
 				handler.removeMessages(TIMEOUT);
 				refreshView.onRefreshOrLoadComplete();
 				if (currentPage > 1) currentPage--;
 				break;
-			case 589828:
+			case IBaseActivity.MSG_NO_NET_WORK:
 				//取消超时提示
 				handler.removeMessages(TIMEOUT);
 				// currentPage 1 means a pull-to-refresh or the first load, and anything higher
@@ -316,27 +317,27 @@ public class MYHistoryFragment extends BaseFragment {
 					historys = biz.getMyHistory(currentPage, 10);
 					Log.d("history", "getData=" + historys);
 					if (historys == null) {
-						// A null result and any exception both end up as 589827, which clears
-						// the timeout and stops the refresh animation.
-						handler.sendEmptyMessage(589827);
+						// A null result and any exception both end up as MSG_GET_DATA_ERROR, which
+						// clears the timeout and stops the refresh animation.
+						handler.sendEmptyMessage(IBaseActivity.MSG_GET_DATA_ERROR);
 					} else {
 						if ("1".equals(historys.getFlag())) {// 获取数据成功
 							totalPage = historys.getTotalPage();
-							handler.sendEmptyMessage(589825);
+							handler.sendEmptyMessage(IBaseActivity.MSG_GET_DATA_OK);
 						}else if(10009 == PublicUtil.parseInt(historys.getFlag())){
-							handler.sendEmptyMessage(589828);
+							handler.sendEmptyMessage(IBaseActivity.MSG_NO_NET_WORK);
 						} else {
-							handler.sendEmptyMessage(589826);
+							handler.sendEmptyMessage(IBaseActivity.MSG_GET_DATA_FAILURE);
 						}
 					}
 				} catch (Exception e) {
 					Log.e(TAG, String.valueOf(e.getMessage()));
-					handler.sendEmptyMessage(589827);
+					handler.sendEmptyMessage(IBaseActivity.MSG_GET_DATA_ERROR);
 				}
 			}
 		}).start();
-		 // The timeout is posted after the worker thread starts; every result code except 512
-		 // removes it, so a late result also cancels the timeout toast.
+		 // The timeout is posted after the worker thread starts; every result code except
+		 // CACHE_COURSE_LIST removes it, so a late result also cancels the timeout toast.
 		 handler.sendEmptyMessageDelayed(TIMEOUT,30000);
 	}
 	

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.BaseFragment;
 import com.huawei.it.ilearning.sales.adapter.MyFinishedTaskAdapter;
@@ -97,7 +98,7 @@ public class MyFinishedTaskFragment extends BaseFragment {
 									.getSerializableExtra("com.huawei.intent.action.task");
 
 							Message msg = handler.obtainMessage();
-							msg.what = 589825;
+							msg.what = IBaseActivity.MSG_GET_DATA_OK;
 							msg.obj = objectList;
 							// countpage is set before the message is posted, so refreshAdapter
 							// sees the total page count for this reply.
@@ -106,10 +107,10 @@ public class MyFinishedTaskFragment extends BaseFragment {
 
 						} else if (("com.huawei.action.get.data.failure" + ATTENDED)
 								.equals(intent.getAction()))
-							handler.sendEmptyMessage(589826);
+							handler.sendEmptyMessage(IBaseActivity.MSG_GET_DATA_FAILURE);
 						else if (("com.huawei.action.no.network" + ATTENDED)
 								.equals(intent.getAction()))
-							handler.sendEmptyMessage(589828);
+							handler.sendEmptyMessage(IBaseActivity.MSG_NO_NET_WORK);
 					}
 				});
 		// Starts the first load through onRefresh, which resets the page to 1.
@@ -127,7 +128,7 @@ public class MyFinishedTaskFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 589825: // 数据加载完成
+			case IBaseActivity.MSG_GET_DATA_OK: // 数据加载完成
 				// The list may be null or empty; the empty view is only set when that happens on
 				// page 1, so an empty later page keeps the rows already shown.
 				lstTaskVo = (List<TaskVoNew>) msg.obj;
@@ -149,7 +150,7 @@ public class MyFinishedTaskFragment extends BaseFragment {
 				listview.setEmptyView(emptyView);
 				refreshView.onRefreshOrLoadComplete();
 				break;
-			case 589826: // 获取数据失败
+			case IBaseActivity.MSG_GET_DATA_FAILURE: // 获取数据失败
 				PublicUtil.squareToast(
 						getActivity(),
 						getResources().getString(
@@ -164,7 +165,7 @@ public class MyFinishedTaskFragment extends BaseFragment {
 					refreshView.onLoadComplete();
 				}
 				break;
-			case 589828: // 无网络
+			case IBaseActivity.MSG_NO_NET_WORK: // 无网络
 				PublicUtil.squareToast(getActivity(),
 						getString(R.string.network_unconnected), null,
 						Toast.LENGTH_SHORT).show();
