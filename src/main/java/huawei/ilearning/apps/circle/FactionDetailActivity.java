@@ -81,9 +81,9 @@ public class FactionDetailActivity extends BaseFragmentActivity implements Photo
     private static final int REQUEST_CODE_CHOOSE_MEMBER = 5;
     private static final int REQUEST_CODE_INVITE_MEMBER = 6;
     /**
-     * Holds one of 589825 (join), 589826 (create), 589827 (merge/update), 589828 (answer invite)
-     * or 589829 (show dynamic). The click handler and both callbacks branch on it, so set it
-     * before starting a request.
+     * Holds one of CirclePublicConst's FLAG_JOIN_FACTION, FLAG_CREATE_FACTION, FLAG_MERGE_FACTION
+     * (merge/update), FLAG_HANDLE_INVITE_MSG (answer invite) or FLAG_GET_DYNAMIC (show dynamic).
+     * The click handler and both callbacks branch on it, so set it before starting a request.
      */
     private int REQUEST_ACTION;
     private PickPhotoDialog dialog;
@@ -208,9 +208,9 @@ public class FactionDetailActivity extends BaseFragmentActivity implements Photo
             ivw_faction_clang_cn.setOnClickListener(this);
             ivw_faction_clang_en.setOnClickListener(this);
             tvw_faction_clang_value.setText(getString(R.string.l_chinese));
-            // 589826 makes doAction create a new circle and makes fileCallback show the
-            // create-success UI.
-            REQUEST_ACTION = 589826;
+            // FLAG_CREATE_FACTION makes doAction create a new circle and makes fileCallback show
+            // the create-success UI.
+            REQUEST_ACTION = CirclePublicConst.FLAG_CREATE_FACTION;
         } else {
             // The hints are cleared so the empty fields do not show create-mode hints while
             // fetched data loads. faction stays null until callBackHandler fills it.
@@ -406,8 +406,8 @@ public class FactionDetailActivity extends BaseFragmentActivity implements Photo
         bottomDialog.onBtnTwoListener(new BottomDialog.OnBtnClickListener() {
             @Override
             public void onClick() {
-                // 589827 routes the save response to the merge branch of fileCallback.
-                REQUEST_ACTION = 589827;
+                // FLAG_MERGE_FACTION routes the save response to the merge branch of fileCallback.
+                REQUEST_ACTION = CirclePublicConst.FLAG_MERGE_FACTION;
                 saveFaction();
             }
         });
@@ -504,7 +504,7 @@ public class FactionDetailActivity extends BaseFragmentActivity implements Photo
             }
             // The manager's main button opens the dynamic feed. Edits are saved from the header
             // menu instead.
-            this.REQUEST_ACTION = 589829;
+            this.REQUEST_ACTION = CirclePublicConst.FLAG_GET_DYNAMIC;
             ett_faction_label_value.setText(faction.tag);
             ett_faction_label_value.setVisibility(View.VISIBLE);
 
@@ -533,7 +533,7 @@ public class FactionDetailActivity extends BaseFragmentActivity implements Photo
             tvw_faction_label_value.setText(faction.tag);
             slv_faction_label.setVisibility(View.VISIBLE);
             if (factionMsg != null) {
-                this.REQUEST_ACTION = 589828;
+                this.REQUEST_ACTION = CirclePublicConst.FLAG_HANDLE_INVITE_MSG;
                 // Invite status 1 or 2 means already accepted, and -1 means refused. In both cases
                 // the button is shown with no listener, so it is display only. Status 0 shows the
                 // accept and refuse buttons.
@@ -554,19 +554,19 @@ public class FactionDetailActivity extends BaseFragmentActivity implements Photo
             } else {
                 btn_faction_action.setVisibility(View.VISIBLE);
                 // Member status 0 means not joined, 1 means member, and 2 means awaiting audit.
-                // Status 2 keeps action 589825 but disables the button.
+                // Status 2 keeps action FLAG_JOIN_FACTION but disables the button.
                 if (faction.status == 0) {
-                    this.REQUEST_ACTION = 589825;
+                    this.REQUEST_ACTION = CirclePublicConst.FLAG_JOIN_FACTION;
                     btn_faction_action.setText(getString(R.string.l_join_faction));
                     btn_faction_action.setOnClickListener(this);
                 } else if (faction.status == 1) {
-                    this.REQUEST_ACTION = 589829;
+                    this.REQUEST_ACTION = CirclePublicConst.FLAG_GET_DYNAMIC;
                     btn_faction_action.setText(getString(R.string.l_show_dynamic));
                     btn_faction_action.setOnClickListener(this);
                     llt_faction_invite_item.setVisibility(View.VISIBLE);
                     openHeaderRightBtn(R.drawable.bt_menu);
                 } else if (faction.status == 2) {
-                    this.REQUEST_ACTION = 589825;
+                    this.REQUEST_ACTION = CirclePublicConst.FLAG_JOIN_FACTION;
                     btn_faction_action.setText(getString(R.string.l_wait_auditing));
                     btn_faction_action.setBackgroundResource(R.drawable.img_invite_result_bg);
                     btn_faction_action.setClickable(false);
@@ -580,23 +580,23 @@ public class FactionDetailActivity extends BaseFragmentActivity implements Photo
      * nothing was sent.
      */
     private void doAction() {
-        if (REQUEST_ACTION == 589828) {
+        if (REQUEST_ACTION == CirclePublicConst.FLAG_HANDLE_INVITE_MSG) {
             showWaitDialog();
             FactionService.handleInvite(this, callBackHandler, factionMsg.circleId, factionMsg.circleMemberId, factionMsg.userId,
                     factionMsg.circleInviteId, factionMsg.isAdminInvite, operType, 1);
-        } else if (REQUEST_ACTION == 589825) {
-            // This is checked again because the button stays tied to 589825 while awaiting audit
-            // (status 2). In that state no request is sent.
+        } else if (REQUEST_ACTION == CirclePublicConst.FLAG_JOIN_FACTION) {
+            // This is checked again because the button stays tied to FLAG_JOIN_FACTION while
+            // awaiting audit (status 2). In that state no request is sent.
             if (faction.status == 0) {
                 showWaitDialog();
                 FactionService.joinFaction(this, callBackHandler, faction.circleId, faction.isPublic, 0, null, null, null);
             }
-        } else if (REQUEST_ACTION == 589829) {
+        } else if (REQUEST_ACTION == CirclePublicConst.FLAG_GET_DYNAMIC) {
             Intent intent = new Intent(mContext, SFactionDynamicActivity.class);
             intent.putExtra("intent.extra.faction.id", faction.circleId);
             intent.putExtra("intent.extra.faction.name", faction.name);
             mContext.startActivity(intent);
-        } else if (REQUEST_ACTION == 589826) {
+        } else if (REQUEST_ACTION == CirclePublicConst.FLAG_CREATE_FACTION) {
             saveFaction();
         }
         CircleListActivity.isRefreshMyList = true;
@@ -628,7 +628,7 @@ public class FactionDetailActivity extends BaseFragmentActivity implements Photo
                 faction.managerCN = changeManagerName;
                 // On update, the shown admin name wins over changeManagerName. On create, the id
                 // is set to -1 and the count to 1, so the server treats the request as new.
-                if (REQUEST_ACTION != 589826) {
+                if (REQUEST_ACTION != CirclePublicConst.FLAG_CREATE_FACTION) {
                     faction.managerCN = ("" + tvw_faction_admin_value.getText()).trim();
                 } else {
                     faction.memberCount = 1;
@@ -696,13 +696,13 @@ public class FactionDetailActivity extends BaseFragmentActivity implements Photo
     EntityCallbackHandler callBackHandler = new EntityCallbackHandler() {
         @Override
         public void onComplete(ResultEntity re) {
-            if (REQUEST_ACTION == 589825) {
+            if (REQUEST_ACTION == CirclePublicConst.FLAG_JOIN_FACTION) {
                 if (re.flag == 1) {
                     // Joining a public circle makes the user a member at once. Joining a private
                     // one sets status 2 (awaiting audit) and locks the button.
                     if (faction.isPublic == 1 && faction.status == 0) {
                         faction.status = 1;
-                        REQUEST_ACTION = 589829;
+                        REQUEST_ACTION = CirclePublicConst.FLAG_GET_DYNAMIC;
                         faction.memberCount += 1;
                         tvw_faction_member_value.setText(faction.memberCount + getString(R.string.l_person));
                         showToast(getString(R.string.l_join_success));
@@ -728,7 +728,7 @@ public class FactionDetailActivity extends BaseFragmentActivity implements Photo
                 } else {
                     showToast(getString(R.string.l_operate_failed));
                 }
-            } else if (REQUEST_ACTION == 589829) {
+            } else if (REQUEST_ACTION == CirclePublicConst.FLAG_GET_DYNAMIC) {
                 if (faction.status == 1) {
                     showToast(getString(R.string.l_operation_success));
                     CircleListActivity.isRefreshMyList = true;
@@ -736,7 +736,7 @@ public class FactionDetailActivity extends BaseFragmentActivity implements Photo
                 } else {
                     showToast(getString(R.string.l_operate_failed));
                 }
-            } else if (REQUEST_ACTION == 589828) {
+            } else if (REQUEST_ACTION == CirclePublicConst.FLAG_HANDLE_INVITE_MSG) {
                 if (re.flag == 1) {
                     // Accepting an invite joins at once if the circle is public or the inviter was
                     // an admin. Otherwise the join waits for audit.
@@ -806,7 +806,7 @@ public class FactionDetailActivity extends BaseFragmentActivity implements Photo
                     // was sent.
                     faction.circleId = requestList.get(0).circleId;
                     openHeaderRightBtn(R.drawable.bt_menu);
-                    if (REQUEST_ACTION == 589826) {
+                    if (REQUEST_ACTION == CirclePublicConst.FLAG_CREATE_FACTION) {
                         showToast(getString(R.string.l_create_success));
                         llt_faction_invite_item.setVisibility(View.VISIBLE);
                         setTitle(faction.name);
@@ -821,7 +821,7 @@ public class FactionDetailActivity extends BaseFragmentActivity implements Photo
                         tvw_faction_power_value.setVisibility(View.VISIBLE);
                         llt_admin_value.setOnClickListener(FactionDetailActivity.this);
                         llt_member_value.setOnClickListener(FactionDetailActivity.this);
-                    } else if (REQUEST_ACTION == 589827) {
+                    } else if (REQUEST_ACTION == CirclePublicConst.FLAG_MERGE_FACTION) {
                         showToast(getString(R.string.l_merge_success));
                         setTitle(faction.name);
                         ett_faction_label_value.setText(faction.tag);
@@ -847,13 +847,13 @@ public class FactionDetailActivity extends BaseFragmentActivity implements Photo
                         }
                     }
                     // After any successful save, the screen moves to show-dynamic mode.
-                    REQUEST_ACTION = 589829;
+                    REQUEST_ACTION = CirclePublicConst.FLAG_GET_DYNAMIC;
                 } else {
                     showToast(getString(R.string.l_operate_failed));
-                    if (REQUEST_ACTION == 589827) { // 恢复update之前的数据
+                    if (REQUEST_ACTION == CirclePublicConst.FLAG_MERGE_FACTION) { // 恢复update之前的数据
                         // A failed merge reverts the shown manager to the current user, who is the
                         // only user allowed to start a merge.
-                        REQUEST_ACTION = 589829;
+                        REQUEST_ACTION = CirclePublicConst.FLAG_GET_DYNAMIC;
                         faction.managerCN = currentUserName;
                         tvw_faction_admin_value.setText(faction.managerCN);
                     }

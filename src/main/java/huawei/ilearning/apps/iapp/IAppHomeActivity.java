@@ -232,7 +232,7 @@ public class IAppHomeActivity extends BaseSlidingFragmentActivity{
 	
 	public void requestVistCount() {
 		LogUtil.d(IAppHomeActivity.class.getSimpleName(), "访问原生轻应用:image id-->" +imgId);
-		IAppService.requestAddVisitCount(getBaseContext(), 0x1234,
+		IAppService.requestAddVisitCount(getBaseContext(), LightAppMainActivity.REQUEST_VISIT,
 				LightAppMainActivity.callback, imgId, 1, 2);
 	}
 	public void loadData() {

@@ -568,7 +568,7 @@ public class FactionFragment extends BasicFragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode ==17){
-			if(101 == resultCode){
+			if(SentCommentAcitvity.SENT_COMMENT == resultCode){
 				/**
 				 *顶部点击评论  弹出评论界面后，点击发表会回调
 				 */

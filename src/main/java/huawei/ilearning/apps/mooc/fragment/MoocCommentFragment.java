@@ -278,10 +278,10 @@ public class MoocCommentFragment extends BasicFragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 17) {
-            if (resultCode == 100) {
+            if (resultCode == SentCommentAcitvity.SAVE_COMMENT) {
                 sComment = data.getStringExtra("intent_comment_content");
             }
-            else if (resultCode == 101) {
+            else if (resultCode == SentCommentAcitvity.SENT_COMMENT) {
                 Comment comment = (Comment)data.getSerializableExtra("intent_comment");
                 getArgs(comment);
                 sentComment(comment);

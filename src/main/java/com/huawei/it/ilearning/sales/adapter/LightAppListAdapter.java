@@ -581,13 +581,13 @@ public class LightAppListAdapter extends BaseAdapter implements
         LogUtil.d("app访问统计:应用类型1为HTML5->"+appType+",图片id-->"+imgId+",操作类型1访问,2下载-->"+opreType);
         // opreType and appType are passed through unchanged. The log text reads appType 1 as HTML5
         // and opreType 1 as visit, 2 as download.
-        IAppService.requestAddVisitCount(mContext, 4660,
+        IAppService.requestAddVisitCount(mContext, LightAppMainActivity.REQUEST_VISIT,
                 LightAppMainActivity.callback, imgId, opreType, appType);
     }
 
     public void exeDownloadCount(String imgId, int opreType, int appType) {
         LogUtil.d("app访问统计:应用类型1为HTML5->"+appType+",图片id-->"+imgId+",操作类型1访问,2下载-->"+opreType);
-        IAppService.requestAppDownloadCount(mContext, 4661,
+        IAppService.requestAppDownloadCount(mContext, LightAppMainActivity.REQUEST_DOWNLOAD,
                 LightAppMainActivity.callback, imgId, opreType, appType);
     }
     public static class ViewHolder extends IViewHolder {

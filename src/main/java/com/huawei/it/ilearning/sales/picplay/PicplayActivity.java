@@ -32,6 +32,7 @@ import com.huawei.it.ilearning.sales.util.DBUtil;
 import com.huawei.it.ilearning.sales.util.HistoryReportUtil;
 import com.huawei.it.ilearning.sales.util.LogUtil;
 import com.huawei.it.ilearning.sales.util.MDMHelper;
+import com.huawei.it.ilearning.sales.util.PublicConst;
 import com.huawei.it.ilearning.sales.util.PublicUtil;
 import com.huawei.it.ilearning.sales.util.Zipper;
 
@@ -667,7 +668,7 @@ public class PicplayActivity extends FragmentActivity implements View.OnClickLis
         intent.putExtra("intent_task_pos", pos);
         // Result code -2 with intent_task_pos tells the caller the local package could not be
         // opened.
-        setResult(-2, intent);
+        setResult(PublicConst.DEL_TASK, intent);
         this.finish();
     }
 }

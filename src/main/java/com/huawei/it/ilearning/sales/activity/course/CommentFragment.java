@@ -548,9 +548,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener, H
         
         if(requestCode == 17)
         {
-            if (resultCode == 100) {
+            if (resultCode == SentCommentAcitvity.SAVE_COMMENT) {
             	sComment = data.getStringExtra("intent_comment_content");
-            } else if (resultCode == 101) {
+            } else if (resultCode == SentCommentAcitvity.SENT_COMMENT) {
                 sentComment((Comment) data.getSerializableExtra("intent_comment_content"));
             }           
         }

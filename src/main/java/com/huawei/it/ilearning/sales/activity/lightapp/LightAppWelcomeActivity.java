@@ -169,7 +169,7 @@ public class LightAppWelcomeActivity extends BaseActivity {
   private void requestVisitCount() {
     LogUtil.d(LightAppWelcomeActivity.class.getSimpleName(), "访问html5轻应用:image id-->" + imgID);
     IAppService
-        .requestAddVisitCount(getBaseContext(), 4660,
+        .requestAddVisitCount(getBaseContext(), LightAppMainActivity.REQUEST_VISIT,
             LightAppMainActivity.callback, imgID, 1, 1);
   }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.course.CourseBaseActivity;
 import com.huawei.it.ilearning.sales.activity.course.CourseDetail;
@@ -350,7 +351,7 @@ public class CommentActivity extends CourseBaseActivity implements ExpandableLis
 						break;
 
 					}
-				} else if (code == 10009) {
+				} else if (code == IBaseActivity.CODE_NO_NETWORK) {
 					mHandler.obtainMessage(WHAT_MSG_NO_NETWORK).sendToTarget();
 				} else {
 					mHandler.obtainMessage(WHAT_MSG_DATA_REQUEST_FAILURE).sendToTarget();

@@ -89,9 +89,9 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
 		if(intent == null) {
 			intent = new Intent();
 		}
-		// 404 means cancelled and 200 means a comment was sent; the caller tells them apart by
-		// these result codes.
-		setResult(404, intent);
+		// RESULT_CODE_REPLY_CANCEL means cancelled and RESULT_CODE_REPLY_OK means a comment was
+		// sent; the caller tells them apart by these result codes.
+		setResult(CommentActivity.RESULT_CODE_REPLY_CANCEL, intent);
 		finish();
 	}
 
@@ -107,7 +107,7 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
 		
 		// 将要评论的内容封装到intent中，并返回Activity
 		intent.putExtra("replyComment", PushMesUtil.getStringNotNull(ett_comment.getText()));
-		setResult(200, intent);
+		setResult(CommentActivity.RESULT_CODE_REPLY_OK, intent);
 		finish();
 	}
 	

@@ -18,6 +18,7 @@ import com.huawei.it.ilearning.sales.util.DownloadList;
 import com.huawei.it.ilearning.sales.util.DownloadManager;
 import com.huawei.it.ilearning.sales.util.DownloadTask;
 import com.huawei.it.ilearning.sales.util.MDMHelper;
+import com.huawei.it.ilearning.sales.util.PublicConst;
 import com.huawei.it.ilearning.sales.util.PublicUtil;
 
 import java.util.ArrayList;
@@ -200,9 +201,9 @@ public class MyDownload extends CourseBaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code -2 from request 18 asks for the task at intent_task_pos to be downloaded
-		// again; -1 there means no task.
-		if (requestCode == 18 && resultCode == -2) {
+		// Result code DEL_TASK from request REQ_CODE asks for the task at intent_task_pos to be
+		// downloaded again; -1 there means no task.
+		if (requestCode == PublicConst.REQ_CODE && resultCode == PublicConst.DEL_TASK) {
 			int pos = data.getIntExtra("intent_task_pos", -1);
 			this.toDownload(pos);
 		}

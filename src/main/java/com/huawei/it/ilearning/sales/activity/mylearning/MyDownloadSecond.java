@@ -24,6 +24,7 @@ import com.huawei.it.ilearning.sales.util.DownloadManager;
 import com.huawei.it.ilearning.sales.util.DownloadTask;
 import com.huawei.it.ilearning.sales.util.MDMHelper;
 import com.huawei.it.ilearning.sales.util.PhoneMPHttpRequest;
+import com.huawei.it.ilearning.sales.util.PublicConst;
 import com.huawei.it.ilearning.sales.util.PublicUtil;
 import com.huawei.mjet.utility.StringUtils;
 
@@ -290,11 +291,11 @@ public class MyDownloadSecond extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 18:
+		case PublicConst.REQ_CODE:
 			switch (resultCode) {
 			// Result code -2 with a valid position means the played file was bad, so the item is
 			// downloaded again.
-			case -2:
+			case PublicConst.DEL_TASK:
 				int pos = data.getIntExtra(
 						"intent_task_pos", -1);
 				if (pos != -1) {// 文件损坏

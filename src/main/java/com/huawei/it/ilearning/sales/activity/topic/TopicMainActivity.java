@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.BaseFragment;
+import com.huawei.it.ilearning.sales.activity.ClassifyHelperActivity;
 import com.huawei.it.ilearning.sales.activity.course.ClassifyHelper;
 import com.huawei.it.ilearning.sales.biz.CourseBizFactory;
 import com.huawei.it.ilearning.sales.biz.CoursesBiz;
@@ -453,9 +454,9 @@ public class TopicMainActivity extends BaseFragment implements ClassifyHelper.On
     public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only the search screen's result, with request code 1 and result code 100, is handled
-        // here. Other results are passed to the parent only.
-        if (requestCode == 1 && resultCode == 100)
+        // Only the search screen's result, with request code 1 and result code
+        // ACTIVITY_RESULT_SEARCH, is handled here. Other results are passed to the parent only.
+        if (requestCode == 1 && resultCode == ClassifyHelperActivity.ACTIVITY_RESULT_SEARCH)
         {
             classifyHelper.SetEditViewText(intent.getStringExtra("intent_search_content"));
             boolean isClick = intent.getBooleanExtra("intent_onclick_classify", false);

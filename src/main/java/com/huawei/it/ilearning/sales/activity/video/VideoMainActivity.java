@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.BaseFragment;
+import com.huawei.it.ilearning.sales.activity.ClassifyHelperActivity;
 import com.huawei.it.ilearning.sales.activity.course.ClassifyHelper;
 import com.huawei.it.ilearning.sales.biz.CourseBizFactory;
 import com.huawei.it.ilearning.sales.biz.CoursesBiz;
@@ -350,7 +351,7 @@ public class VideoMainActivity extends BaseFragment implements ClassifyHelper.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 处理搜索菜单返回的结果
-        if (requestCode == 1 && resultCode == 100) {
+        if (requestCode == 1 && resultCode == ClassifyHelperActivity.ACTIVITY_RESULT_SEARCH) {
         	classifyHelper.SetEditViewText(data.getStringExtra("intent_search_content"));
             if (data.getBooleanExtra("intent_onclick_classify", false)) {
             	classifyHelper.btn_classfy.performClick();

@@ -14,6 +14,7 @@ import com.huawei.it.ilearning.sales.biz.vo.Course;
 import com.huawei.it.ilearning.sales.biz.vo.CourseUrlParseVo;
 import com.huawei.it.ilearning.sales.picplay.PicplayActivity;
 import com.huawei.it.ilearning.sales.util.LanguageInfo;
+import com.huawei.it.ilearning.sales.util.PublicConst;
 import com.huawei.it.ilearning.sales.util.PublicUtil;
 import com.huawei.mjet.utility.StringUtils;
 
@@ -125,9 +126,9 @@ public class CourseBizImpl implements CourseBiz {
 					intent.putExtra("title", course.getTitle());
 					intent.putExtra("localFilePath", localFilePath);
 					intent.putExtra("intent_task_pos", position);
-					// Request code 18 lets the caller match the result and get back
+					// Request code REQ_CODE lets the caller match the result and get back
 					// intent_task_pos to know which item was shown.
-					context2.startActivityForResult(intent, 18);
+					context2.startActivityForResult(intent, PublicConst.REQ_CODE);
 				}else{//url
 					intent = new Intent(context, WebViewActivity.class);
 					intent.putExtra("localFilePath", localFilePath);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.activity.CourseFragmentActivity;
 import com.huawei.it.ilearning.sales.activity.topic.TopicMainActivity;
 import com.huawei.it.ilearning.sales.activity.video.VideoMainActivity;
@@ -140,7 +141,7 @@ public class CoursesBizImpl implements CoursesBiz {
                         LogUtil.e(getClass().getName() + "@", e.getMessage());
                         intent.setAction("com.huawei.action.get.data.failure");
                     }
-                } else if (code == 10009) {
+                } else if (code == IBaseActivity.CODE_NO_NETWORK) {
                     intent.setAction("com.huawei.action.no.network");
                 } else {
                     intent.setAction("com.huawei.action.get.data.failure");
@@ -227,7 +228,7 @@ public class CoursesBizImpl implements CoursesBiz {
                         LogUtil.e(getClass().getName() + "@", e.getMessage());
                         intent.setAction("com.huawei.action.get.data.failure");
                     }
-                } else if (code == 10009) {
+                } else if (code == IBaseActivity.CODE_NO_NETWORK) {
                     intent.setAction("com.huawei.action.no.network");
                 } else {
                     intent.setAction("com.huawei.action.get.data.failure");
@@ -612,7 +613,7 @@ public class CoursesBizImpl implements CoursesBiz {
                         e.printStackTrace();
                         intent.setAction("com.huawei.action.get.data.failure");
                     }
-                } else if (code == 10009) {
+                } else if (code == IBaseActivity.CODE_NO_NETWORK) {
                     intent.setAction("com.huawei.action.no.network");
                 } else {
                     intent.setAction("com.huawei.action.get.data.failure");
@@ -729,7 +730,7 @@ public class CoursesBizImpl implements CoursesBiz {
                         LogUtil.e(getClass().getName() + "@", e.getMessage());
                         intent.setAction("com.huawei.action.get.data.failure");
                     }
-                } else if (10009 == code) {
+                } else if (IBaseActivity.CODE_NO_NETWORK == code) {
                     intent.setAction("com.huawei.action.no.network");
                 } else {
                     intent.setAction("com.huawei.action.get.data.failure");
@@ -1181,7 +1182,7 @@ public class CoursesBizImpl implements CoursesBiz {
                         e.printStackTrace();
                         intent.setAction("com.huawei.action.get.data.failure");
                     }
-                } else if (code == 10009) {
+                } else if (code == IBaseActivity.CODE_NO_NETWORK) {
                     intent.setAction("com.huawei.action.no.network");
                 } else {
                     intent.setAction("com.huawei.action.get.data.failure");

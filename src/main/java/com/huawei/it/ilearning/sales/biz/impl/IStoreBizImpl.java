@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
+import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.activity.lightapp.LightApp;
 import com.huawei.it.ilearning.sales.biz.CourseUrl;
 import com.huawei.it.ilearning.sales.biz.IStoreBiz;
@@ -73,7 +74,7 @@ public class IStoreBizImpl implements IStoreBiz {
 
 		Map<String, Object> map = PhoneMPHttpRequest.requestGet(mContext, url,
 				params);
-		// Codes that are not 200, including the no-network code 10009, return null.
+		// Codes that are not 200, including the no-network code CODE_NO_NETWORK, return null.
 		if (PublicUtil.parseInt(map.get("code").toString()) == 200) {
 			return map.get("result").toString();
 		} else {
@@ -134,7 +135,7 @@ public class IStoreBizImpl implements IStoreBiz {
 						android.util.Log.e("Vote List", e.toString());
 						i.setAction("com.huawei.action.get.data.failure");
 					}
-				} else if (code == 10009) {
+				} else if (code == IBaseActivity.CODE_NO_NETWORK) {
 					i.setAction("com.huawei.action.no.network");
 				} else {
 					i.setAction("com.huawei.action.get.data.failure");
@@ -197,7 +198,7 @@ public class IStoreBizImpl implements IStoreBiz {
 					} catch (JSONException e) {
 						i.setAction("com.huawei.action.get.data.failure");
 					}
-				} else if (code == 10009) {
+				} else if (code == IBaseActivity.CODE_NO_NETWORK) {
 					i.setAction("com.huawei.action.no.network");
 
 				} else {
@@ -254,7 +255,7 @@ public class IStoreBizImpl implements IStoreBiz {
 					} catch (JSONException e) {
 						i.setAction("com.huawei.action.save.data.failure");
 					}
-				} else if (code == 10009) {
+				} else if (code == IBaseActivity.CODE_NO_NETWORK) {
 					i.setAction("com.huawei.action.no.network");
 
 				} else {
@@ -362,7 +363,7 @@ public class IStoreBizImpl implements IStoreBiz {
 						Log.e("Vote Delete", e.toString());
 						i.setAction("com.huawei.action.get.data.failure");
 					}
-				} else if (code == 10009) {
+				} else if (code == IBaseActivity.CODE_NO_NETWORK) {
 					i.setAction("com.huawei.action.no.network");
 
 				} else {

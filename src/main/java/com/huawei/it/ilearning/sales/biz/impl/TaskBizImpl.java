@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.biz.CourseUrl;
 import com.huawei.it.ilearning.sales.biz.TaskBiz;
 import com.huawei.it.ilearning.sales.biz.vo.ret.ExamCategoryVo;
@@ -518,7 +519,7 @@ public class TaskBizImpl implements TaskBiz {
 				requestMap.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
 				HashMap<String, Object> map = PhoneMPHttpRequest.requestGet(mContext, CourseUrl.LIST_TASK, requestMap);
 				// The code is parsed as a number here, unlike the other requests, which compare it
-				// to the string "200". This lets 10009 be handled separately.
+				// to the string "200". This lets CODE_NO_NETWORK be handled separately.
 				int code = PublicUtil.parseInt(map.get("code").toString());
 				Intent intent = new Intent();
 							
@@ -573,8 +574,8 @@ public class TaskBizImpl implements TaskBiz {
 						// response, so the receiver sees one failure path for both.
 						intent.setAction("com.huawei.action.get.data.failure"+taskState);					
 					}
-				} else if (code == 10009){
-					// Code 10009 from the request helper is handled as a network failure here;
+				} else if (code == IBaseActivity.CODE_NO_NETWORK){
+					// CODE_NO_NETWORK from the request helper is handled as a network failure here;
 					// like the other outcomes, the state is appended so only the matching list
 					// hears it.
 					intent.setAction("com.huawei.action.no.network"+taskState);

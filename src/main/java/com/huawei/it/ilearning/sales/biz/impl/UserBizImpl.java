@@ -3,6 +3,7 @@ package com.huawei.it.ilearning.sales.biz.impl;
 import android.content.Context;
 import android.util.Log;
 
+import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.biz.CourseUrl;
 import com.huawei.it.ilearning.sales.biz.UserBiz;
 import com.huawei.it.ilearning.sales.biz.vo.ret.HistoryRetVo;
@@ -55,7 +56,7 @@ public class UserBizImpl implements UserBiz {
 			}
 			break;
 		// Callers can tell this code apart from a failure only by the flag on a non-null record.
-		case 10009:
+		case IBaseActivity.CODE_NO_NETWORK:
 			ret = new HistoryRetVo();
 			ret.setFlag("10009");
 			break;

@@ -324,7 +324,7 @@ public class MYHistoryFragment extends BaseFragment {
 						if ("1".equals(historys.getFlag())) {// 获取数据成功
 							totalPage = historys.getTotalPage();
 							handler.sendEmptyMessage(IBaseActivity.MSG_GET_DATA_OK);
-						}else if(10009 == PublicUtil.parseInt(historys.getFlag())){
+						}else if(IBaseActivity.CODE_NO_NETWORK == PublicUtil.parseInt(historys.getFlag())){
 							handler.sendEmptyMessage(IBaseActivity.MSG_NO_NET_WORK);
 						} else {
 							handler.sendEmptyMessage(IBaseActivity.MSG_GET_DATA_FAILURE);
