@@ -176,7 +176,7 @@ public class LanguageSettingActivity extends BaseActivity implements View.OnClic
 					LanguageSettingActivity.this.getResources().updateConfiguration(config,
 							getResources().getDisplayMetrics());
 					break;
-				case 2:
+				case LANGUAGE_EN:
 					// 英文
 					config.locale = Locale.ENGLISH;
 					LanguageSettingActivity.this.getResources().updateConfiguration(config,

@@ -25,6 +25,7 @@ import com.huawei.it.ilearning.sales.customwidget.AsyImageView;
 import com.huawei.it.ilearning.sales.util.SharedPreferencesUtil;
 
 import huawei.ilearning.apps.BasicFragment;
+import huawei.ilearning.apps.iapp.utils.IAppPublicConst;
 import huawei.ilearning.apps.trainingplan.TrainingActivity;
 
 public class UserCenterFragment extends BasicFragment implements View.OnClickListener {
@@ -179,21 +180,21 @@ public class UserCenterFragment extends BasicFragment implements View.OnClickLis
 					"key_http_language_is_en");
 			// Indexes other than 0, 2 and 3 keep this starting value, so they open the same topic
 			// as index 2.
-			long topicid = 4925L;
+			long topicid = IAppPublicConst.SALES_EXAM_TOPIC_ID_EN;
 			int index = SharedPreferencesUtil.getInt(getActivity(),
 					"key_language_index");
 			// Exam topic id depends on the selected language
 			switch (index) {
 			case 0:
-				topicid = 4924L;
+				topicid = IAppPublicConst.SALES_EXAM_TOPIC_ID_CN;
 				break;
 
 			case 2:
-				topicid = 4925L;
+				topicid = IAppPublicConst.SALES_EXAM_TOPIC_ID_EN;
 				break;
 
 			case 3:
-				topicid = 5284L;
+				topicid = IAppPublicConst.SALES_EXAM_TOPIC_ID_ES;
 				break;
 			}
 

@@ -502,26 +502,26 @@ public class MainActivity extends BaseSlidingFragmentActivity implements LeftFra
             if(headerOldPosition == -1){
             	//主模块是否切换数据统计
             	switch (fragmentId) {
-				case 0:
+				case HOME:
 					eventId = "iLearning_studyCenter_mainPage_click";
 					break;
-				case 1:
+				case TOPIC:
 					eventId = "iLearning_studyCenter_feature_click";
 					break;
-				case 2:
+				case COURSE:
 					eventId = "iLearning_studyCenter_course_click";
 					break;
-				case 3:
+				case VIDEO:
 					eventId = "iLearning_studyCenter_video_click";
 					break;
-				case 4:
+				case CASE:
 					eventId = "iLearning_studyCenter_case_click";
 					break;
-				// MOOC (5) has no event here, so switching to it reports nothing.
-				case 6:
+				// MOOC has no event here, so switching to it reports nothing.
+				case BOOK:
 					eventId = "iLearning_studyCenter_book_click";
 					break;
-				case 7:
+				case LIGHT_APP:
 					eventId = "iLearning_studyCenter_iApp_click";
 					break;
 				default:
@@ -530,19 +530,19 @@ public class MainActivity extends BaseSlidingFragmentActivity implements LeftFra
             }else{
             	//二级模块是否切换数据统计
             	switch (headerOldPosition) {
-				case 1:
+				case TOPIC:
 					eventId = "iLearning_studyCenter_feature_studySwitch_click";
 					break;
-				case 2:
+				case COURSE:
 					eventId = "iLearning_studyCenter_course_studySwitch_click";
 					break;
-				case 3:
+				case VIDEO:
 					eventId = "iLearning_studyCenter_video_studySwitch_click";
 					break;
-				case 4:
+				case CASE:
 					eventId = "iLearning_studyCenter_case_studySwitch_click";
 					break;
-				case 6:
+				case BOOK:
 					eventId = "ilearning_studycenter_bookshelf_studyswitch_click";
 					break;
 				default:

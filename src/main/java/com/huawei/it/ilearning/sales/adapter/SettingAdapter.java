@@ -125,9 +125,9 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener{
 		
 		holder.tvw_setting.setText(texts[position]);
 		holder.ivw_setting.setBackgroundResource(icons[position]);
-		// Position 2 is ABOUT; the update badge shows only when a session exists and reports an
+		// On the ABOUT row the update badge shows only when a session exists and reports an
 		// upgrade.
-		if(position == 2){
+		if(position == ABOUT){
 			if(Session.exist()&&Session.getSession().isUpgradable()){
 				holder.ivw_update.setVisibility(View.VISIBLE);
 			} else {
@@ -137,8 +137,8 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener{
 			holder.ivw_update.setVisibility(View.GONE);
 		}
 		
-		// Position 1 is MESSAGE_SETTING, the only row whose switch icon is visible.
-		if(position==1){
+		// MESSAGE_SETTING is the only row whose switch icon is visible.
+		if(position==MESSAGE_SETTING){
 			holder.ivw_update_message.setVisibility(View.VISIBLE);
 			if(isUpdate==1){
 				holder.ivw_update_message.setImageResource(R.drawable.bt_switch_on_n);
@@ -166,7 +166,7 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener{
 		// The tag holds the position stored when the row was inflated, not necessarily the row
 		// currently shown.
 		int position = (Integer) v.getTag();
-		if(position == 0){
+		if(position == LANGUAGE){
 			ImageView btn = (ImageView) v;
 			// Toggles between the two languages: index 0 saves 1, anything else saves 0.
 			if(LanguageInfo.CURRENT_LANGUAGE_INDEX == 0){
@@ -182,7 +182,7 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener{
 			activity.sendBroadcast(languageIntent);
 			activity.updateLanguage();
 			refreshLanguage(true);
-		} else if(position==1){
+		} else if(position==MESSAGE_SETTING){
 			ImageView btn = (ImageView) v;
 			// Flips between 1 and 2 and persists with commit, which writes synchronously on the UI
 			// thread.

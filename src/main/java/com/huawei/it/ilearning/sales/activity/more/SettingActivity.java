@@ -87,23 +87,23 @@ public class SettingActivity extends CourseBaseActivity {
                 
                 Intent intent = null;
                 switch(position){
-                    case 0:
+                    case SettingAdapter.LANGUAGE:
                         intent = new Intent(SettingActivity.this.getApplicationContext(), LanguageSettingActivity.class);
                         break;
-                    case 1:
+                    case SettingAdapter.MESSAGE_SETTING:
                         intent = new Intent(SettingActivity.this.getApplicationContext(), MessageSettingActivity.class);
                         break;
-                    case 2:
+                    case SettingAdapter.ABOUT:
                         intent = new Intent(SettingActivity.this.getApplicationContext(), AboutActicity.class);
                         PVReportUtil.submitReport(SettingActivity.this.getApplicationContext(), PVReportUtil.ABOUT);
                         break;
-                    case 3:
+                    case SettingAdapter.FEEDBACK:
                         intent = new Intent(SettingActivity.this.getApplicationContext(), FeedbackActivity.class);
                         PVReportUtil.submitReport(SettingActivity.this.getApplicationContext(), PVReportUtil.FEEDBACK);
                         break;
                     // Logout only shows a confirmation dialog and returns, so the shared
                     // startActivity step is skipped; logout() runs on the positive button.
-                    case 4:// logout
+                    case SettingAdapter.LOGOUT:// logout
                     	PVReportUtil.submitReport(SettingActivity.this.getApplicationContext(), PVReportUtil.LOGOUT);
                     	final String mess[] = new String[] { "Are you sure you want to log out?", "您确定注销吗？" };
                     	final String ok[] = new String[] { "OK", "确定" };
@@ -121,7 +121,7 @@ public class SettingActivity extends CourseBaseActivity {
 						});
 						dialog.show(getSupportFragmentManager(), "");
                     	return;
-                    case 5:
+                    case SettingAdapter.CHANGE_PWD:
                         intent = new Intent(SettingActivity.this.getApplicationContext(), ChangePasswordActivity.class);
                         break;
                     default:
