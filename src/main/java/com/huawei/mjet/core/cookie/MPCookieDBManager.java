@@ -87,10 +87,10 @@ public class MPCookieDBManager {
 		try {
 			// If the file cannot be opened, it is deleted and created again. If the delete fails,
 			// mDatabase stays null and the table setup is skipped.
-			mDatabase = context.openOrCreateDatabase(DB_NAME, 0, null);
+			mDatabase = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
 		} catch (SQLiteException e) {
 			if (context.deleteDatabase(DB_NAME)) {
-				mDatabase = context.openOrCreateDatabase(DB_NAME, 0, null);
+				mDatabase = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
 			}
 		}
 

@@ -209,7 +209,7 @@ public class CustomerLoginActivity2 extends MPLoginActivity implements View.OnCl
 		// Saving the account defaults to true when no preference has been written yet. Auto login
 		// defaults to false.
 		boolean isSaveUser = SharedPreferencesUtil.getBoolean(this, SAVE_PWD_FALG, true);
-		boolean isAutoLogin = getSharedPreferences(LOGIN_SET, 0).getBoolean(AUTO_LOGIN, false);
+		boolean isAutoLogin = getSharedPreferences(LOGIN_SET, Context.MODE_PRIVATE).getBoolean(AUTO_LOGIN, false);
 
 		savePwd.setChecked(isSaveUser);
 		autoLogin.setChecked(isAutoLogin);
@@ -949,7 +949,7 @@ public class CustomerLoginActivity2 extends MPLoginActivity implements View.OnCl
 			// The auto-login choice is written on every login, so turning it off clears an
 			// earlier true value.
 			// 保存自动登录
-			SharedPreferences sp = CustomerLoginActivity2.this.getSharedPreferences(LOGIN_SET, 0);
+			SharedPreferences sp = CustomerLoginActivity2.this.getSharedPreferences(LOGIN_SET, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean(AUTO_LOGIN, loginSetting.isAutoLogin());
 			editor.commit();

@@ -2,6 +2,7 @@ package com.huawei.it.ilearning.sales.fragment;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -242,7 +243,7 @@ public class LeftMenuControlAdapter extends ArrayAdapter<LeftMenuItemVO> {
 		txtNewCircle.setTextColor(Color.WHITE);
 		txtNewCircle.setPadding(0, 0, 0, 6);
 		// 0x11 is Gravity.CENTER (CENTER_HORIZONTAL | CENTER_VERTICAL).
-		txtNewCircle.setGravity(0x11);
+		txtNewCircle.setGravity(Gravity.CENTER);
 		
 		txtNewCircle.setTag(LEFTMENU_CATALOG_NEW_TAG+position);
 		txtNewCircle.setVisibility(View.INVISIBLE);

@@ -183,7 +183,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, H
         initCommentDialog();
         mListView.setAdapter(mCommentAdapter);
         imm = ((InputMethodManager) attachActivity
-                .getSystemService("input_method"));
+                .getSystemService(Context.INPUT_METHOD_SERVICE));
         tvw_honour_tip.setText("+1");
         tvw_devalue_tip.setText("+1");
         initListener();
@@ -223,7 +223,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, H
     private void initCommentDialog()
     {
         commentDialog = new Dialog(getActivity(), R.style.dialog);
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1,-1);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.width = (int) (getActivity().getResources().getDisplayMetrics().widthPixels * 0.8);
         View dView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_rating, null);
         ratingBar = (RatingBarEx) dView.findViewById(R.id.ratingBar);

@@ -151,7 +151,7 @@ public class BarcodeActivity extends BaseFragmentActivity {
 
         animation.setDuration(6000);
         // -1 repeats forever; REVERSE makes the line sweep back up instead of jumping.
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         iv_move.setAnimation(animation);
     }

@@ -38,7 +38,7 @@ public class SettingPopupWindow extends PopupWindow {
 	
 	//set up the PopupWindow
 	private void initView(){
-		View view = ((LayoutInflater)mContext.getSystemService("layout_inflater")).inflate(R.layout.setting_popupwindow, null);
+		View view = ((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.setting_popupwindow, null);
 		setContentView(view);
 		setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
 		setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -769,7 +769,7 @@ public class VideoDetail extends CourseDetailBaseActivity
 
             getoCourseDetailFragment().getTvw_section().setText(LanguageInfo.l_Section(LanguageInfo.CURRENT_LANGUAGE_INDEX, childVideos.size()));
             LinearLayout.LayoutParams lly_params = new LinearLayout.LayoutParams(thumbWidth, thumbHeight);
-            RelativeLayout.LayoutParams rly_params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams rly_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             int w = BitmapUtil.getPercentWForDix(this, 25);
 
             RelativeLayout.LayoutParams rly_params_small = new RelativeLayout.LayoutParams(w, w);
@@ -778,7 +778,7 @@ public class VideoDetail extends CourseDetailBaseActivity
                 final int index = i;// 用于点击事件跳转
                 Course c = childVideos.get(i);
                 RelativeLayout rl = new RelativeLayout(this);
-                rl.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                rl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 rly_params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 rly_params_small.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 rly_params_small.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);

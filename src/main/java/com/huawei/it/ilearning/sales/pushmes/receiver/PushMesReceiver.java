@@ -298,7 +298,7 @@ public class PushMesReceiver extends BroadcastReceiver
 
     private int getMsgSwitchor(Context context)
     {
-        SharedPreferences settings = context.getSharedPreferences(CSApplication.APP_SHARED_PREFRENCES, 0);
+        SharedPreferences settings = context.getSharedPreferences(CSApplication.APP_SHARED_PREFRENCES, Context.MODE_PRIVATE);
         return settings.getInt("UpdateInfo", 1);
     }
 }
