@@ -333,7 +333,7 @@ public class BaseFragmentActivity extends BaseActivity
                 // At most 10 cached rows are turned into beans.
                 for (int i = 0; c.moveToNext() && i < 10; i++)
                 {
-                    T entity = (T) BeanUtils.cursonToBean(c, t);
+                    T entity = BeanUtils.cursonToBean(c, t);
                     list.add(entity);
                 }
 

@@ -233,7 +233,7 @@ public abstract class BasicFragment extends BaseFragment
      */
     public <T> void insertFirstPageDatasToDB(List<T> data, Class<? extends BaseRequestEntity> clz, ResultEntity re, boolean firstPage)
     {
-        insertFirstPageDatasToDB((String[]) null, null, data, clz, re, firstPage);
+        insertFirstPageDatasToDB(null, null, data, clz, re, firstPage);
     }
 
     /**

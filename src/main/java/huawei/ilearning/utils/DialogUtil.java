@@ -27,7 +27,7 @@ public class DialogUtil {
 			android.view.View.OnClickListener onPositiveButtonListener,
 			android.view.View.OnClickListener onNegativeButtonListener) {
 
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		// Inflated with no parent, so the layout's root layout params are dropped; the size comes
 		// from the dialog window and the dialog style.
 		View layout = inflater.inflate(R.layout.selected_dialog, null);
@@ -68,7 +68,7 @@ public class DialogUtil {
 			android.view.View.OnClickListener onPositiveButtonListener,
 			android.view.View.OnClickListener onNegativeButtonListener) {
 
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		View layout = inflater.inflate(R.layout.selected_dialog, null);
 
 		TextView tvPosonButton = (TextView) layout

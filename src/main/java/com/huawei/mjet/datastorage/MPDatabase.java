@@ -32,9 +32,9 @@ public class MPDatabase {
             String where, int page, int length) throws Exception {
         // Paging goes through the orderBy argument, so page is zero-based: page 2 with length 10
         // gives "c_id asc limit 20, 10", rows 21 to 30.
-        Cursor cursor = db.query(tablename, (String[]) null, where, (String[]) null,
-                (String) null, (String) null,
-                (String) ("c_id asc limit " + page * length + ", " + length));
+        Cursor cursor = db.query(tablename, null, where, null,
+                null, null,
+                "c_id asc limit " + page * length + ", " + length);
 
         Field[] fields = clazz.getFields();
         ArrayList list = new ArrayList();

@@ -51,7 +51,6 @@ import huawei.ilearning.service.app.listener.EntityCallbackHandler;
 
 import java.io.File;
 import java.util.Date;
-import java.util.List;
 
 import org.geometerplus.android.fbreader.util.OperateBookService;
 import org.geometerplus.fbreader.book.OpenBookEntity;
@@ -251,7 +250,7 @@ public class BookDetailActivity extends CourseDetailBaseActivity implements Book
 				switch(requestCode){
 				case 1:	
 					//检验返回数据
-					if(re == null || (List<BookDetailEntity>)re.getList(BookDetailEntity.class)==null 
+					if(re == null || re.getList(BookDetailEntity.class)==null 
 					 || re.getList(BookDetailEntity.class).size()<=0){
 						
 						showToast(R.string.l_book_no_Id);

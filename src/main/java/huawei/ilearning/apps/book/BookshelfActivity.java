@@ -94,7 +94,7 @@ public class BookshelfActivity extends BaseFragment {
     	// The view is inflated and data loaded only once; when the fragment's view is recreated
     	// the cached mView is returned and no new request is sent.
     	if(mView == null){
-	        mView = (View)inflater.inflate(R.layout.bookshelf, container, false);
+	        mView = inflater.inflate(R.layout.bookshelf, container, false);
 	        IOCUtils.inject(this, mView);
 	        currentUserAccount = Session.getSession().getUserInfo().getW3HuaweiAccount();
 	        initData();
@@ -173,7 +173,7 @@ public class BookshelfActivity extends BaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                bookEntity = (BookEntity) bookshelfAdapter.getItem(position);
+                bookEntity = bookshelfAdapter.getItem(position);
                 // Positive ids are real books; -1 is an entry that opens the book store. Any other
                 // id does nothing.
                 if(bookEntity.bookId > 0){
@@ -201,7 +201,7 @@ public class BookshelfActivity extends BaseFragment {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                bookEntity = (BookEntity) bookshelfAdapter.getItem(position);
+                bookEntity = bookshelfAdapter.getItem(position);
                 // The popup's delete, detail and share actions rely on bookEntity set here, so it
                 // is only shown for real books.
                 if(bookEntity.bookId > 0){
@@ -249,7 +249,7 @@ public class BookshelfActivity extends BaseFragment {
             public void share(View v, int pos) {
                 // share re-reads the entity by position, while delete and detail use whatever the
                 // last long click stored in bookEntity.
-                bookEntity = (BookEntity) bookshelfAdapter.getItem(pos);
+                bookEntity = bookshelfAdapter.getItem(pos);
                 OpenBookEntity entity = new OpenBookEntity();
                 entity.setBookName(bookEntity.bookTitle);
                 entity.setBookID(bookEntity.bookId);

@@ -379,7 +379,7 @@ public class CaseDetailActivity extends CourseDetailBaseActivity {
                         
                         dismissWaitDialog();
                                                                         
-                        caseEntity = (CaseEntity) re.getList(CaseEntity.class).get(0);
+                        caseEntity = re.getList(CaseEntity.class).get(0);
                         List<CaseEntity> cList;
                         List<CaseFile> lstList = new ArrayList<CaseFile>();
                         // Every returned row is turned into one attachment of the first row's

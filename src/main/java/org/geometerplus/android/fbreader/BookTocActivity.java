@@ -102,7 +102,7 @@ public class BookTocActivity extends FragmentActivity {
 		vpr_toc.setAdapter(adapter);
 
 		// Defaults to the contents page when no "index" extra is present.
-		int index = (int) getIntent().getIntExtra("index", 0);
+		int index = getIntent().getIntExtra("index", 0);
 		vpr_toc.setCurrentItem(index);
 		// The limit equals the page count, so all three fragments stay alive and are not rebuilt
 		// while swiping.

@@ -80,7 +80,7 @@ public class CasesFilePopWindow extends PopupWindow {
                         view_root = inflater.inflate(R.layout.play_case_main_menu, null);
                         lly_back = (LinearLayout) view_root.findViewById(R.id.lly_back);
                         tvw_title = (TextView) view_root.findViewById(R.id.tvw_title);
-                        view_transport = (View) view_root.findViewById(R.id.view_transport);
+                        view_transport = view_root.findViewById(R.id.view_transport);
                 }
                 svw_file = (ScrollView) view_root.findViewById(R.id.svw_file);
                 if (isHideBottom) {
@@ -129,7 +129,7 @@ public class CasesFilePopWindow extends PopupWindow {
 				rly_file = (RelativeLayout) _view.findViewById(R.id.rly_file);
 				ivw_file_icon = (ImageView) _view.findViewById(R.id.ivw_file_icon);
 				tvw_file_name = (TextView) _view.findViewById(R.id.tvw_file_name);
-				view_line = (View) _view.findViewById(R.id.view_line);
+				view_line = _view.findViewById(R.id.view_line);
 				ivw_file_icon.setBackgroundResource(queryIcon(oCaseFile.officeType));
 				tvw_file_name.setText(oCaseFile.officeName);
 			} else {

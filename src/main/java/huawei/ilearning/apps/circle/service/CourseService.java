@@ -52,7 +52,7 @@ public class CourseService extends BaseService {
                         ce.title= "title"+i;
                         ce.secondId=i;
                         ce.courseType= new CourseTypeEntity();
-                        ((CourseTypeEntity) ce.courseType).id = i;
+                        ce.courseType.id = i;
                         ce.courseType.title= "type "+i;
                         courses.add(ce);
                     }

@@ -379,7 +379,7 @@ public class KnowledgeFragment extends BasicFragment implements
 							// setSelectBG must run last.
 							setNormalBG(lastSelectTV);
 							setNormalBGs(tvList);
-							setSelectBG((TextView) tvList.get(index));
+							setSelectBG(tvList.get(index));
 							if (isParentFlag) {
 								categorySelectIndex = lineNumber * 4 + index;
 								// Switching category always falls back to that category's first
@@ -526,7 +526,7 @@ public class KnowledgeFragment extends BasicFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Course c = (Course) adapter.getItem(position);
+				Course c = adapter.getItem(position);
 				if (c.isSaleTopicFlag) {// 专题展开的课程，点击事件与KnowledgeFragment中的事件不同，不做统一处理
 					RelateCourseFragment.doOnItemClick(mContext, c, 2);
 				} else {

@@ -87,7 +87,7 @@ public class PullToRefreshListView extends LinearLayout {
         addView(listView, lp);
 
         // 下拉刷新时，listView固定下拉位置距离开始位置的60dp处
-        refreshPaddingHeight = (float) -TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
+        refreshPaddingHeight = -TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
                 context.getResources().getDisplayMetrics());
 
         // 头部每次移动的最大距离为30dp

@@ -142,7 +142,7 @@ public class MoocCommentFragment extends BasicFragment implements View.OnClickLi
     public void initFooter() {
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.comment_footer_empty, null);
         rl_item_container_empty = (RelativeLayout)emptyView.findViewById(R.id.rl_item_container_empty);
-        emptyRange = (View)emptyView.findViewById(R.id.emptyRange);
+        emptyRange = emptyView.findViewById(R.id.emptyRange);
         emptyTxt = (TextView)emptyView.findViewById(R.id.emptyTxt);
         Drawable drawable = getResources().getDrawable(R.drawable.sofast);
         emptyTxt.setText(getResources().getString(R.string.l_no_discuss));

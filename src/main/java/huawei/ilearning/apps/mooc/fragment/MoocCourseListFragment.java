@@ -101,7 +101,7 @@ public class MoocCourseListFragment extends BasicFragment {
 					int position, long id) {
 				Intent intent = new Intent(mContext,
 						MoocCourseDetailActivity.class);
-				MoocCourseListEntity entity = (MoocCourseListEntity) adapter
+				MoocCourseListEntity entity = adapter
 						.getData().get(position);
 				entity.isNew = 1;
 				adapter.notifyDataSetChanged();

@@ -70,7 +70,7 @@ public class MoocFAQFragment extends BasicFragment {
 		super.onCreate(savedInstanceState);
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		screenWidth = (float) dm.widthPixels / (float) dm.density;/// 屏幕宽度
+		screenWidth = (float) dm.widthPixels / dm.density;/// 屏幕宽度
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

@@ -79,7 +79,7 @@ public class OperateBookService
             _intentShare.putExtra("intent_extra_res_title", openBookEntity.getBookName());
             // The view count is boxed, turned into a string and parsed back, so the extra is
             // stored as a long rather than an int.
-            _intentShare.putExtra("intent_extra_count_view", (long)Long.parseLong(PublicUtil.getStringNotNull(Integer.valueOf(openBookEntity.getCountView()))));
+            _intentShare.putExtra("intent_extra_count_view", Long.parseLong(PublicUtil.getStringNotNull(Integer.valueOf(openBookEntity.getCountView()))));
             _intentShare.putExtra("intent_extra_res_img_id", openBookEntity.getImageurl());
             _intentShare.putExtra("intent_extra_course_id", openBookEntity.getBookID());
             

@@ -94,9 +94,9 @@ public class BookMenuPopWindow extends PopupWindow
         rly_transport = (RelativeLayout)view.findViewById(R.id.rly_transport);
         lly_back = (LinearLayout)view.findViewById(R.id.lly_back);
         lly_share = (LinearLayout)view.findViewById(R.id.lly_share);
-        view_day_night = (View)view.findViewById(R.id.view_day_night);
-        view_increase = (View)view.findViewById(R.id.view_increase);
-        view_decrease = (View)view.findViewById(R.id.view_decrease);
+        view_day_night = view.findViewById(R.id.view_day_night);
+        view_increase = view.findViewById(R.id.view_increase);
+        view_decrease = view.findViewById(R.id.view_decrease);
 
         // Start at full display size; showPopupWindow later shrinks the popup to the anchor view.
         DisplayMetrics dm = context.getResources().getDisplayMetrics();

@@ -122,10 +122,10 @@ public abstract class BaseFragmentWithRequest extends BaseFragment {
 						// finds methods declared on this class, not inherited ones.
 						Method method = clz.getDeclaredMethod("getOrUpdateList", argsType);
 						// The request class needs a public constructor taking a Context.
-						objResult = (Object) method.invoke(clz.getConstructor(Context.class).newInstance(BaseFragmentWithRequest.this.mContext), args);
+						objResult = method.invoke(clz.getConstructor(Context.class).newInstance(BaseFragmentWithRequest.this.mContext), args);
 					} else {
 						Method method = clz.getDeclaredMethod("getOrUpdateList");
-						objResult = (Object) method.invoke(clz.getConstructor(Context.class).newInstance(BaseFragmentWithRequest.this.mContext));
+						objResult = method.invoke(clz.getConstructor(Context.class).newInstance(BaseFragmentWithRequest.this.mContext));
 					}
 					message.what = 1;
 					message.obj = objResult;

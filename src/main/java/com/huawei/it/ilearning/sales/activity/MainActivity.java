@@ -212,7 +212,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements LeftFra
     }
     
     private void initPopupWindow() {
-    	mCenterRl = (View) findViewById(R.id.rl_center_title);
+    	mCenterRl = findViewById(R.id.rl_center_title);
     	mPopwMore =(ImageView) findViewById(R.id.img_popw_more);
     	// Maps the localized module names to module ids; MOOC has a fixed name in every language.
     	fragmentIds.put(getResources().getString(R.string.l_topic), 1);

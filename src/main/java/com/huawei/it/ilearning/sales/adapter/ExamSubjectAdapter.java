@@ -192,10 +192,10 @@ public class ExamSubjectAdapter extends BaseAdapter {
 			// A category holding one question uses the single-number title form.
 			if (toSubject == fromSubject) {
 				tip.append(String.format(context.getString(R.string.l_exam_only_subject_title), fromSubject,
-						(int) oExamCategoryVo.getScore(), (int) oExamCategoryVo.getScore() * oExamCategoryVo.getNumber()));
+						oExamCategoryVo.getScore(), oExamCategoryVo.getScore() * oExamCategoryVo.getNumber()));
 			} else {
 				tip.append(String.format(context.getString(R.string.l_exam_subject_title), fromSubject, toSubject,
-						(int) oExamCategoryVo.getScore(), (int) oExamCategoryVo.getScore() * oExamCategoryVo.getNumber()));
+						oExamCategoryVo.getScore(), oExamCategoryVo.getScore() * oExamCategoryVo.getNumber()));
 			}
 			oExamTitleHolder.tvw_content_tip.setText(tip.toString());
 		} else if (i == SUBTITLEHOLDER) {

@@ -213,7 +213,7 @@ public class MyFinishedTaskAdapter extends PublicAdapter<TaskVo>
         {
             holder.rly_image_bg.setBackgroundResource(R.drawable.transport);
             holder.img_item.getLayoutParams().width = (int)((screenWidth / 7) / 1.3f);
-            holder.img_item.getLayoutParams().height = (int)((screenWidth / 7));
+            holder.img_item.getLayoutParams().height = screenWidth / 7;
         }
         else if (taskType == 17) //慕课
         {

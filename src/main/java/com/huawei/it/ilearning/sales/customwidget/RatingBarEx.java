@@ -28,7 +28,7 @@ public class RatingBarEx extends RatingBar {
 		int w = getMeasuredWidth();
 		// Half the normal height plus 0.2dp; at density 2 a 40px bar measures 20 plus whatever
 		// dip2px yields for 0.2dp.
-		int h = getMeasuredHeight() / 2 + (int)BitmapUtil.dip2px(getContext(), 0.2F);
+		int h = getMeasuredHeight() / 2 + BitmapUtil.dip2px(getContext(), 0.2F);
 		// Sizes are wrapped as UNSPECIFIED measure specs and passed on as the measured dimensions.
 		setMeasuredDimension(MeasureSpec.makeMeasureSpec(w, MeasureSpec.UNSPECIFIED),
 				MeasureSpec.makeMeasureSpec(h, MeasureSpec.UNSPECIFIED));

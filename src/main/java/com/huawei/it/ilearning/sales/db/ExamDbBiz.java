@@ -329,8 +329,8 @@ public class ExamDbBiz {
 		sContentValues.put(LANGUAGE,LanguageInfo.CURRENT_LANGUAGE_INDEX);
 		// These are cast to int so they are stored as integers, which matches how getExamVoToBean
 		// reads them back.
-		sContentValues.put(TASK_TYPE, (int) oExamDBVo.getTaskType());
-		sContentValues.put(FINISH_STATE, (int) oExamDBVo.getFinishState());
-		sContentValues.put(ACCLAIM_NUMBER, (int) oExamDBVo.getAcclaimNumber());
+		sContentValues.put(TASK_TYPE, oExamDBVo.getTaskType());
+		sContentValues.put(FINISH_STATE, oExamDBVo.getFinishState());
+		sContentValues.put(ACCLAIM_NUMBER, oExamDBVo.getAcclaimNumber());
 	}
 }

@@ -349,7 +349,7 @@ public class DBUtil<T> {
 		}
 		Object o = null;
 		try {
-			o = (Object) clz.newInstance();
+			o = clz.newInstance();
 			for (int i = 0; i < fields.length; i++) {
 				addFiledValues(o, cursor, fields[i], fields[i]
 						.getGenericType());
@@ -380,7 +380,7 @@ public class DBUtil<T> {
 			List lstObject = new ArrayList();
 			try {
 				while (cursor.moveToNext()) {
-					Object o = (Object) clz.newInstance();
+					Object o = clz.newInstance();
 					for (int i = 0; i < fields.length; i++) {
 						addFiledValues(o, cursor, fields[i], fields[i]
 								.getGenericType());
@@ -420,7 +420,7 @@ public class DBUtil<T> {
 		List lstObject = new ArrayList();
 		try {
 			while (cursor.moveToNext()) {
-				Object o = (Object) clz.newInstance();
+				Object o = clz.newInstance();
 				for (int i = 0; i < fields.length; i++) {
 					addFiledValues(o, cursor, fields[i], fields[i]
 							.getGenericType());
@@ -466,7 +466,7 @@ public class DBUtil<T> {
 		List lstObject = new ArrayList();
 		try {
 			while (cursor.moveToNext()) {
-				Object o = (Object) clz.newInstance();
+				Object o = clz.newInstance();
 				for (int i = 0; i < fields.length; i++) {
 					addFiledValues(o, cursor, fields[i], fields[i]
 							.getGenericType());

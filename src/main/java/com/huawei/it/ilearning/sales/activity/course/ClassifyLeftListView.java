@@ -117,7 +117,7 @@ public class ClassifyLeftListView extends ListFragment {
         mListView.setFadingEdgeLength(0);
         mAdapter = new MyLeftAdapter(getActivity(), rootList);
         setListAdapter(mAdapter);
-        mAppContext = (Context) getActivity().getApplicationContext();
+        mAppContext = getActivity().getApplicationContext();
         // Must run after the header is created; select_rootId is set beforehand through
         // setSelectId.
         if (select_rootId == -12L) {
@@ -339,7 +339,7 @@ public class ClassifyLeftListView extends ListFragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            Classify classify = (Classify) datas.get(position);
+            Classify classify = datas.get(position);
             holder.tv.setText(classify.getName());
             holder.rowLayout.setOnClickListener(new MyClickListener(classify));
             if (classify.isleaf()) {

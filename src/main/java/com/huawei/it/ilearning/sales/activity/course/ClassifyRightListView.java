@@ -87,7 +87,7 @@ public class ClassifyRightListView extends ListFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mAppContext = (Context) getActivity().getApplicationContext();
+        mAppContext = getActivity().getApplicationContext();
         mAdapter = new MyRightAdapter(mAppContext, datas);
         TextView headView = (TextView) LayoutInflater.from(mAppContext)
                 .inflate(R.layout.classify_list_text, null);
@@ -163,7 +163,7 @@ public class ClassifyRightListView extends ListFragment implements
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            Classify classify = (Classify) datas.get(position);
+            Classify classify = datas.get(position);
             holder.tv.setText(classify.getName());
             long id = classify.getId();
             // The selected child is compared with the module's currentSecondId, chosen by

@@ -558,7 +558,7 @@ public class RelateCourseFragment extends Fragment {
 						List<FindRatingAndStateEntity> list = re.getList(FindRatingAndStateEntity.class);
 						for (int i = 0; i < tAdapter.getGroupCount(); i++) {
 							int finishCount = 0;
-							TopicParent group = (TopicParent) tAdapter.getGroup(i);
+							TopicParent group = tAdapter.getGroup(i);
 							for (int j = 0; j < group.cList.size(); j++) {
 								Course c = group.cList.get(j);
 								for (int k = 0; k < list.size(); k++) {
@@ -720,7 +720,7 @@ public class RelateCourseFragment extends Fragment {
 		if(tAdapter != null){
 			double count = 0;
 			for (int index = 0; index < tAdapter.getGroupCount(); index++) {
-				TopicParent group = (TopicParent) tAdapter.getGroup(index);
+				TopicParent group = tAdapter.getGroup(index);
 				String finishPercentStr = group.finishPercent;
 				if(finishPercentStr != null && finishPercentStr.contains("%")){
 					double finishPercent = Double.parseDouble(finishPercentStr.substring(0, finishPercentStr.indexOf("%")));

@@ -114,7 +114,7 @@ public class HomeFindPageAdapter extends PublicAdapter<HomeFindPageListItem> {
 		viewHolder.rt_fouce_3.setVisibility(View.GONE);
 
 		// The field is overwritten on every getView call, so it holds only the row bound last.
-		list = ((HomeFindPageListItem) getItem(position)).getItemVos();
+		list = getItem(position).getItemVos();
 
 		
 		for (FoundResourceVo obj : list) {

@@ -132,7 +132,7 @@ public class AllVotesActivity extends VoteSlidingActivity{
 			@Override
 			public void onItemClick(AdapterView<?> listview, View view, int position,
 					long id) {
-				vote = (Vote) mAdapter.getItem(position);
+				vote = mAdapter.getItem(position);
 				if(StringUtils.isEmptyOrNull(vote.getPassword())){
 					goVoteOrRatingActivity();
 				} else{

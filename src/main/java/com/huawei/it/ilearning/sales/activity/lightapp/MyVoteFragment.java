@@ -109,9 +109,9 @@ public class MyVoteFragment extends BaseFragment {
           long id) {
         Intent intent = new Intent(mContext, CreatVoteActivity.class);
         intent.putExtra("com.huawei.it.ilearning.android.activity.lightapp.creatvoteactivity.voteid",
-            ((Vote) adapter.getItem(position)).getVotingId());
+            adapter.getItem(position).getVotingId());
         intent.putExtra("com.huawei.it.ilearning.android.activity.lightapp.creatvoteactivity.title",
-            ((Vote) adapter.getItem(position)).getName());
+            adapter.getItem(position).getName());
         startActivityForResult(intent, 100);
       }
     });

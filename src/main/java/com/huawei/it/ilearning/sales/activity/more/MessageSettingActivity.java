@@ -175,7 +175,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 		//遍历Map值找到Key
 		Set<Map.Entry<String, String>> set = productMap.entrySet();
 		for (Iterator<Map.Entry<String, String>> it = set.iterator(); it.hasNext();) {
-		    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+		    Map.Entry<String, String> entry = it.next();
 		    // Compares references, not contents. It matches only when the text is the same String
 		    // instance that was stored in productMap, as when a popup selection or addData set it.
 		    if(name == entry.getValue())
@@ -207,7 +207,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 		//遍历Map值找到Key
 		Set<Map.Entry<String, String>> set = professionMap.entrySet();
 		for (Iterator<Map.Entry<String, String>> it = set.iterator(); it.hasNext();) {
-		    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+		    Map.Entry<String, String> entry = it.next();
 		    // Reference comparison, as in updateProductionArea; a name equal in text but a
 		    // different instance leaves the id empty.
 		    if(name == entry.getValue())
@@ -484,7 +484,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 					String tagId = null;
 					Set<Map.Entry<String, String>> set = commonMap.entrySet();
 					for (Iterator<Map.Entry<String, String>> it = set.iterator(); it.hasNext();) {
-					    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+					    Map.Entry<String, String> entry = it.next();
 					    // Matches by reference to the same String instance that was put into
 					    // commonMap. With no match, tagId stays null and is sent as null.
 					    if(entry.getValue() == CommonData.get(index)){

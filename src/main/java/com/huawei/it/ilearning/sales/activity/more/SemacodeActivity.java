@@ -40,7 +40,7 @@ public class SemacodeActivity extends BaseActivity {
 	 */
 	private void init(){
 		//更改高度
-		View layoutLL = (View) findViewById(R.id.rl_about_sepmacode);
+		View layoutLL = findViewById(R.id.rl_about_sepmacode);
 		ViewGroup.LayoutParams params = layoutLL.getLayoutParams();
 		// Sets the header height from a helper with the value 90, the same call used for the top
 		// bar of the settings screen.

@@ -160,7 +160,7 @@ public class MyDownloadSecond extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View v,
 					int position, long id) {
-				DownloadTask task = (DownloadTask) mAdapter.getItem(position);
+				DownloadTask task = mAdapter.getItem(position);
 				Course course = task.getCourse();
 
 				if (course == null) {
@@ -330,7 +330,7 @@ public class MyDownloadSecond extends BaseActivity implements
 					Color.TRANSPARENT).show();
 			// 显示加载进度框
 			showWaitDialog();
-			DownloadTask task = (DownloadTask) mAdapter.getItem(pos);
+			DownloadTask task = mAdapter.getItem(pos);
 			DownloadManager.getInstance().delete(task);
 
 			DownloadTask targetTask = new DownloadTask(
@@ -363,7 +363,7 @@ public class MyDownloadSecond extends BaseActivity implements
 		// that is stale after earlier removals.
 		if (pos != -1 && pos < mAdapter.getCount()) {
 			showWaitDialog();
-			DownloadTask task = (DownloadTask) mAdapter.getItem(pos);
+			DownloadTask task = mAdapter.getItem(pos);
 			mAdapter.removeTask(task);
 			mAdapter.notifyDataSetChanged();
 			DownloadManager.getInstance().delete(task);

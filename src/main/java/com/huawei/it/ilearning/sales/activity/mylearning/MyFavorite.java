@@ -170,7 +170,7 @@ public class MyFavorite extends CourseBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position,
                                     long id) {
-                Course oFavoriteRetVoE = (Course) mAdapter.getItem(position);
+                Course oFavoriteRetVoE = mAdapter.getItem(position);
                 if (oFavoriteRetVoE != null) {
                     Intent intent = new Intent();
                     int tagetType = oFavoriteRetVoE.getCategory();// 课程类型
@@ -225,7 +225,7 @@ public class MyFavorite extends CourseBaseActivity {
                 // pos comes from the popup and may be -1 or stale after the list shrank; an
                 // out-of-range value only refreshes the view.
                 if (pos != -1 && pos < mAdapter.getCount()) {
-                    final Course oFavoriteRetVoE = (Course) mAdapter
+                    final Course oFavoriteRetVoE = mAdapter
                             .getItem(pos);
                     // The row is removed locally first so the list updates at once; the server
                     // call and cache cleanup run later off the main thread.

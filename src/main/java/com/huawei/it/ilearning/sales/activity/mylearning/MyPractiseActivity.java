@@ -424,11 +424,11 @@ public class MyPractiseActivity extends CourseBaseActivity {
 				tvw_content_title.setText(oExamCategoryVo.getTitle());
 				StringBuffer tip = new StringBuffer();
 				if (toSubject == fromSubject) {
-					tip.append(String.format(getString(R.string.l_exam_only_subject_title), fromSubject, (int) oExamCategoryVo.getScore(),
-							(int) oExamCategoryVo.getScore() * oExamCategoryVo.getNumber()));
+					tip.append(String.format(getString(R.string.l_exam_only_subject_title), fromSubject, oExamCategoryVo.getScore(),
+							oExamCategoryVo.getScore() * oExamCategoryVo.getNumber()));
 				} else {
-					tip.append(String.format(getString(R.string.l_exam_subject_title), fromSubject, toSubject, (int) oExamCategoryVo.getScore(),
-							(int) oExamCategoryVo.getScore() * oExamCategoryVo.getNumber()));
+					tip.append(String.format(getString(R.string.l_exam_subject_title), fromSubject, toSubject, oExamCategoryVo.getScore(),
+							oExamCategoryVo.getScore() * oExamCategoryVo.getNumber()));
 				}
 				tvw_content_tip.setText(tip.toString());
 				Integer is = lstImageSpan.get(0);

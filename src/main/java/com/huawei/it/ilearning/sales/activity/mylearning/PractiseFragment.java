@@ -144,10 +144,10 @@ public class PractiseFragment extends Fragment {
 			// A category holding a single question shows one number instead of a range; its total
 			// is score times count, with score truncated to int before multiplying.
 			if (to == from) {
-				tip.append("本部分含" + from + "题，" + "每题" + (int) oExamCategoryVo.getScore() + "分，共" + (int) oExamCategoryVo.getScore()
+				tip.append("本部分含" + from + "题，" + "每题" + oExamCategoryVo.getScore() + "分，共" + oExamCategoryVo.getScore()
 						* oExamCategoryVo.getNumber() + "分");
 			} else {
-				tip.append("本部分含" + from + "-" + to + "题，" + "每题" + (int) oExamCategoryVo.getScore() + "分，共" + (int) oExamCategoryVo.getScore()
+				tip.append("本部分含" + from + "-" + to + "题，" + "每题" + oExamCategoryVo.getScore() + "分，共" + oExamCategoryVo.getScore()
 						* oExamCategoryVo.getNumber() + "分");
 			}
 			tvw_content_tip.setText(tip.toString());

@@ -222,9 +222,9 @@ public class VideoMainActivity extends BaseFragment implements ClassifyHelper.On
             	List<Course> courses = null;
             	
             	if(iterator.hasNext()){
-            		Map.Entry<CacheList, List<Course>> entry = (Map.Entry<CacheList, List<Course>>)iterator.next();
-            		cache = (CacheList)entry.getKey();
-            		courses = (List<Course>)entry.getValue();
+            		Map.Entry<CacheList, List<Course>> entry = iterator.next();
+            		cache = entry.getKey();
+            		courses = entry.getValue();
             	}
             	if(cache != null && courses != null) {
             		String rootId = cache.getRootId();
