@@ -92,8 +92,7 @@ public class ImplHttpAdapterEngine implements IHttpAdapter {
 	 * @throws HttpException
 	 */
 	public String execForString(Context context, HttpRequest.HttpMethod method, String logicURL, Map<String, Object> paramMap) throws HttpException {
-		String str = null;
-		return str;
+		return null;
 	}
 
 	/**

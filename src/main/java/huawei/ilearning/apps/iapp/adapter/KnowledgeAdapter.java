@@ -43,7 +43,7 @@ public class KnowledgeAdapter extends PublicAdapter<Course> {
 		Course c = getItem(position);
 		holder.tv_title.setText(c.getTitle());
 		LearningResEntity entity = new LearningResEntity();
-		entity.resourceType = new StringBuilder(String.valueOf(c.getType())).toString();
+		entity.resourceType = String.valueOf(c.getType());
 		entity.subImage = c.getImageUrl();
 		// Sale-topic courses load their own image URL directly; every other course gets its
 		// background from LearningCenterV2Fragment.setImageBG using the type and image copied into
@@ -55,7 +55,7 @@ public class KnowledgeAdapter extends PublicAdapter<Course> {
 		}
 		// The label is always the same course string, whatever the course type.
 		holder.tv_course.setText(mContext.getResources().getString(R.string.l_Coures));
-		holder.tv_view.setText(new StringBuilder(String.valueOf(c.getViewCount())).toString());
+		holder.tv_view.setText(String.valueOf(c.getViewCount()));
 		return convertView;
 	}
 	

@@ -281,8 +281,8 @@ public class LearningCenterAdapter extends BaseExpandableListAdapter implements 
 				break;
 			}
 			LogUtil.d("info", "setValue loadImage" + subImage);
-			holder.tv_child_viewcount.setText(new StringBuilder(String.valueOf(entity.viewCount)).toString());
-			holder.tv_child_praisecount.setText(new StringBuilder(String.valueOf(entity.praiseCount)).toString());
+			holder.tv_child_viewcount.setText(String.valueOf(entity.viewCount));
+			holder.tv_child_praisecount.setText(String.valueOf(entity.praiseCount));
 			holder.tv_date_child_newempl_item.setVisibility(View.GONE);
 		} else {
 			// Types other than 5, 6 and 7, or unmatched states, leave imgRes at -1, which is then

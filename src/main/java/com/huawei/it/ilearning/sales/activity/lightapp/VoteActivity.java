@@ -238,7 +238,7 @@ public class VoteActivity extends BaseActivity implements View.OnClickListener, 
 			if (ruleVoting * 100 / scale > 100) {
 			}
 			tv_vote_rule_0.setText(new StringBuilder(String.valueOf(Math.round(ruleVoting*100.0f/scale))).append("%").toString());
-			tv_vote_rule_1.setText(new StringBuilder(String.valueOf(delayTime/60L/1000L)).toString());
+			tv_vote_rule_1.setText(String.valueOf(delayTime/60L/1000L));
 		}
 		//当该投票项目投票数达到规定时，给出延时提示
 		if(delayTime > 0L && ruleVoting >0){

@@ -76,9 +76,7 @@ public class MyDownload extends CourseBaseActivity {
 		// Also reloads the task list, so the list is only populated after this callback runs.
 		this.emptyTxt.setText(MyDownload.this.getResources().getString(R.string.l_no_download));
 		// 下载的课程
-		List<DownloadTask> localDownloadTask = mainTaskList.getAllTask();
-
-		this.adapter.setDatas(localDownloadTask);
+		this.adapter.setDatas(mainTaskList.getAllTask());
 
 		this.adapter.notifyDataSetChanged();
 

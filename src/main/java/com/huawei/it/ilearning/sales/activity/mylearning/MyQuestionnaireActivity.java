@@ -226,7 +226,7 @@ public class MyQuestionnaireActivity extends CourseBaseActivity {
 				setOption(questionnaire, oVo);
 			} else {
 				ExamDBVo oExamDBVo = new ExamDBVo();
-				exam_start_time = new StringBuilder(String.valueOf(new Date().getTime())).toString(); // 开始时间
+				exam_start_time = String.valueOf(new Date().getTime()); // 开始时间
 
 				oExamDBVo.setStartTime(exam_start_time);
 				oExamDBVo.setActivityId(activityId);
@@ -558,7 +558,7 @@ public class MyQuestionnaireActivity extends CourseBaseActivity {
 				oTaskResportVo.setPhoneType(Build.MODEL);
 				oTaskResportVo.setSysVer(Build.VERSION.RELEASE);
 				oTaskResportVo.setBeginDate(exam_start_time);
-				oTaskResportVo.setEndDate(new StringBuilder(String.valueOf(new Date().getTime())).toString());
+				oTaskResportVo.setEndDate(String.valueOf(new Date().getTime()));
 				oTaskResportVo.setTaskId(taskId);
 				oTaskResportVo.setTaskName(taskName);
 				boolean bResult = biz.requestQuestionResult(oTaskResportVo);
@@ -689,7 +689,7 @@ public class MyQuestionnaireActivity extends CourseBaseActivity {
 						if (!"-1".equals(subject[index])) {
 							List<String> options = Arrays.asList(subject[index].split(SPILT_OPTION));
 							for (ExamOption oOption : oSubjectVo.getLstOption()) {
-								if (options.contains(new StringBuilder(String.valueOf(oOption.getOptionId())).toString())) {
+								if (options.contains(String.valueOf(oOption.getOptionId()))) {
 									oOption.setSelect(true);
 									bQuefaly = true;
 								}
@@ -703,7 +703,7 @@ public class MyQuestionnaireActivity extends CourseBaseActivity {
 				if (index < 10) {
 					sQueSequence = "0" + index;
 				} else {
-					sQueSequence = new StringBuilder(String.valueOf(index)).toString();
+					sQueSequence = String.valueOf(index);
 				}
 				oSubjectVo.setSequenceId(sQueSequence);
 				if (bQuefaly) {

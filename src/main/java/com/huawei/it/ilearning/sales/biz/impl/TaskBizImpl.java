@@ -119,7 +119,7 @@ public class TaskBizImpl implements TaskBiz {
 				requestMap.put("activityId", activityId);
 				// -1 means no task, and then the taskId parameter is left out of the request.
 				if(taskId != -1){
-					requestMap.put("taskId", new StringBuilder(String.valueOf(taskId)).toString());
+					requestMap.put("taskId", String.valueOf(taskId));
 				}
 				HashMap<String, Object> map = PhoneMPHttpRequest.requestGet(mContext, url, requestMap);
 				Intent intent = new Intent(EXAMVO_ACTION);
@@ -199,7 +199,7 @@ public class TaskBizImpl implements TaskBiz {
 				requestMap.put("questionVO.questionId", activityId);
 				// -1 means no task, and then the taskId parameter is left out of the request.
 				if(taskId != -1){
-					requestMap.put("taskId", new StringBuilder(String.valueOf(taskId)).toString());
+					requestMap.put("taskId", String.valueOf(taskId));
 				}
 				HashMap<String, Object> map = PhoneMPHttpRequest.requestGet(mContext, CourseUrl.LIST_QUESTION, requestMap);
 				if("200".equals(map.get("code").toString())) {
@@ -257,7 +257,7 @@ public class TaskBizImpl implements TaskBiz {
 			public void run() {
 				HashMap<String, String> requestMap = new HashMap<String, String>();
 				
-				requestMap.put("examId", new StringBuilder(String.valueOf(examId)).toString());
+				requestMap.put("examId", String.valueOf(examId));
 				HashMap<String, Object> map = PhoneMPHttpRequest.requestGet(mContext, CourseUrl.LIST_EXAM_SUBJECT, requestMap);
 				if("200".equals(map.get("code").toString())) {
 					String result = map.get("result").toString();
@@ -404,10 +404,10 @@ public class TaskBizImpl implements TaskBiz {
 			public void run() {
 				HashMap<String, String> requestMap = new HashMap<String, String>();		
 				PractiseVo oPractiseVo = null;
-				requestMap.put("practiseVO.practiseId", new StringBuilder(String.valueOf(practiseId)).toString());
+				requestMap.put("practiseVO.practiseId", String.valueOf(practiseId));
 				// -1 means no task, and then the taskId parameter is left out of the request.
 				if(taskId != -1){
-					requestMap.put("taskId", new StringBuilder(String.valueOf(taskId)).toString());
+					requestMap.put("taskId", String.valueOf(taskId));
 				}
 				HashMap<String, Object> map = PhoneMPHttpRequest.requestGet(mContext, CourseUrl.LIST_PRACTICE, requestMap);
 				Intent intent = null;
@@ -514,9 +514,9 @@ public class TaskBizImpl implements TaskBiz {
 		new Thread(new Runnable(){
 			public void run() {
 				HashMap<String, String> requestMap = new HashMap<String, String>();
-				requestMap.put("taskType", new StringBuilder(String.valueOf(taskState)).toString());
-				requestMap.put("currentPage", new StringBuilder(String.valueOf(currentPage)).toString());
-				requestMap.put("pageSize", new StringBuilder(String.valueOf(pageSize)).toString());
+				requestMap.put("taskType", String.valueOf(taskState));
+				requestMap.put("currentPage", String.valueOf(currentPage));
+				requestMap.put("pageSize", String.valueOf(pageSize));
 				HashMap<String, Object> map = PhoneMPHttpRequest.requestGet(mContext, CourseUrl.LIST_TASK, requestMap);
 				// The code is parsed as a number here, unlike the other requests, which compare it
 				// to the string "200". This lets CODE_NO_NETWORK be handled separately.
