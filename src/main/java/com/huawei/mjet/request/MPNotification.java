@@ -107,7 +107,7 @@ public class MPNotification implements INotification {
 				} else if(netType.equals("2G") || netType.equals("3G") || netType.equals("4G")){
 					NETWORKTYPE = netType;
 					isNeedRetry = false;
-					MPDownloadWithNoticeManager.getInstance_3().pauseBPDownload(downloadUrl);
+					MPDownloadWithNoticeManager.getNoticeManager().pauseBPDownload(downloadUrl);
 					m_Notification.contentIntent = mPendingIntentForWeb;
 					CharSequence msgWeb = context.getString(CR.getStringsId(context, "mjet_client_try_again"));
 					m_Notification.contentView.setTextViewText(CR.getIdId(context, "mjet_filedown_status_tv"), msgWeb);
@@ -369,7 +369,7 @@ public class MPNotification implements INotification {
      */
     private void downloadApk(Context context) {
     	// Skips the restart while a download for this url is already running.
-    	if(!MPDownloadWithNoticeManager.getInstance_3().isDownloading(downloadUrl, "")) {
+    	if(!MPDownloadWithNoticeManager.getNoticeManager().isDownloading(downloadUrl, "")) {
     		if (m_Notification != null && m_NotificationManager != null) {
     			m_Notification.contentView.setProgressBar(
     					CR.getIdId(context, "mjet_filedown_progress"), 100,
@@ -407,8 +407,8 @@ public class MPNotification implements INotification {
         MPNetworkStatusManager.getInstance().stopNetworkStatus();
     }
 
-    public void setContentView(String paramLayoutRes) {
-        this.layoutRes = paramLayoutRes;
+    public void setContentView(String layoutRes) {
+        this.layoutRes = layoutRes;
     }
 
     public void setTextColor(int textColor) {

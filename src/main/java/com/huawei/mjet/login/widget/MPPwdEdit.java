@@ -28,8 +28,8 @@ public class MPPwdEdit extends EditText {
 	 * Shows passwordLength marks while getString() returns the cipher; the listener is added after
 	 * the marks so filling them does not trigger a reset.
 	 */
-	public void setRSAPassword(String paramRsaCipher, int pwdLength) {
-		this.rsaCipher = paramRsaCipher;
+	public void setRSAPassword(String rsaCipher, int pwdLength) {
+		this.rsaCipher = rsaCipher;
 		this.isRSAPassword = true;
 		this.passwordLength = pwdLength;
 		this.passwordVisible = false;

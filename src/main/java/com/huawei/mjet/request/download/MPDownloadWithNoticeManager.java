@@ -92,32 +92,32 @@ public class MPDownloadWithNoticeManager extends MPDownloadManager
     
     private static class SingletonHolder {
         /**
-         * Built once, when the holder class is first loaded; every getInstance variant returns
-         * this same object.
+         * Built once, when the holder class is first loaded; every getInstance and getNoticeManager
+         * variant returns this same object.
          */
         private static MPDownloadWithNoticeManager instance = new MPDownloadWithNoticeManager();
     }
 
     public static MPDownloadManager getInstance(){
-        return getInstance_3();
+        return getNoticeManager();
     }
 
     public static MPDownloadManager getInstance(Context contxt){
-        return getInstance_2(contxt);
+        return getNoticeManager(contxt);
     }
 
     protected MPDownloadWithNoticeManager(){
         notificationMap = new HashMap<String, INotification>();
     }
 
-    public static MPDownloadWithNoticeManager getInstance_2(Context contxt){
+    public static MPDownloadWithNoticeManager getNoticeManager(Context contxt){
         // Each call replaces the context on the shared instance, so the most recent caller's
         // context is used for later default notifications.
         SingletonHolder.instance.setContext(contxt);
         return SingletonHolder.instance;
     }
 
-    public static MPDownloadWithNoticeManager getInstance_3(){
+    public static MPDownloadWithNoticeManager getNoticeManager(){
         return SingletonHolder.instance;
     }
 

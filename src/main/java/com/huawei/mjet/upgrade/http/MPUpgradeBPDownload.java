@@ -562,7 +562,7 @@ public class MPUpgradeBPDownload {
 	 * initialize the download manager
 	 */
 	private void initBkDownloadManager(Context context) {
-		downloadManager = MPDownloadWithNoticeManager.getInstance_3();
+		downloadManager = MPDownloadWithNoticeManager.getNoticeManager();
 		downloadManager.setContext(context);
 		downloadManager.setThreadCount(1);
 		downloadManager.setThreadWorkerCount(2);

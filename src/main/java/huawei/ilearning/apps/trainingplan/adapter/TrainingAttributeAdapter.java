@@ -81,8 +81,8 @@ public class TrainingAttributeAdapter extends BaseAdapter implements AdapterView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View parent, int position,
-            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
         try{
         	 TrainingAttributeEntity trainingAttributeEntity=list.get(position);
              // Stored before the text is set, so an error setting the text still keeps the new

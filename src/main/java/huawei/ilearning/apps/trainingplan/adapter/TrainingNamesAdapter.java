@@ -77,8 +77,8 @@ public class TrainingNamesAdapter extends BaseAdapter  implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View parent, int position,
-            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
         try{
         	 // Only the name is taken; unlike the attribute adapter, no code is stored.
         	 String activityName=list.get(position).activityName;

@@ -374,10 +374,10 @@ public class PullToRefreshView extends LinearLayout {
 	}
 	
 	private void changeHeaderViewState(int scrollY ){
-		int tmd = Math.abs( scrollY );
+		int distance = Math.abs( scrollY );
 		// Flips the arrow and label only on crossing the threshold, so repeated moves on the same
 		// side do not restart the animation.
-		if ( tmd >= mHeaderViewHeight  && releaseState != ReleaseState.release_refresh  ){  // 由下拉刷新变为松开刷新
+		if ( distance >= mHeaderViewHeight  && releaseState != ReleaseState.release_refresh  ){  // 由下拉刷新变为松开刷新
 			if(oBookmark != null)
 				tvw_pull.setText(l_release_del[LanguageInfo.CURRENT_LANGUAGE_INDEX]);
 			else
@@ -385,7 +385,7 @@ public class PullToRefreshView extends LinearLayout {
             ivw_pull.clearAnimation();  
             ivw_pull.startAnimation(mFlipAnimation);  
             releaseState = ReleaseState.release_refresh;
-		} else if (tmd < mHeaderViewHeight && releaseState == ReleaseState.release_refresh){ // 由松开刷新变为下拉刷新
+		} else if (distance < mHeaderViewHeight && releaseState == ReleaseState.release_refresh){ // 由松开刷新变为下拉刷新
             ivw_pull.clearAnimation();  
             ivw_pull.startAnimation(mReverseFlipAnimation);  
             if(oBookmark != null)

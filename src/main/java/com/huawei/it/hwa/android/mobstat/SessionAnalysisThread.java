@@ -146,19 +146,19 @@ class SessionAnalysisThread {
                     switch (sessionType) {
                         case Resume_1:
                             type = "page_start";
-                            sendResumeData_1();
+                            sendActivityResumeData();
                             break;
                         case Resume_2:
                             type = "page_start";
-                            sendResumeData_2();
+                            sendFragmentResumeData();
                             break;
                         case Pause_1:
                             type = "page_end";
-                            sendPauseData_1();
+                            sendActivityPauseData();
                             break;
                         case Pause_2:
                             type = "page_end";
-                            sendPauseData_2();
+                            sendFragmentPauseData();
                             break;
                         case PageStart:
                             type = "page_start";
@@ -301,7 +301,7 @@ class SessionAnalysisThread {
         /**
          * Fragment页面暂停数据
          */
-        private void sendPauseData_2() {
+        private void sendFragmentPauseData() {
             try {
                 // The page name is the fragment's class name, which must match the name used on
                 // resume so the stored page id is found.
@@ -328,21 +328,21 @@ class SessionAnalysisThread {
                     sendData.put("app_vn", appInfo.versionName);
                     sendData.put("appuid", appInfo.uid);
                 } catch (JSONException e) {
-                    LogUtil.error("SessionDataThread sendPauseData_2:" + e.toString());
+                    LogUtil.error("SessionDataThread sendFragmentPauseData:" + e.toString());
                 }
             } catch (Exception e) {
-                LogUtil.error("SessionDataThread sendPauseData_2:" + e.toString());
+                LogUtil.error("SessionDataThread sendFragmentPauseData:" + e.toString());
             }
         }
 
         /**
          * Activity页面暂停数据
          */
-        private void sendPauseData_1() {
+        private void sendActivityPauseData() {
             try {
                 if (context != null) {
                     // The page name is taken from the current activity, so it matches the name
-                    // stored by sendResumeData_1 for the same activity.
+                    // stored by sendActivityResumeData for the same activity.
                     pageName = CommonUtil.getActivityName(context);
                     String pId = Session.getPageIdByPageName(pageName);
                     sendData = new JSONObject();
@@ -364,19 +364,19 @@ class SessionAnalysisThread {
                         sendData.put("app_vn", appInfo.versionName);
                         sendData.put("appuid", appInfo.uid);
                     } catch (JSONException e) {
-                        LogUtil.error("SessionDataThread sendPauseData_1:" + e.toString());
+                        LogUtil.error("SessionDataThread sendActivityPauseData:" + e.toString());
                     }
                     LogUtil.debug("即时发送事件数据:" + sendData.toString());
                 }
             } catch (Exception e) {
-                LogUtil.error("SessionDataThread sendPauseData_1:" + e.toString());
+                LogUtil.error("SessionDataThread sendActivityPauseData:" + e.toString());
             }
         }
 
         /**
          * Fragment页面恢复数据
          */
-        private void sendResumeData_2() {
+        private void sendFragmentResumeData() {
             try {
                 pageName = fragment.getClass().getName();
                 // An example id is "com.x.HomeFragment-1700000000000-7". The random part runs from
@@ -404,18 +404,18 @@ class SessionAnalysisThread {
                     sendData.put("app_vn", appInfo.versionName);
                     sendData.put("appuid", appInfo.uid);
                 } catch (JSONException e) {
-                    LogUtil.error("SessionDataThread sendResumeData_2:" + e.toString());
+                    LogUtil.error("SessionDataThread sendFragmentResumeData:" + e.toString());
                 }
                 LogUtil.debug("即时发送事件数据:" + sendData.toString());
             } catch (Exception e) {
-                LogUtil.error("SessionDataThread sendResumeData_2:" + e.toString());
+                LogUtil.error("SessionDataThread sendFragmentResumeData:" + e.toString());
             }
         }
 
         /**
          * Activity页面恢复数据
          */
-        private void sendResumeData_1() {
+        private void sendActivityResumeData() {
             try {
                 pageName = CommonUtil.getActivityName(context);
                 // The id is the activity name, event time and a random number from 0 to 99. It is
@@ -443,11 +443,11 @@ class SessionAnalysisThread {
                     sendData.put("app_vn", appInfo.versionName);
                     sendData.put("appuid", appInfo.uid);
                 } catch (JSONException e) {
-                    LogUtil.error("SessionDataThread sendResumeData_1:" + e.toString());
+                    LogUtil.error("SessionDataThread sendActivityResumeData:" + e.toString());
                 }
                 LogUtil.debug("即时发送事件数据:" + sendData.toString());
             } catch (Exception e) {
-                LogUtil.error("SessionDataThread sendResumeData_1:" + e.toString());
+                LogUtil.error("SessionDataThread sendActivityResumeData:" + e.toString());
             }
         }
     }

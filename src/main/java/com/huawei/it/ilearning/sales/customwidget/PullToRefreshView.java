@@ -896,10 +896,10 @@ public class PullToRefreshView extends LinearLayout implements
      */
     private void changeHeaderViewState(int scrollY) {
         // 第一次拖动
-        int tmd = Math.abs(scrollY);
+        int distance = Math.abs(scrollY);
         // The release_refresh check keeps the flip animation from restarting on every move past
         // the threshold. It flips only once, when the threshold is first crossed.
-        if (tmd >= mHeaderViewHeight
+        if (distance >= mHeaderViewHeight
                 && releaseState != ReleaseState.release_refresh) {
             mHeaderTextView.setText(getResources().getString(
                     R.string.l_release_refresh));
@@ -908,7 +908,7 @@ public class PullToRefreshView extends LinearLayout implements
             mHeaderImageView.startAnimation(mFlipAnimation);
 
             releaseState = ReleaseState.release_refresh;
-        } else if (tmd < mHeaderViewHeight
+        } else if (distance < mHeaderViewHeight
                 && releaseState == ReleaseState.release_refresh) {
             // 没加载完毕
             mHeaderImageView.clearAnimation();
@@ -926,7 +926,7 @@ public class PullToRefreshView extends LinearLayout implements
      * @param scrollY scrollY
      */
     private void changeFootViewState(int scrollY) {
-        int tmd = Math.abs(scrollY);
+        int distance = Math.abs(scrollY);
         // With no more pages or loading disabled, the arrow and progress are hidden once. The
         // release state is marked so this runs only once per drag.
         if (isLastPage || !loadable) {
@@ -944,7 +944,7 @@ public class PullToRefreshView extends LinearLayout implements
         } else {
             // The footer switches to "release to load" only after the pull covers the full footer
             // height.
-            if (tmd >= mFooterViewHeight
+            if (distance >= mFooterViewHeight
                     && releaseState != ReleaseState.release_load) {
                 mFooterTextView.setText(getContext().getResources().getString(
                         R.string.l_release_Load));
@@ -952,7 +952,7 @@ public class PullToRefreshView extends LinearLayout implements
                 mFooterImageView.clearAnimation();
                 mFooterImageView.startAnimation(mFlipAnimation);
                 releaseState = ReleaseState.release_load;
-            } else if (tmd < mFooterViewHeight
+            } else if (distance < mFooterViewHeight
                     && releaseState == ReleaseState.release_load) {
                 // 没加载完毕
                 mFooterImageView.clearAnimation();

@@ -176,11 +176,11 @@ public class DownloadManager {
 						if(course.getCategory()==3)   category = "VIDEO";
 						if(isWriteDB)writeRecord(tt, String.valueOf(id), category);
 					}else{
-						DownloadTask tttt = oldList.getOrigExistTask(tt);
+						DownloadTask existing = oldList.getOrigExistTask(tt);
 						// A child that already exists in a stopped state is restarted. Its own
 						// children are then checked recursively.
-						if(tttt!=null && tttt.getState() == DownloadTask.State.STOP)
-							tttt.restart();
+						if(existing!=null && existing.getState() == DownloadTask.State.STOP)
+							existing.restart();
 						findNotExistChildTask(tt, isWriteDB);
 					}
 				}

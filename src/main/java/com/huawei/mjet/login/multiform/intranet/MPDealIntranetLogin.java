@@ -341,7 +341,7 @@ public class MPDealIntranetLogin implements IDealLogin {
 			//已经链接，并且当前链接是wifi
 			if(isConnected&&"WIFI".equals(networkType)) {
 				//检测是否正在下载升级包
-				boolean isDownloading = MPDownloadWithNoticeManager.getInstance_3()
+				boolean isDownloading = MPDownloadWithNoticeManager.getNoticeManager()
 													.isDownloading(Commons.getAppUpdateUrl(getContext()),"");
 				if (!isDownloading) {
 					HashMap<String, String> valueMap = extractFlagMapFromUpgradeInfo();

@@ -124,7 +124,7 @@ public class VideoMainActivity extends BaseFragment implements ClassifyHelper.On
     private void initListener() {
         videoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView, View view, int position, long paramLong) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Course video = mAdapter.getItem(position);
                 // Feature 1 marks the item as viewed; the list is redrawn only when that flag
                 // actually changes.
