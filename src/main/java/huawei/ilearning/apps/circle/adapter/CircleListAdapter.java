@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.course.PublicAdapter;
@@ -258,7 +259,7 @@ public class CircleListAdapter extends PublicAdapter<CircleListEntity> implement
 				PublicUtil.dismissWaitDialog((Activity)mContext, waitDialog);
 				if(re.flag==ResultType.SUCCESS.code){
 					refreshJoinStatus(position);
-				}else PublicUtil.squareToast(mContext,mContext.getResources().getString(R.string.l_time_out),null,0).show();
+				}else PublicUtil.squareToast(mContext,mContext.getResources().getString(R.string.l_time_out),null,Toast.LENGTH_SHORT).show();
 			}
 		};
 		/** 邀请 */

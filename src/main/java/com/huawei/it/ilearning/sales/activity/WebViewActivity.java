@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.it.ilearning.android.Enviroment;
 import com.huawei.it.ilearning.sales.R;
@@ -211,7 +212,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     private void showFailureToast() {
         final String[] sArrays = new String[]{"Open file failure",
                 "打开文件失败"};
-        PublicUtil.squareToast(this, sArrays[LanguageInfo.CURRENT_LANGUAGE_INDEX], null, 0)
+        PublicUtil.squareToast(this, sArrays[LanguageInfo.CURRENT_LANGUAGE_INDEX], null, Toast.LENGTH_SHORT)
                 .show();
         finish();
     }

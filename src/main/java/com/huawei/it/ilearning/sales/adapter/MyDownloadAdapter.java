@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.biz.vo.Course;
@@ -378,7 +379,7 @@ public class MyDownloadAdapter extends BaseAdapter implements View.OnClickListen
 				b.setVisibility(View.GONE);
 			}
 		} else {
-			PublicUtil.squareToast(c, "请连接网络", null, 0)
+			PublicUtil.squareToast(c, "请连接网络", null, Toast.LENGTH_SHORT)
 					.show();
 		}
 

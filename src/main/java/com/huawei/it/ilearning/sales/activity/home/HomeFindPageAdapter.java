@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.it.ilearning.engine.util.LogUtils;
 import com.huawei.it.ilearning.sales.R;
@@ -575,7 +576,7 @@ public class HomeFindPageAdapter extends PublicAdapter<HomeFindPageListItem> {
 						// after the end date. String order matches time order only because both
 						// use the zero-padded "yyyy-MM-dd HH:mm:ss" form.
 						if (todaty.compareTo(c.getEndDate())>=1) {
-							PublicUtil.squareToast(mContext, mContext.getString(R.string.l_other_expired), null, 0).show();
+							PublicUtil.squareToast(mContext, mContext.getString(R.string.l_other_expired), null, Toast.LENGTH_SHORT).show();
 							return;
 						}
 						intent = new Intent(mContext,

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.R;
@@ -275,7 +276,7 @@ public class CreatVoteActivity extends VoteBaseActivity implements View.OnClickL
                     dismissWaitDialog();
 
                     PublicUtil.squareToast(CreatVoteActivity.this, getResources().getString(R.string.l_get_data_failure),
-                        null, 0).show();
+                        null, Toast.LENGTH_SHORT).show();
 
                     break;
                 // 无网络
@@ -284,7 +285,7 @@ public class CreatVoteActivity extends VoteBaseActivity implements View.OnClickL
 
                     dismissWaitDialog();
 
-                    PublicUtil.squareToast(CreatVoteActivity.this, getString(R.string.network_unconnected), null, 0)
+                    PublicUtil.squareToast(CreatVoteActivity.this, getString(R.string.network_unconnected), null, Toast.LENGTH_SHORT)
                         .show();
 
                     break;
@@ -295,7 +296,7 @@ public class CreatVoteActivity extends VoteBaseActivity implements View.OnClickL
                     dismissWaitDialog();
 
                     PublicUtil.squareToast(CreatVoteActivity.this, getResources().getString(R.string.l_time_out), null,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
 
                     break;
                 case IBaseActivity.MSG_SAVE_DATA_FAILURE:

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.CSApplication;
 import com.huawei.it.ilearning.sales.R;
@@ -100,7 +101,7 @@ public class MessageDetailActivity extends BaseActivity {
                 loadDetail(data, msgType);
                 break;
             case TIMEOUT:
-                PublicUtil.squareToast(MessageDetailActivity.this, getResources().getString(R.string.l_time_out), null, 0).show();
+                PublicUtil.squareToast(MessageDetailActivity.this, getResources().getString(R.string.l_time_out), null, Toast.LENGTH_SHORT).show();
                 break;
 
             default:
@@ -331,11 +332,11 @@ public class MessageDetailActivity extends BaseActivity {
 					break;
 				case -6: 
                     if ("1".equals(expired) && msgRelatingType == -6) {
-                        PublicUtil.squareToast(MessageDetailActivity.this, "已过期", null, 0).show();
+                        PublicUtil.squareToast(MessageDetailActivity.this, "已过期", null, Toast.LENGTH_SHORT).show();
                         break;
                     }
                     if ("2".equals(expired)) {
-                        PublicUtil.squareToast(MessageDetailActivity.this, getString(R.string.l_not_start), null, 0).show();
+                        PublicUtil.squareToast(MessageDetailActivity.this, getString(R.string.l_not_start), null, Toast.LENGTH_SHORT).show();
                  	   break;
                     }
                     intent.setClass(MessageDetailActivity.this, MyQuestionnaireActivity.class);

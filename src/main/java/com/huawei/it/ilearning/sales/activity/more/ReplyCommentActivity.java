@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.BaseActivity;
@@ -122,7 +123,7 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
 			if(PublicUtil.isEmpty(ett_comment.getText().toString())) {
 				
 				// 发送内容为空
-				PublicUtil.squareToast(this,  getResources().getString(R.string.l_not_empty), null,0).show();
+				PublicUtil.squareToast(this,  getResources().getString(R.string.l_not_empty), null,Toast.LENGTH_SHORT).show();
 			} else {
 				
 				// The keyboard is hidden here and then again in sendComment.

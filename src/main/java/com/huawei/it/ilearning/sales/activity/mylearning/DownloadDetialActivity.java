@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.BaseActivity;
@@ -266,7 +267,7 @@ public class DownloadDetialActivity extends BaseActivity implements View.OnClick
     	targetTask.setDownloadList(l);
     	
     	int i = DownloadManager.getInstance().addTask(targetTask);
-		PublicUtil.squareToast(this, getResources().getString(R.string.l_add_download), null, 0).show();		
+		PublicUtil.squareToast(this, getResources().getString(R.string.l_add_download), null, Toast.LENGTH_SHORT).show();		
 
 		// 下载日志
 		if (downloadLogStr.length() > 0) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.course.CourseBaseActivity;
@@ -188,7 +189,7 @@ public class MyDownload extends CourseBaseActivity {
 
 					} // 正在下载
 					else {
-						PublicUtil.squareToast(MyDownload.this, getResources().getString(R.string.l_downloading), null, 0).show();
+						PublicUtil.squareToast(MyDownload.this, getResources().getString(R.string.l_downloading), null, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -212,7 +213,7 @@ public class MyDownload extends CourseBaseActivity {
 	private void toDownload(int pos) {
 		if (pos != -1) {
 			// 再次下载提示
-			PublicUtil.squareToast(MyDownload.this, MyDownload.this.getResources().getString(R.string.l_file_bad), null, 0).show();
+			PublicUtil.squareToast(MyDownload.this, MyDownload.this.getResources().getString(R.string.l_file_bad), null, Toast.LENGTH_SHORT).show();
 			showWaitDialog();
 			// 取需要重新添加进下载的任务
 			DownloadTask task = adapter.getItem(pos);

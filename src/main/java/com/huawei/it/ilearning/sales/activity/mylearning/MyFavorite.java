@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.course.CourseBaseActivity;
@@ -110,7 +111,7 @@ public class MyFavorite extends CourseBaseActivity {
                 }
                 case TIMEOUT:
 
-                    PublicUtil.squareToast(MyFavorite.this, getResources().getString(R.string.l_time_out), null, 0).show();
+                    PublicUtil.squareToast(MyFavorite.this, getResources().getString(R.string.l_time_out), null, Toast.LENGTH_SHORT).show();
                     refreshView.onRefreshOrLoadComplete();
                     listview.setEmptyView(emptyView);
                     break;

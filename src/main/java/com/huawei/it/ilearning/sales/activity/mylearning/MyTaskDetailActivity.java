@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.IBaseActivity;
 import com.huawei.it.ilearning.sales.R;
@@ -69,7 +70,7 @@ public class MyTaskDetailActivity extends CourseBaseActivity {
                 case IBaseActivity.MSG_GET_DATA_OK: {
                     oExamVo = (ExamVo) msg.obj;
                     if (oExamVo == null) {
-                        PublicUtil.squareToast(getApplicationContext(), getApplicationContext().getString(R.string.l_exam_no_privilege), null, 0).show();
+                        PublicUtil.squareToast(getApplicationContext(), getApplicationContext().getString(R.string.l_exam_no_privilege), null, Toast.LENGTH_SHORT).show();
                         dismissWaitDialog();
                         handler.removeMessages(TIMEOUT);
                         // Cancels the pending timeout before finishing so no toast shows after
@@ -84,7 +85,7 @@ public class MyTaskDetailActivity extends CourseBaseActivity {
                 }
                 // The timeout only shows a toast; the wait dialog stays open until data arrives.
                 case TIMEOUT:
-                    PublicUtil.squareToast(MyTaskDetailActivity.this, getResources().getString(R.string.l_time_out), null, 0).show();
+                    PublicUtil.squareToast(MyTaskDetailActivity.this, getResources().getString(R.string.l_time_out), null, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.course.CourseDetail;
@@ -149,10 +150,10 @@ public class TopicDetailActivity extends CourseDetailBaseActivity {
 				ivw_play.setTag(System.currentTimeMillis());
 				// A topic with no children, or with a null or empty child list, only shows a tip.
 				if (!course.hasChild()) {
-					PublicUtil.squareToast(TopicDetailActivity.this,getResources().getString(R.string.l_tip),null,0).show();
+					PublicUtil.squareToast(TopicDetailActivity.this,getResources().getString(R.string.l_tip),null,Toast.LENGTH_SHORT).show();
 				} else if (course.getChildList() == null
 						|| course.getChildList().size() == 0) {
-					PublicUtil.squareToast(TopicDetailActivity.this,getResources().getString(R.string.l_tip),null,0).show();
+					PublicUtil.squareToast(TopicDetailActivity.this,getResources().getString(R.string.l_tip),null,Toast.LENGTH_SHORT).show();
 				} else {
 					Course c = course.getChildList().get(0);
 					OperatingReportUtil.onEvent(TopicDetailActivity.this,"iLearning_studyCenter_feature_detail_play_click");

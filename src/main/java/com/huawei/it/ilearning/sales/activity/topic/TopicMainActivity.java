@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.BaseFragment;
@@ -194,7 +195,7 @@ public class TopicMainActivity extends BaseFragment implements ClassifyHelper.On
                     break;
                 // 请求超时
                 case ListGetDataReceiver.MSG_TIMEOUT:
-                    PublicUtil.squareToast(mContext, getResources().getString(R.string.l_time_out), null, 0).show();
+                    PublicUtil.squareToast(mContext, getResources().getString(R.string.l_time_out), null, Toast.LENGTH_SHORT).show();
                     list_topic.setEmptyView(emptyView);
                     refreshView.onRefreshOrLoadComplete();
                     break;

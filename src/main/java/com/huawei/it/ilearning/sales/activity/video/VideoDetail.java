@@ -781,7 +781,7 @@ public class VideoDetail extends CourseDetailBaseActivity
                 rl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 rly_params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 rly_params_small.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                rly_params_small.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                rly_params_small.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
                 ImageView pic = new ImageView(this);
                 pic.setScaleType(ImageView.ScaleType.FIT_CENTER);
