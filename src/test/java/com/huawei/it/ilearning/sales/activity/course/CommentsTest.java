@@ -112,7 +112,7 @@ public class CommentsTest
         like.addProperty("account", "test1");
         synchronized (store)
         {
-            store.t("likes").removeIf(l -> "106".equals(Store.s(l, "targetId")) && "test1".equals(Store.s(l, "account")));
+            store.t("likes").removeIf(CommentsTest::isMine);
             store.add("likes", null, like);
         }
         try
@@ -128,9 +128,15 @@ public class CommentsTest
         {
             synchronized (store)
             {
-                store.t("likes").removeIf(l -> "106".equals(Store.s(l, "targetId")) && "test1".equals(Store.s(l, "account")));
+                store.t("likes").removeIf(CommentsTest::isMine);
             }
         }
+    }
+
+    /** Whether a like or dislike is test1's on Shelf pictures. */
+    private static boolean isMine(JsonObject like)
+    {
+        return "106".equals(Store.s(like, "targetId")) && "test1".equals(Store.s(like, "account"));
     }
 
     /** The commentaryType of each like or dislike that test1 has on Shelf pictures. */
@@ -138,8 +144,7 @@ public class CommentsTest
     {
         synchronized (db)
         {
-            return db.t("likes").stream().filter(l -> "106".equals(Store.s(l, "targetId")) && "test1".equals(Store.s(l, "account")))
-                    .map(l -> Store.s(l, "commentaryType")).collect(Collectors.toList());
+            return db.t("likes").stream().filter(CommentsTest::isMine).map(l -> Store.s(l, "commentaryType")).collect(Collectors.toList());
         }
     }
 
