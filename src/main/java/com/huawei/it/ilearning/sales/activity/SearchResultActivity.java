@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -179,7 +180,12 @@ public class SearchResultActivity extends CourseBaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.huawei.action.search.result");
 
-		registerReceiver(mReceiver, filter);
+		// Not exported, so only this app's own search result reaches the receiver.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, filter);
+		}
 
 		refreshView.setPullListener(new PullToRefreshView.onPullListener() {
 
