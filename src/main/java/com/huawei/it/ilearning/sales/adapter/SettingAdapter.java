@@ -103,8 +103,8 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener{
 		Holder holder = null;
 		if(convertView == null){
 			holder = new Holder();
-			// The tag and click listener below are set only when a row is first inflated; a
-			// recycled view keeps the position it was created for.
+			// The click listener is set when a row is first inflated; the position tag is set on
+			// every bind below, so a recycled view acts for the row it now shows.
 			convertView = inflater.inflate(R.layout.item_setting_adapter, null);
 			holder.tvw_setting = (TextView) convertView.findViewById(R.id.tvw_setting);
 			holder.ivw_setting = (ImageView) convertView.findViewById(R.id.ivw_setting);
@@ -112,9 +112,7 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener{
 			holder.ivw_update_language = (ImageView) convertView.findViewById(R.id.ivw_update_language);
 			holder.ivw_update_message = (ImageView) convertView.findViewById(R.id.ivw_update_message);
 			
-			holder.ivw_update_language.setTag(position);
 			holder.ivw_update_language.setOnClickListener(this);
-			holder.ivw_update_message.setTag(position);
 			holder.ivw_update_message.setOnClickListener(this);
 			
 			
@@ -122,6 +120,8 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener{
 		}else{
 			holder = (Holder) convertView.getTag();
 		}
+		holder.ivw_update_language.setTag(position);
+		holder.ivw_update_message.setTag(position);
 		
 		holder.tvw_setting.setText(texts[position]);
 		holder.ivw_setting.setBackgroundResource(icons[position]);
@@ -163,8 +163,7 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// The tag holds the position stored when the row was inflated, not necessarily the row
-		// currently shown.
+		// The tag holds the position of the row the view currently shows.
 		int position = (Integer) v.getTag();
 		if(position == LANGUAGE){
 			ImageView btn = (ImageView) v;

@@ -116,8 +116,10 @@ public class AboutActicity extends MPBaseActivity implements View.OnClickListene
 			break;
 			
 		case R.id.about_ll_production_intruduction:
-			
-			startActivity(intent);
+			// The intent names no screen; it is started only when something on the device takes it.
+			if (intent.resolveActivity(getPackageManager()) != null) {
+				startActivity(intent);
+			}
 			break;
 
 		default:

@@ -17,12 +17,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.it.ilearning.sales.LanguageSettingActivity;
+import com.huawei.it.ilearning.sales.CSApplication;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.CustomerLoginActivity2;
 import com.huawei.it.ilearning.sales.activity.course.CustomDialog;
 import com.huawei.it.ilearning.sales.activity.course.IntentAction;
+import com.huawei.it.ilearning.sales.adapter.SettingAdapter;
 import com.huawei.it.ilearning.sales.biz.vo.Session;
 import com.huawei.it.ilearning.sales.fragment.LeftMenuItemVO;
+import com.huawei.it.ilearning.sales.util.LanguageInfo;
 import com.huawei.it.ilearning.sales.util.SharedPreferencesUtil;
 import com.huawei.mjet.utility.MPUtils;
 
@@ -154,5 +157,21 @@ public class SettingJobsTest {
         SemacodeActivity semacode = Robolectric.buildActivity(SemacodeActivity.class, codes).setup().get();
         assertEquals(semacode.getString(R.string.l_android_semacode),
                 ((TextView) semacode.findViewById(R.id.tvw_android)).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // an intent no screen takes throws, as on a device
+        about.findViewById(R.id.about_ll_production_intruduction).performClick();
+        assertNull(shadowOf(about).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecycledRowSwitchesTheSettingItNowShows() throws Exception {
+        SettingActivity settings = openSettings();
+        ListView rows = settings.findViewById(R.id.lvw_setting);
+        View languageRow = rows.getAdapter().getView(SettingAdapter.LANGUAGE, null, rows);
+        View messageRow = rows.getAdapter().getView(SettingAdapter.MESSAGE_SETTING, languageRow, rows); // as a scrolled list recycles it
+        int language = LanguageInfo.CURRENT_LANGUAGE_INDEX;
+        messageRow.findViewById(R.id.ivw_update_message).performClick();
+        assertEquals(2, app.getSharedPreferences(CSApplication.APP_SHARED_PREFRENCES, Context.MODE_PRIVATE).getInt("UpdateInfo", 1));
+        assertEquals(language, LanguageInfo.CURRENT_LANGUAGE_INDEX);
     }
 }
