@@ -20,8 +20,7 @@ public class CourseCommentEntity implements Comparable<CourseCommentEntity> {
     public String parRattingW3Account; // 被回复人姓名
 
     /**
-     * Equality looks only at courseId and courseType. If this.courseId is 0, the other only needs
-     * courseId 0, so courseType is ignored; if only courseType is 0, courseId is ignored.
+     * Equality looks only at courseId and courseType: both must match, zero or not.
      */
     @Override
     public boolean equals(Object o) {
@@ -40,12 +39,12 @@ public class CourseCommentEntity implements Comparable<CourseCommentEntity> {
             CourseCommentEntity vo = (CourseCommentEntity) o;
 
             if ((this.courseId == 0)) {
-                if (vo.courseId != 0) {
+                if (vo.courseId != 0 || this.courseType != vo.courseType) {
                     b = false;
                 }
             }
             else if ((this.courseType == 0)) {
-                if (vo.courseType != 0) {
+                if (vo.courseType != 0 || this.courseId != vo.courseId) {
                     b = false;
                 }
             }
@@ -67,8 +66,8 @@ public class CourseCommentEntity implements Comparable<CourseCommentEntity> {
     public int hashCode() {
         int result = 0;
 
-        // Matches equals' zero handling: e.g. courseId 5 and courseType 0 gives 13 + 31 = 44, so
-        // hashes separate only by which fields are zero.
+        // Equal entities share both fields, so they share these zero tests: e.g. courseId 5 and
+        // courseType 0 gives 13 + 31 = 44; hashes separate only by which fields are zero.
         if (this.courseId == 0) {
         }
         else {
