@@ -57,7 +57,7 @@ public class LeftMenuControlAdapter extends ArrayAdapter<LeftMenuItemVO> {
 	public void setItemSelectedIndex(int itemSelectedIndex) {
 		this.itemSelectedIndex = itemSelectedIndex;
 		// Rows only restyle when rebuilt; notifyDataSetChanged asks the list to redraw, but
-		// getView keeps a recycled convertView as it is.
+		// getView keeps a recycled convertView built for the same position as it is.
 		notifyDataSetChanged();
 	}
 
@@ -67,9 +67,9 @@ public class LeftMenuControlAdapter extends ArrayAdapter<LeftMenuItemVO> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		// A non-null convertView is returned unchanged, so its title, icon, badges and selected
-		// style stay those of the row it was first built for.
-		if (v == null) {
+		// A recycled row is kept only when it was built for this position, whose number its parts'
+		// tags carry; LeftMenuControl restyles such a row in place. Any other row is built anew.
+		if (v == null || v.findViewWithTag(LEFTMENU_CATALOG_TAG + position) == null) {
 			LeftMenuItemVO p = cataLogItems.get(position);
 			LinearLayout leftmenuItem = createListViewItem(getContext(),position,p);
 			v = leftmenuItem;

@@ -116,6 +116,9 @@ public class StartJobsTest
         ListView menu = (ListView) main.findViewById(R.id.left_menu_view);
         View topics = menu.findViewWithTag("txtItemDesc_1");
         assertEquals(main.getString(R.string.l_topic), ((TextView) topics).getText().toString());
+        View scrolledAway = menu.getAdapter().getView(0, null, menu);
+        View videos = menu.getAdapter().getView(3, scrolledAway, menu); // the list hands a row back for another item
+        assertEquals("Videos", ((TextView) videos.findViewWithTag("txtItemDesc_3")).getText().toString());
         menu.performItemClick(menu.getChildAt(1), 1, 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.mainContent);
