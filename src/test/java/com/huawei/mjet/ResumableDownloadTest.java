@@ -67,6 +67,7 @@ public class ResumableDownloadTest {
         manager.startBPDownload(url, null, "POST", saved.getPath(), first);
         assertTrue(first.progress.await(10, TimeUnit.SECONDS));
         manager.pauseBPDownload(url);
+        assertEquals(url, first.canceled);
         serverGoOn.countDown();
         long kept = waitForPause(url).getCompleteSize();
         assertTrue(kept > 0 && kept <= FIRST_PART);
@@ -97,6 +98,7 @@ public class ResumableDownloadTest {
         final CountDownLatch progress = new CountDownLatch(1);
         final CountDownLatch done = new CountDownLatch(1);
         volatile String succeeded;
+        volatile String canceled;
 
         @Override
         public void downloadProgress(String url, int percent, long fileSize) {
@@ -116,6 +118,7 @@ public class ResumableDownloadTest {
 
         @Override
         public void downloadCanceled(String url) {
+            canceled = url;
         }
     }
 }

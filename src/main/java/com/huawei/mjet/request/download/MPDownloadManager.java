@@ -313,7 +313,7 @@ public class MPDownloadManager implements IDownloadManager,
                 downloader.pause();
             }
 
-            downloadingMap.remove(notifyUrl);
+            // downloadCanceled below removes the entry once it has read the listener.
             LogTools.p(LOG_TAG,	"[Method:cancelDownload]  "
                     + "The download is canceled.." + notifyUrl);
         }
@@ -486,7 +486,7 @@ public class MPDownloadManager implements IDownloadManager,
                 download.cancelDownload();
             }
 
-            downloadingMap.remove(notifyUrl);
+            // downloadCanceled below removes the entry once it has read the listener.
             LogTools.p(LOG_TAG,	"[Method:pauseBPDownload]  "
                     + "The download is pause.." + notifyUrl);
         }
