@@ -101,6 +101,8 @@ public class CourseService extends BaseService {
                     super.onComplete(errorCode, rejson);
                 }
             },objs);
+        }else {
+            execWithParams(context, CourseEntity.COURSE_LIST, callback, objs);
         }
     }
 
