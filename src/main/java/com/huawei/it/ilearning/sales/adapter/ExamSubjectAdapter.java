@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.huawei.it.ilearning.engine.util.ThreadUtils;
 import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.biz.vo.ret.ExamCategoryVo;
 import com.huawei.it.ilearning.sales.biz.vo.ret.ExamOption;
@@ -231,25 +232,40 @@ public class ExamSubjectAdapter extends BaseAdapter {
                     html = html.replace("/ilearningportal/", "");
                 }
                 
-				// Images in the title are loaded from their URL on the calling thread; any failure
-				// returns null, so the image is left out.
-				oSubTitleHolder.wvw_title.setText(Html.fromHtml(html, new Html.ImageGetter() {
+				// Images in the title are loaded from their URL on a worker thread, as the main thread
+				// may not reach the network: the title shows at once, and again with its images once
+				// they are in. Any failure returns null, so that image is left out.
+				final TextView titleView = oSubTitleHolder.wvw_title;
+				final String titleHtml = html;
+				titleView.setText(Html.fromHtml(titleHtml));
+				ThreadUtils.execute(new Runnable() {
 					@Override
-					public Drawable getDrawable(String src) {
-						Drawable drawable = null;
-						URL url;
-						try {
-							url = new URL(src);
-							InputStream is = (InputStream) url.getContent();
-							drawable = Drawable.createFromStream(is, "src");
-							drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-							is.close();
-						} catch (Exception e) {
-							drawable = null;
-						}
-						return drawable;
+					public void run() {
+						final CharSequence title = Html.fromHtml(titleHtml, new Html.ImageGetter() {
+							@Override
+							public Drawable getDrawable(String src) {
+								Drawable drawable = null;
+								URL url;
+								try {
+									url = new URL(src);
+									InputStream is = (InputStream) url.getContent();
+									drawable = Drawable.createFromStream(is, "src");
+									drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+									is.close();
+								} catch (Exception e) {
+									drawable = null;
+								}
+								return drawable;
+							}
+						}, null);
+						titleView.post(new Runnable() {
+							@Override
+							public void run() {
+								titleView.setText(title);
+							}
+						});
 					}
-				}, null));
+				});
 				// Cached only after the row is fully built, so later calls reuse it as is.
 				mapSubjectHolder.put(position, convertView);
 			}
