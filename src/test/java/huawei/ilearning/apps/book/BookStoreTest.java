@@ -3,6 +3,7 @@ package huawei.ilearning.apps.book;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,10 +13,17 @@ import com.huawei.it.ilearning.sales.R;
 import com.huawei.it.ilearning.sales.activity.MainActivity;
 import com.huawei.it.ilearning.sales.customwidget.EditTextWithDel;
 import com.huawei.it.ilearning.sales.download.DownloadManager;
+import com.huawei.it.ilearning.sales.download.Task;
 
 import huawei.ilearning.apps.Screens;
+import huawei.ilearning.apps.book.service.entity.BookEntity;
+import huawei.ilearning.apps.book.utils.BookPublicUtil;
+import huawei.ilearning.service.app.entity.ResultEntity;
+import huawei.ilearning.service.app.listener.EntityCallbackHandler;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.fbreader.book.OpenBookEntity;
@@ -74,5 +82,32 @@ public class BookStoreTest {
         StandIn.await(() -> !new File(book.getPath()).exists());
         assertEquals(0, BookshelfActivity.readRate); // nothing for the shelf to log
         main.destroy();
+    }
+
+    @Test
+    public void aPreviewStartedAfterAnotherIsReportedOnceItsOwnDownloadHasFinished() throws Exception {
+        StandIn.signIn("test2", "test2pass");
+        DownloadManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+        EntityCallbackHandler log = new EntityCallbackHandler() {
+            @Override
+            public void onComplete(ResultEntity re) {
+            }
+        };
+        List<Integer> statesWhenReported = new CopyOnWriteArrayList<>();
+        String secondUrl = DownloadManager.BOOK_DOWNLOAD_URL + "10";
+        BookPublicUtil.downloadBook(store, book(12), log, path -> { }, null, null);
+        BookPublicUtil.downloadBook(store, book(10), log,
+                path -> statesWhenReported.add(DownloadManager.getInstance().getCurrentTask(secondUrl).mState), null, null);
+        StandIn.await(() -> DownloadManager.getInstance().getCurrentTask(secondUrl).mState == Task.STATE_OK);
+        StandIn.settle();
+        assertEquals(List.of(Task.STATE_OK), statesWhenReported); // not when the first book's download ended
+    }
+
+    private static BookEntity book(int attachmentId) {
+        BookEntity book = new BookEntity();
+        book.bookId = attachmentId;
+        book.attachmentId = String.valueOf(attachmentId);
+        return book;
     }
 }

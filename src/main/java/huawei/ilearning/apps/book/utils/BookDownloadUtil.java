@@ -109,12 +109,14 @@ public class BookDownloadUtil {
 					mManager.loadWithEncrypt(downloadUrl).boundView(holder);
 				}
 				// The listeners are set on the singleton manager, so each call replaces those set
-				// by an earlier BookDownloadUtil.
+				// by an earlier BookDownloadUtil; a completion is this book's only once its own task
+				// has finished.
 				mManager.setListener(new DownloadManager.CompleteListener() {
 
 					@Override
 					public void onCompleteListener(boolean isUpdate) {
-						if(l != null){
+						Task own = mManager.getCurrentTask(downloadUrl);
+						if(l != null && own != null && own.mState == Task.STATE_OK){
 							l.onComplete(appFile.getAbsolutePath());
 							// The log is only written when a listener is still set, so a download
 							// that was stopped earlier and cleared l is not logged.
