@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.StandIn;
 
@@ -56,6 +57,17 @@ public class CaseDetailTest {
         WebView page = (WebView) browser.findViewById(R.id.wvw_case);
         StandIn.await(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("attachementDownloadServlet?id=11")); // plan.pdf
+    }
+
+    @Test
+    public void aCaseRecreatedAfterARotationShowsItsRelatedCasesAgain() throws Exception {
+        StandIn.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaseDetailActivity.class).putExtra("intent_extra_case_id", 1);
+        ActivityController<CaseDetailActivity> screen = Robolectric.buildActivity(CaseDetailActivity.class, intent).setup();
+        StandIn.settle();
+        CaseDetailActivity again = screen.recreate().get();
+        ListView related = (ListView) again.findViewById(R.id.lvw_case);
+        StandIn.await(() -> related.getAdapter() != null && related.getAdapter().getCount() == 1);
     }
 
     @Test

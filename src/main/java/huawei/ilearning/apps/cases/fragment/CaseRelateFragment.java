@@ -61,6 +61,14 @@ public class CaseRelateFragment extends BaseFragment {
 	 */
 	public CaseRelateFragment(int caseId) {
 		this.caseId = caseId;
+		// Kept in the arguments too, which a fragment recreated by the system gets back.
+		Bundle args = new Bundle();
+		args.putInt("caseId", caseId);
+		setArguments(args);
+	}
+
+	/** For the system, which recreates the fragment with its arguments. */
+	public CaseRelateFragment() {
 	}
 
 
@@ -70,6 +78,7 @@ public class CaseRelateFragment extends BaseFragment {
 		// The inflated view is cached, so re-creating the view reuses it and injection, listener
 		// setup and the first refresh run only once per fragment instance.
 		if (mView == null) {
+			caseId = getArguments().getInt("caseId");
 			mView = inflater.inflate(R.layout.case_relate_list, null);
 			IOCUtils.inject(this, mView);
 			initView();
