@@ -471,6 +471,8 @@ public class IAppHomeActivity extends BaseSlidingFragmentActivity{
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		// The recreated screen reads its extras from the intent kept here.
+		setIntent(intent);
 		recreate();
 		super.onNewIntent(intent);
 	}
