@@ -38,6 +38,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import stubserver.StubServer;
 import testsupport.StandIn;
 
 /**
@@ -287,6 +289,30 @@ public class MoocJobsTest
         StandIn.await(() -> talk.getAdapter().getCount() == 4);
         View reply = talk.getAdapter().getView(2, null, talk);
         assertEquals("About a minute. Replytest1:Is the video long?", text(reply, R.id.txt_content) + " " + text(reply, R.id.txt_toUser));
+    }
+
+    @Test
+    public void aDiscussionTheServerFailsToListIsNotAskedForAgainAndAgain() throws Exception
+    {
+        AtomicInteger asked = new AtomicInteger();
+        StandIn.server().when("mobile/mooc/imccourse/getCommentListV2", q -> asked.get() >= 0, q -> {
+            asked.incrementAndGet();
+            return StubServer.w1(0, "busy");
+        });
+        try
+        {
+            open(MoocClassDetailActivity.class, classPage(11));
+            StandIn.await(() -> asked.get() > 0);
+            StandIn.settle();
+            int answered = asked.get();
+            StandIn.settle();
+            StandIn.settle();
+            assertEquals(answered, asked.get());
+        }
+        finally
+        {
+            asked.set(-1); // the server's own list again
+        }
     }
 
     /** A class not started yet refuses posts; its videos go to the offline downloads. */

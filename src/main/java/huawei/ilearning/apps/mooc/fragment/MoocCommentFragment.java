@@ -243,7 +243,6 @@ public class MoocCommentFragment extends BasicFragment implements View.OnClickLi
             }
             else {
                 showToast(getResources().getString(R.string.l_get_data_failure));
-                refreshView.executeRefresh();
             }
             
             refreshView.onRefreshOrLoadComplete();
@@ -259,6 +258,10 @@ public class MoocCommentFragment extends BasicFragment implements View.OnClickLi
             try {
                 JSONObject jsonObject = new JSONObject(jsonResult);
                 JSONObject totalJson = jsonObject.optJSONObject("item");
+                // A failed answer has no item, so there is no count to show.
+                if (totalJson == null) {
+                    return;
+                }
                 String countString = totalJson.optString("totalCount");
                 SpannableString wordtoSpan = new SpannableString("(" + countString + ")");
                 wordtoSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")),
