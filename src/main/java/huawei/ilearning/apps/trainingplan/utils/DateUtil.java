@@ -272,21 +272,21 @@ public class DateUtil {
         return week;
     }
 
-    public static String showWeek(String week) {
+    public static String showWeek(Resources res, String week) {
         String shortWeek = "";
-        if (week.equals(R.string.monday)) {
+        if (week.equals(res.getString(R.string.monday))) {
             shortWeek = "MON";
-        } else if (week.equals(R.string.tuesday)) {
+        } else if (week.equals(res.getString(R.string.tuesday))) {
             shortWeek = "TUE";
-        } else if (week.equals(R.string.wednesday)) {
+        } else if (week.equals(res.getString(R.string.wednesday))) {
             shortWeek = "WED";
-        } else if (week.equals(R.string.thursday)) {
+        } else if (week.equals(res.getString(R.string.thursday))) {
             shortWeek = "THU";
-        } else if (week.equals(R.string.friday)) {
+        } else if (week.equals(res.getString(R.string.friday))) {
             shortWeek = "FRI";
-        } else if (week.equals(R.string.saturday)) {
+        } else if (week.equals(res.getString(R.string.saturday))) {
             shortWeek = "SAT";
-        } else if (week.equals(R.string.sunday)) {
+        } else if (week.equals(res.getString(R.string.sunday))) {
             shortWeek = "SUN";
         }
         return shortWeek;
