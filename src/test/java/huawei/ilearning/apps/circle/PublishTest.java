@@ -2,6 +2,7 @@ package huawei.ilearning.apps.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import huawei.ilearning.apps.circle.widget.PicPlayActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,8 +96,8 @@ public class PublishTest {
         assertFalse(screen.isFinishing());
     }
 
-    @Test
-    public void mentionsListEachMemberOfTheChosenCirclesOnce() throws Exception {
+    /** A post to keeper's two circles whose text "Hello @" opens the members to mention; the mention returned. */
+    private static String mention(Consumer<CircleMemberActivity> choose) throws Exception {
         StandIn.signIn("keeper", "keeperpass");
         Intent publish = new Intent(RuntimeEnvironment.getApplication(), ShareOrPublishActivity.class).putExtra("operType", 2);
         ShareOrPublishActivity screen = Robolectric.buildActivity(ShareOrPublishActivity.class, publish).setup().get();
@@ -108,18 +110,35 @@ public class PublishTest {
         CircleMemberActivity members = Robolectric.buildActivity(CircleMemberActivity.class, pick).setup().get();
         ListView rows = members.findViewById(R.id.lvw_member);
         StandIn.await(() -> Circles.at(rows, R.id.tv_name, "asker") >= 0);
-        int at = -1, times = 0;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            TextView name = rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_name);
-            if (name != null && "keeper".equals(name.getText().toString())) {
-                at = i;
-                times++;
-            }
-        }
-        assertEquals(1, times);
-        rows.getAdapter().getView(at, null, rows).findViewById(R.id.cb_member_item).performClick();
+        choose.accept(members);
         members.findViewById(R.id.header_right_btn).performClick();
         shadowOf(screen).receiveResult(pick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
-        assertEquals("Hello @keeper ", text.getText().toString());
+        return text.getText().toString();
+    }
+
+    @Test
+    public void mentionsListEachMemberOfTheChosenCirclesOnce() throws Exception {
+        assertEquals("Hello @keeper ", mention(members -> {
+            ListView rows = members.findViewById(R.id.lvw_member);
+            int at = -1, times = 0;
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                TextView name = rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_name);
+                if (name != null && "keeper".equals(name.getText().toString())) {
+                    at = i;
+                    times++;
+                }
+            }
+            assertEquals(1, times);
+            rows.getAdapter().getView(at, null, rows).findViewById(R.id.cb_member_item).performClick();
+        }));
+    }
+
+    @Test
+    public void selectingAllKeepsAMemberAwaitingReviewThatWasChecked() throws Exception {
+        String mentioned = mention(members -> {
+            Circles.row(members.findViewById(R.id.lvw_member), R.id.tv_name, "asker").findViewById(R.id.cb_member_item).performClick();
+            members.cb_check_all.performClick();
+        });
+        assertTrue(mentioned, mentioned.contains("@asker") && mentioned.contains("@keeper"));
     }
 }

@@ -308,6 +308,7 @@ public class CircleMemberAdapter extends PublicAdapter<CircleMember> implements 
     	// change nothing.
     	if(!isfromList){
     		selectedMem.clear();
+    		boolean full = false;
     		for (int i = 0; i < datas.size(); i++) {
     			CircleMember circleMember = datas.get(i);
     			if(isInvite){
@@ -316,19 +317,26 @@ public class CircleMemberAdapter extends PublicAdapter<CircleMember> implements 
     				// keep their current check state.
     				if(circleMember.mIndex == null && circleMember.status == 0){
     					circleMember.isChecked = isChecked;
-    					if(circleMember.isChecked){
-    						selectedMem.add(circleMember);
-    					}
     				}
     			}else{
     				if(circleMember.status != 0){
     					circleMember.isChecked = isChecked;
-    					if(circleMember.isChecked){
-    						selectedMem.add(circleMember);
-    					}
+    				}
+    			}
+    			// Every checked row is selected, up to the 30 that onCheckedChanged allows; a row
+    			// past them is unchecked.
+    			if(circleMember.isChecked){
+    				if(selectedMem.size() < 30){
+    					selectedMem.add(circleMember);
+    				}else{
+    					circleMember.isChecked = false;
+    					full = true;
     				}
     			}
 			}
+    		if(full){
+    			App.showToast(R.string.l_no_more_than_30);
+    		}
     		notifyDataSetChanged();
     	}
     }
