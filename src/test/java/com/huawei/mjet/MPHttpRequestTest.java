@@ -37,6 +37,9 @@ public class MPHttpRequestTest {
         server = new LocalServer(new LocalServer.Handler() {
             @Override
             public LocalServer.Response handle(LocalServer.Request request) {
+                if (request.path.startsWith("/missing")) {
+                    return new LocalServer.Response().status(404).body("{\"errorInfo\":\"(1000)no such service\"}");
+                }
                 if (request.path.startsWith("/m/Service/ClientCrashLogServlet")) {
                     return new LocalServer.Response().body("{\"errorInfo\":\"(1090)wrong password\"}");
                 }
@@ -81,6 +84,13 @@ public class MPHttpRequestTest {
         assertEquals(200, result.getResponseCode());
         assertTrue(MPHttpErrorHandler.hasHttpError(result));
         assertFalse(MPHttpErrorHandler.hasHttpError(MPHttpRequest.requestGet(context, server.url(), null, null)));
+    }
+
+    @Test
+    public void anErrorAnswerKeepsItsStatusAndBody() {
+        MPHttpResult result = MPHttpRequest.requestGet(context, server.url() + "/missing", null, null);
+        assertEquals(404, result.getResponseCode());
+        assertEquals("{\"errorInfo\":\"(1000)no such service\"}", result.getResult());
     }
 
     @Test

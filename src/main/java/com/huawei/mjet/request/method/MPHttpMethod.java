@@ -37,7 +37,7 @@ import javax.net.ssl.TrustManager;
 public abstract class MPHttpMethod {
 
     /**
-     * Set the certificate of the selfdefined way is not verified.
+     * The trust managers of trustAllHosts: MPTmArray, which checks as the platform does.
      */
     static TrustManager[] xtmArray = new MPTmArray[] {new MPTmArray()};
     static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
@@ -206,6 +206,13 @@ public abstract class MPHttpMethod {
         return inputStream;
     }
     
+    /**
+     * The body of an error answer, or null when it has none.
+     */
+    public InputStream getErrorStream() {
+        return httpConnection == null ? null : httpConnection.getErrorStream();
+    }
+
     public int excute() throws IOException, KeyManagementException, NoSuchAlgorithmException {
         this.httpConnection = initHttpURLConnection(getEncryptUrl(getUrl()));
         return 0;
@@ -435,7 +442,7 @@ public abstract class MPHttpMethod {
     }
 
     /**
-     * Installs a default SSL socket factory that accepts any certificate.
+     * Installs a default SSL socket factory that checks certificates through MPTmArray.
      */
     private static void trustAllHosts() throws NoSuchAlgorithmException, KeyManagementException {
         SSLContext sc = SSLContext.getInstance("TLS");

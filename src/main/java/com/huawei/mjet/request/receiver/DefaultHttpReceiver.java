@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.huawei.mjet.request.MPHttpRequest;
 import com.huawei.mjet.request.error.IHttpErrorHandler;
+import com.huawei.mjet.request.error.MPErrorMsgEnum;
 import com.huawei.mjet.request.method.MPHttpMethod;
 import com.huawei.mjet.utility.Commons;
 import com.huawei.mjet.utility.LogTools;
@@ -34,14 +35,19 @@ public class DefaultHttpReceiver extends MPHttpReceiver {
             Map<String, List<String>> headers = method.getHeaderFields();
             result.put(MPHttpResult.HEADERS_KEY, headers);
             try {
-                String body = readBody(method.getInputStream());
+                // An error answer's body, if it has one, comes through the error stream.
+                InputStream in = result.getResponseCode() < 400 ? method.getInputStream() : method.getErrorStream();
+                String body = in == null ? "" : readBody(in);
                 if (MPHttpRequest.isResponseEncoded(headers)) {
                     JSONObject json = MPHttpRequest.parseResult(getContext(), body, true);
                     body = json == null ? body : json.toString();
                 }
                 result.setResult(body);
             } catch (IOException e) {
+                // The answer broke off: a failure, as DefaultHttpClient reports one.
                 LogTools.e(LOG_TAG, "[Method:receiveHttpResult] no body", e);
+                result.setResponseCode(MPErrorMsgEnum.IOEXCEPTION.code);
+                result.setResult(MPErrorMsgEnum.getErrorMsg(getContext(), MPErrorMsgEnum.IOEXCEPTION));
             }
             Commons.saveSSOCookie(getContext(), method);
             method.disconnect();
